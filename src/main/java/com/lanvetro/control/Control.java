@@ -1,0 +1,8 @@
+package com.lanvetro.control;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Control {
+
+}

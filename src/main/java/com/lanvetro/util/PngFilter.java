@@ -1,0 +1,25 @@
+package com.lanvetro.util;
+
+import java.io.File;
+import java.io.FileFilter;
+
+public class PngFilter implements FileFilter {
+
+    // List of allowed file extensions
+    private final String[] okFileExtensions =
+            new String[] { "png" };
+
+    @Override
+    public boolean accept(File file) {
+        for (String extension : okFileExtensions) {
+            // Matches any name ending in "png" in any case, including names without a dot, and
+            // directories too.
+            if (file.getName().toLowerCase().endsWith(extension)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+}
