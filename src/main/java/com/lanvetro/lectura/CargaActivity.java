@@ -1017,7 +1017,7 @@ public class CargaActivity extends Activity {
                 regCarga.setDura_interrupcion(vdato.elementAt(60).equals("null")?0:Double.parseDouble((String) vdato.elementAt(60)));
                 regCarga.setCro(vdato.elementAt(61).equals("null")?0:Double.parseDouble((String) vdato.elementAt(61)));
                 regCarga.setCmp(vdato.elementAt(62).equals("null")?0:Double.parseDouble((String) vdato.elementAt(62)));
-                regCarga.setGrupo_calidad(vdato.elementAt(63).equals("null")?0:Double.parseDouble((String)vdato.elementAt(63)));
+                regCarga.setGrupo(vdato.elementAt(63).equals("null")?0:Double.parseDouble((String)vdato.elementAt(63)));
                 regCarga.setValOtrosConcep(vdato.elementAt(64).equals("null")?0:Double.parseDouble((String)vdato.elementAt(64)));
                 regCarga.setReclamo(vdato.elementAt(65).equals("null")?0:Double.parseDouble((String) vdato.elementAt(65)));
                 regCarga.setPagoOpor(vdato.elementAt(66).equals("null")?"":(String)vdato.elementAt(66));

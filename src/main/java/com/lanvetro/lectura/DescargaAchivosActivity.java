@@ -28,6 +28,7 @@ import com.lanvetro.util.SimpleHttpClient;
 import com.lanvetro.util.TxtFilter;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FilenameFilter;
 import java.io.InputStream;
@@ -754,7 +755,7 @@ public class DescargaAchivosActivity extends Activity {
             LibFile.validaDirectorio(dir);
             if (npar == 1) {
                 File fdir = new File(dir);
-                FilenameFilter fil_txt = new TxtFilter();
+                FileFilter fil_txt = new TxtFilter();
                 File files[] = fdir.listFiles(fil_txt);
 
                 System.out.println("Dir:->" + dir + "," + fdir.toString() + "," + tipo);

@@ -42,7 +42,7 @@ public class ImpFactDesvActivity extends Activity {
 		
 		// lib and pa come from LecturaActivity's static fields and must already be set there.
 		lib = LecturaActivity.lib;
-		pa =LecturaActivity.pa;
+		pa =LecturaActivity.parametros;
 		
 		try {
 			lib.realizaImpresionFact(asoc,dao, this ,  getApplicationContext() ,pa.getMacAddress(),true, asoc.getValorTotal());

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
@@ -795,26 +796,7 @@ public class RepartoQRActivity extends FragmentActivity implements FotoFragment.
                                     // return is stored with the position of the scan, not the
                                     // position when Grabar is pressed.
                                     builder.setSingleChoiceItems(listaNombresAnomalias, 0, (dialog, seleccion) -> marca[0] = anomalias_reparto.get(seleccion));
-                                    builder.setPositiveButton("Grabar", (dialog, opcion) -> {
-                                        try {
-                                            // Nothing is stored until Grabar is pressed. Cancelar
-                                            // or dismissing the dialog only shows a toast.
-                                            dao.grabaRepartoQRDevolucion(latitud, longitud, resultado, periodo, codigo, ruta, marca[0]);
-                                            toast = Toast.makeText(getApplicationContext(), "¡Devolución almacenada exitosamente!\nCódigo QR [" + resultado + "]", Toast.LENGTH_LONG);
-                                            toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
-                                            toast.show();
-                                            actualizaPantalla();
-                                            detieneAlarma();
-                                            detieneHiloLecturaQR();
-                                            inicializarHiloLecturaQR();
-                                            validaFoto();
-                                        } catch (Exception e) {
-                                            toast = Toast.makeText(getApplicationContext(), "¡Error almacenando devolución!\nError inexperado [" + e.getMessage() + "]\nRepita la captura.", Toast.LENGTH_LONG);
-                                            toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
-                                            toast.show();
-                                            e.printStackTrace();
-                                        }
-                                    });
+                                    builder.setPositiveButton("Grabar", (dialog, opcion) -> onClickManageLecturaQR(latitud, longitud, resultado, marca, resultado, dialog, opcion));
                                     builder.setNegativeButton("Cancelar", (dialog, opcion) -> {
                                         try {
                                             toast = Toast.makeText(getApplicationContext(), "¡Devolución cancelada!", Toast.LENGTH_LONG);
@@ -894,6 +876,31 @@ public class RepartoQRActivity extends FragmentActivity implements FotoFragment.
                 toast.show();
             }
         } catch (Exception e) {e.printStackTrace(); }
+    }
+
+    /**
+     * Grabar of the return dialog: stores the return with the chosen anomaly marca[0]; qr is the
+     * code shown in the message.
+     */
+    public void onClickManageLecturaQR(double latitud, double longitud, String resultado, Anomalia[] marca, String qr, DialogInterface dialog, int opcion) {
+        try {
+            // Nothing is stored until Grabar is pressed. Cancelar
+            // or dismissing the dialog only shows a toast.
+            dao.grabaRepartoQRDevolucion(latitud, longitud, resultado, periodo, codigo, ruta, marca[0]);
+            toast = Toast.makeText(getApplicationContext(), "¡Devolución almacenada exitosamente!\nCódigo QR [" + qr + "]", Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
+            toast.show();
+            actualizaPantalla();
+            detieneAlarma();
+            detieneHiloLecturaQR();
+            inicializarHiloLecturaQR();
+            validaFoto();
+        } catch (Exception e) {
+            toast = Toast.makeText(getApplicationContext(), "¡Error almacenando devolución!\nError inexperado [" + e.getMessage() + "]\nRepita la captura.", Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
+            toast.show();
+            e.printStackTrace();
+        }
     }
 
     /**

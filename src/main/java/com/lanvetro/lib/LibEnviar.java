@@ -301,7 +301,7 @@ public class LibEnviar {
     {
 
         String filtroSentencia = " WHERE m.NNUM_FACTURA='" + pAso.numFact + "' AND m.NPERICONS=" + pAso.pericon + " AND m.VCPARAM='" + pAso.param + "'" + " AND LLEIDOCONCEP=1 ";
-        ArrayList<ConceptosFact> conceptosFacturas = db.buscarConceptosFact(solo_pendientes ? filtroSentencia+ "AND LENVCONCEP=0" : filtroSentencia);
+        List<ConceptosFact> conceptosFacturas = db.buscarConceptosFact(solo_pendientes ? filtroSentencia+ "AND LENVCONCEP=0" : filtroSentencia);
 
         for(ConceptosFact conceptosFactura: conceptosFacturas)
         {
@@ -740,7 +740,7 @@ public class LibEnviar {
 
         String filtroSentencia = "WHERE m.NNUM_FACTURA='" + pAso.numFact + "' AND m.NPERICONS=" + pAso.pericon + " AND m.VCPARAM='" + pAso.param + "' AND m.LLEIDO=1 ";
 
-        ArrayList<CargosTerceros> terceros = db.buscarCargosTerceros(solo_pendientes ? filtroSentencia+ "AND m.LENVIADO=0" : filtroSentencia);
+        List<CargosTerceros> terceros = db.buscarCargosTerceros(solo_pendientes ? filtroSentencia+ "AND m.LENVIADO=0" : filtroSentencia);
 
         for(CargosTerceros tercero: terceros)
         {

@@ -928,7 +928,7 @@ public class DAO extends Service {
             Cursor cursor = db.rawQuery("select s.vcparam, s.VCNOMBRE,s.npericons,s.vctipo, count(1) AS TOTAL, " +
                                             " (select count(1) from asociados s2 " +
                                             "   WHERE s2.vcparam = s.vcparam AND s2.npericons = s.npericons AND s2.vctipo = s.vctipo " +
-                                            "   AND s2.prefacturado=1) AS PREFACTURADOS " +
+                                            "   AND s2.LPREFACTURADO=1) AS PREFACTURADOS " +
                                             "   FROM asociados s group by vcparam, npericons, vctipo"
 
                     , null);
@@ -940,7 +940,7 @@ public class DAO extends Service {
                 aso.setPericon(cursor.getInt(cursor.getColumnIndex("NPERICONS")));
                 aso.setTipo(cursor.getString(cursor.getColumnIndex("VCTIPO")));
                 aso.setTotal(cursor.getInt(cursor.getColumnIndex("TOTAL")));
-                aso.setTleidos(cursor.getInt(cursor.getColumnIndex("LEIDOS")));
+                aso.setTleidos(cursor.getInt(cursor.getColumnIndex("PREFACTURADOS")));
 
                 datos.add(aso);
             }

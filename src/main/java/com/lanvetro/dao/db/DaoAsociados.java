@@ -202,7 +202,7 @@ public class DaoAsociados {
 			aso.setNivelTension(cursor.getInt(cursor.getColumnIndexOrThrow("NN_TENSION")));
 			aso.setCiclo(cursor.getDouble(cursor.getColumnIndexOrThrow("NCICLO")));
 			aso.setCargaInst(cursor.getDouble(cursor.getColumnIndexOrThrow("NCARGA_INST")));
-			aso.setGrupo_calidad(cursor.getDouble(cursor.getColumnIndexOrThrow("VCGRUPO")));
+			aso.setGrupo(cursor.getDouble(cursor.getColumnIndexOrThrow("VCGRUPO")));
 			aso.setNumProducto( cursor.getString(cursor.getColumnIndexOrThrow("NPRODUCTO")) );
 			aso.setContrato( cursor.getLong(cursor.getColumnIndexOrThrow("NCONTRATO")) );
 			aso.setDura_interrupcion(cursor.getDouble(cursor.getColumnIndexOrThrow("NINTERRUP")));
@@ -223,8 +223,8 @@ public class DaoAsociados {
 			aso.setCtrans(cursor.getDouble(cursor.getColumnIndexOrThrow("VCCTRANS")));
 			aso.setCperd(cursor.getDouble(cursor.getColumnIndexOrThrow("VCCPERD")));
 			aso.setCdist(cursor.getDouble(cursor.getColumnIndexOrThrow("VCCDIST")));
-			aso.setCadic(cursor.getDouble(cursor.getColumnIndexOrThrow("VCCCOMER")));
-			aso.setCcomer(cursor.getDouble(cursor.getColumnIndexOrThrow("VCCADIC")));
+			aso.setCadic(cursor.getDouble(cursor.getColumnIndexOrThrow("VCCADIC")));
+			aso.setCcomer(cursor.getDouble(cursor.getColumnIndexOrThrow("VCCCOMER")));
 			
 			aso.setFechaini_pericons(cursor.getString(cursor.getColumnIndexOrThrow("DPERIODO_INI")));
 			aso.setFechafin_pericons(cursor.getString(cursor.getColumnIndexOrThrow("DPERIODO_FIN")));

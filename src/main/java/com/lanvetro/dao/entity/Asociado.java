@@ -6,7 +6,7 @@ import java.util.Date;
 /**
  * Data holder for one record; every field is public. Code may read or write a field directly and
  * skip its setter. Some fields, such as fecGeneracion, fecLectura, rezago, dotLector,
- * npredial_nacional, departamento and ami, have no accessors and are reachable only that way.
+ * npredial_nacional, departamento and ami, have a setter but no getter and are read only that way.
  * Setters store what they are given with no range check, trimming or copying. No serialVersionUID
  * is declared, so Java derives one from the class shape. Adding, removing or retyping a field
  * therefore changes it, and instances serialized before the change will not deserialize after it.
@@ -2113,11 +2113,9 @@ public class Asociado implements Serializable {
 	}
 
 	/**
-	 * Takes an int, which widens to double on assignment, so a fractional duration cannot be
-	 * passed here. For example, setDura_interrupcion(2) stores 2.0, but 2.5 has no way in through
-	 * this method. setInterrup takes a double and writes the same field, so it keeps the decimals.
+	 * Takes a double, like setInterrup, which writes the same field; the decimals are kept.
 	 */
-	public void setDura_interrupcion(int dura) {
+	public void setDura_interrupcion(double dura) {
 		dura_interrupcion = dura;
 	}
 
@@ -2586,6 +2584,86 @@ public class Asociado implements Serializable {
 	 */
 	public void setFiu(double fiu2) {
 		this.fiu = fiu2;
+	}
+
+	public void setAmi(boolean ami) {
+		this.ami = ami;
+	}
+
+	public void setDepartamento(String departamento) {
+		this.departamento = departamento;
+	}
+
+	public void setDotLector(String dotLector) {
+		this.dotLector = dotLector;
+	}
+
+	public void setDtcertificacion(boolean dtcertificacion) {
+		this.dtcertificacion = dtcertificacion;
+	}
+
+	public void setDtfirma(boolean dtfirma) {
+		this.dtfirma = dtfirma;
+	}
+
+	public void setDtgps(boolean dtgps) {
+		this.dtgps = dtgps;
+	}
+
+	public void setFecGeneracion(String fecGeneracion) {
+		this.fecGeneracion = fecGeneracion;
+	}
+
+	public void setFecLectura(String fecLectura) {
+		this.fecLectura = fecLectura;
+	}
+
+	public void setNic_auditoria(String nic_auditoria) {
+		this.nic_auditoria = nic_auditoria;
+	}
+
+	public void setNpredial_nacional(String npredial_nacional) {
+		this.npredial_nacional = npredial_nacional;
+	}
+
+	public void setPlan_constructor(boolean plan_constructor) {
+		this.plan_constructor = plan_constructor;
+	}
+
+	public void setQr_tomado(boolean qr_tomado) {
+		this.qr_tomado = qr_tomado;
+	}
+
+	public void setRezago(boolean rezago) {
+		this.rezago = rezago;
+	}
+
+	public void setSimbolo_variable(String simbolo_variable) {
+		this.simbolo_variable = simbolo_variable;
+	}
+
+	public void setSup_lim_cons_const(boolean sup_lim_cons_const) {
+		this.sup_lim_cons_const = sup_lim_cons_const;
+	}
+
+	public void setTcertificacion(boolean tcertificacion) {
+		this.tcertificacion = tcertificacion;
+	}
+
+	public void setTerceros_otros(double terceros_otros) {
+		this.terceros_otros = terceros_otros;
+	}
+
+	public void setTfirma(boolean tfirma) {
+		this.tfirma = tfirma;
+	}
+
+	public void setTgps(boolean tgps) {
+		this.tgps = tgps;
+	}
+
+	public void setVcmensaje_fact(String vcmensaje_fact) {
+		this.vcmensaje_fact = vcmensaje_fact;
 	}
 
 }

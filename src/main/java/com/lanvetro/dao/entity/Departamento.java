@@ -9,4 +9,14 @@ public class Departamento implements Serializable
 {
     public String codigo;
     public String descripcion;
+
+    public void setCodigo(String codigo)
+    {
+        this.codigo = codigo;
+    }
+
+    public void setDescripcion(String descripcion)
+    {
+        this.descripcion = descripcion;
+    }
 }

@@ -19,7 +19,7 @@ public class Financiacion
     public int coupendFinan = 0;
     public int saldoFinan = 0;
     /**
-     * pagoMes has no getter or setter and is read or written only through the public field.
+     * pagoMes has a setter but no getter and is read only through the public field.
      */
     public double pagoMes = 0;
     public int ciclo;
@@ -111,5 +111,9 @@ public class Financiacion
 
     public void setCiclo(int ciclo) {
         this.ciclo = ciclo;
+    }
+
+    public void setPagoMes(double pagoMes) {
+        this.pagoMes = pagoMes;
     }
 }

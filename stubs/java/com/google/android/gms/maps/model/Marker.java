@@ -1,0 +1,36 @@
+// Stand-in for Google Maps' Marker: a marker kept by the stand-in GoogleMap, with its position, icon, title and vertical anchor.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+
+    private final LatLng posicion;
+    private final BitmapDescriptor icono;
+    private final String titulo;
+    private float anclaV = 1.0f;
+
+    public Marker(MarkerOptions opciones) {
+        posicion = opciones.posicion;
+        icono = opciones.icono;
+        titulo = opciones.titulo;
+    }
+
+    public void setAnchor(float anchorU, float anchorV) {
+        anclaV = anchorV;
+    }
+
+    public LatLng getPosition() {
+        return posicion;
+    }
+
+    public BitmapDescriptor getIcono() {
+        return icono;
+    }
+
+    public String getTitle() {
+        return titulo;
+    }
+
+    public float getAnclaV() {
+        return anclaV;
+    }
+}
