@@ -94,6 +94,7 @@ public class AudiLecturaActivity extends FragmentActivity {
     ArrayList<String> traza = null;
     ArrayList<String> comorf = null;
     Anomalia anomalia;
+    boolean avanza = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -732,6 +733,7 @@ public class AudiLecturaActivity extends FragmentActivity {
                 mensaje += "\n" + grabaDatos();
                 Log.d(tag, "Graba lectura: " + mensaje);
             }
+            if (avanza) { avanza = false; onLectSiguiente(null); }
             Toast.makeText(this, mensaje, Toast.LENGTH_LONG).show();
             // Recomputes the counters after a save attempt, but the label is redrawn only by
             // muestraLectura.
@@ -913,12 +915,11 @@ public class AudiLecturaActivity extends FragmentActivity {
                 // record. If no row matches, the exception is caught here and reported in a Toast.
                 asociado.reint = dao.buscaAsociado(cad).reint + 1;
 
-                // When validation passes, the address is painted green and the screen moves to the
-                // next record. From then on the asociado field points to that next record, not the
-                // one that was validated.
+                // When validation passes, the address is painted green and onGuardar moves to the
+                // next record after this one is saved.
                 if (va.validaLectura(txtLectura.getText().toString(), asociado, dao, parametros, asociado.observa, this)) {
                     cambioColor();
-                    onLectSiguiente(null);
+                    avanza = true;
                 }
 
                 ans = va.getMensaje();

@@ -150,6 +150,7 @@ public class CasuisticaActivity extends Activity {
 			// The note is stored with its line breaks. They are flattened only for the log line
 			// below.
 			dao.grabaCasuistica(existec, casuistica);
+			existec=true;
 
 			// Graba en LOG de movimientos
 			casuistica.setDetalle(casuistica.getDetalle().replace("\n", " "));

@@ -457,8 +457,12 @@ public class DescargaAchivosActivity extends Activity {
                     if (logcat.exists()) {
                         varchivos.add(logcat);
                         tvAvance.setText("Enviando archivos...");
-                        realizaDescargaZip(logcat.getPath(), false);
-                        realizaDescargaZip(logcat.getPath(), true);
+                        // Un solo hilo, primero al mlink: el envio al servidor borra el zip
+                        new Thread(() -> {
+                            enviaArchivoZipWS(logcat.getPath(), true);
+                            enviaArchivoZipWS(logcat.getPath(), false);
+                            gestionLecturas();
+                        }).start();
                     } else {
                         tvAvance.setText("Error comprimiendo archivos");
                     }
@@ -932,7 +936,7 @@ public class DescargaAchivosActivity extends Activity {
                     mensajesDeAvance("Error enviando archivo.", "");
                     LibLog.grabaMensajeenLog("[" + DAO.ts_sdf.format(new Date()) + "] - Archivo " + f.getName() + " enviado no valido, intentar de nuevo\n", MainActivity.rutaLogs, dao);
                 }
-                if (f.getName().toLowerCase().indexOf(".zip") > 0) {
+                if (!usarMlink && f.getName().toLowerCase().indexOf(".zip") > 0) {
                     f.delete();
                 }
             } else {

@@ -236,28 +236,27 @@ public class DescargaLogActivity extends Activity {
 									// line that matches both is sent under both.
 									if(cmd.equals("12")){
 										// A type 12 line is a billing concept laid out in fields 1
-										// to 20.
+										// to 19, as LibLog.grabaConceptosLog writes it.
 										ConceptosFact f = new ConceptosFact();
-										f.fechareg = (String) comando.elementAt(1);  	
-										f.nic =     (String) comando.elementAt(2);    	
-										f.vcparam = (String) comando.elementAt(3); 		
-										f.pericon = Integer.valueOf((String) comando.elementAt(4));		
-										f.codConcep = (String) comando.elementAt(5);   	
-										f.cantConcep = Double.valueOf((String) comando.elementAt(6)); 	
-										f.valUnitConcep = Double.valueOf((String) comando.elementAt(7)); 	
-										f.valor_total = Double.valueOf((String) comando.elementAt(8));
-										f.consecutivo = Long.valueOf((String) comando.elementAt(9));		
-										f.id_recupera = Long.valueOf((String) comando.elementAt(10));	
-										f.creado_app = Boolean.parseBoolean((String)comando.elementAt(11));	
-										f.signo = (String) comando.elementAt(12);
-										f.factura =  Long.valueOf((String) comando.elementAt(13));
-										f.cuentacbr =  Long.valueOf((String) comando.elementAt(14));			
-										f.descConcep = (String) comando.elementAt(15);	
-										f.recuperado = Boolean.parseBoolean((String)comando.elementAt(16));
-										f.desv_sig_detectada = Boolean.parseBoolean((String)comando.elementAt(17));
-										f.dif_desv_sig = Double.valueOf((String) comando.elementAt(18));	
-										f.prioriConcep = Integer.valueOf((String) comando.elementAt(19));	
-										f.modificable = Integer.valueOf((String) comando.elementAt(20));	
+										f.pericon = Integer.valueOf((String) comando.elementAt(1));
+										f.vcparam = (String) comando.elementAt(2);
+										f.nic =     (String) comando.elementAt(3);
+										f.codConcep = (String) comando.elementAt(4);
+										f.cantConcep = Double.valueOf((String) comando.elementAt(5));
+										f.valUnitConcep = Double.valueOf((String) comando.elementAt(6));
+										f.valor_total = Double.valueOf((String) comando.elementAt(7));
+										f.consecutivo = Long.valueOf((String) comando.elementAt(8));
+										f.id_recupera = Long.valueOf((String) comando.elementAt(9));
+										f.creado_app = Boolean.parseBoolean((String)comando.elementAt(10));
+										f.signo = (String) comando.elementAt(11);
+										f.factura =  Long.valueOf((String) comando.elementAt(12));
+										f.cuentacbr =  Long.valueOf((String) comando.elementAt(13));
+										f.descConcep = (String) comando.elementAt(14);
+										f.recuperado = Boolean.parseBoolean((String)comando.elementAt(15));
+										f.desv_sig_detectada = Boolean.parseBoolean((String)comando.elementAt(16));
+										f.dif_desv_sig = Double.valueOf((String) comando.elementAt(17));
+										f.prioriConcep = Integer.valueOf((String) comando.elementAt(18));
+										f.modificable = Integer.valueOf((String) comando.elementAt(19));
 
 										LibEnviar.enviaConcepto(f, dao, pa);
 										rOk ++;

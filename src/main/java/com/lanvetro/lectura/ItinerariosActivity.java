@@ -81,7 +81,7 @@ public class ItinerariosActivity extends Activity {
                                 ArrayList<Asociado> listadoAsociadosRezagos = dao.buscarAsociados(filtroRutaRezagos);
 
                                 Log.d("rezagos", "Valida rezagos");
-                                if (listadoAsociadosRezagos.size() <= (listadoAsociadosNormal.size() * (parametros.getPor_max_rezagos() / 100))) {
+                                if (listadoAsociadosRezagos.size() <= (listadoAsociadosNormal.size() * parametros.getPor_max_rezagos() / 100)) {
                                     Log.d("rezagos", "actualiza rezagos");
                                     dao.updateRezagos(" LREZAGO = 1, LTFOTO = 1, LDTGPS = 1, LDTCERTIFICACION = 1 ", filtroRutaRezagos);
 

@@ -1180,7 +1180,7 @@ public class LecturaActivity extends FragmentActivity implements Serializable
 
 				stgps = validaGPS();
 				stbateria = cargaBateria();
-				ArrayList<String> filtro_preg = dao.buscarPregObligatoria(asociado);
+				ArrayList<Integer> filtro_preg = dao.buscarPregObligatoria(asociado);
 				if (filtro_preg.size() == 0) {
 					String gps_all = android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 					String sql = "WHERE UPPER(vcnic) like '%" + txtNic.getText().toString().toUpperCase().replace("'", "''") + "%' AND vcparam='" + ruta + "' AND npericons=" + periodo + " AND vctipo='" + tipo + "'";

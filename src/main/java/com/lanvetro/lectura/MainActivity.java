@@ -289,14 +289,6 @@ public class MainActivity extends Activity {
 
             parametros.setUsuario(codigo);
 
-            // configuracion inicial oneSignal
-            try {
-                MensajesOneSignal oneSignal = new MensajesOneSignal(getApplicationContext(), this, dao, lib);
-                oneSignal.initOneSignal();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
             try {
                 // si el usuario es administrador, graba la resolucion de la pantalla
                 if(u.isAdministrador()){
@@ -308,6 +300,14 @@ public class MainActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 txvMensaje.setText("No fue posible grabar los parametros del usuario");
+            }
+
+            // configuracion inicial oneSignal
+            try {
+                MensajesOneSignal oneSignal = new MensajesOneSignal(getApplicationContext(), this, dao, lib);
+                oneSignal.initOneSignal();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             try {

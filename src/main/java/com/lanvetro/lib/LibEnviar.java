@@ -50,7 +50,7 @@ public class LibEnviar {
     static Vector vnombres = new Vector();
 
     public static void enviarEncuesta(Asociado pAsociado, DAO db, Parametros param) throws Exception {
-        ArrayList<Mov_Encuesta> encuestas = db.buscaMovEncuestas(" WHERE NPERICONS = " + pAsociado.pericon + " AND VCPARAM = '" + pAsociado.ruta + "' AND VCTIPO = '" + pAsociado.tipo + "' AND VCREG = '" + pAsociado.reg + "' AND LENVIADO = 0 ");
+        ArrayList<Mov_Encuesta> encuestas = db.buscaMovEncuestas(" WHERE NPERICONS = " + pAsociado.pericon + " AND VCPARAM = '" + pAsociado.param + "' AND VCTIPO = '" + pAsociado.tipo + "' AND VCREG = '" + pAsociado.reg + "' AND LENVIADO = 0 ");
         if(encuestas != null)
         {
             for(Mov_Encuesta enc: encuestas)
@@ -195,7 +195,7 @@ public class LibEnviar {
         parametros.put("passDb", MainActivity.conn.getPassdb());
         parametros.put("fecha", barrido.fecha);
         parametros.put("direccion", barrido.direccion);
-        parametros.put("referencia", barrido.tipo);
+        parametros.put("referencia", barrido.referencia);
         parametros.put("estadoFinca", barrido.estadoFinca);
         parametros.put("estadoInstalacion", barrido.estadoInstalacion);
         parametros.put("tipoSuministro", barrido.tipoSuministro);
@@ -257,7 +257,7 @@ public class LibEnviar {
         parametros.add(new BasicNameValuePair("passDb", MainActivity.conn.passdb));
         parametros.add(new BasicNameValuePair("fecha", String.valueOf(barrido.fecha)));
         parametros.add(new BasicNameValuePair("direccion", barrido.direccion));
-        parametros.add(new BasicNameValuePair("referencia", barrido.tipo));
+        parametros.add(new BasicNameValuePair("referencia", barrido.referencia));
         parametros.add(new BasicNameValuePair("estadoFinca", String.valueOf(barrido.estadoFinca)));
         parametros.add(new BasicNameValuePair("estadoInstalacion", String.valueOf(barrido.estadoInstalacion)));
         parametros.add(new BasicNameValuePair("tipoSuministro", String.valueOf(barrido.tipoSuministro)));

@@ -1876,11 +1876,11 @@ public class DAO extends Service {
     public void grabaFinanciacion(Financiacion financiacion) {
         try {
             String sql = "INSERT INTO mov_financiacion(NPERICONS, VCPARAM, NNUM_FACTURA, VCNIC, NCODFINANCIACION, VCPLANFINANCIACION, VCDESCFINANCIACION, NCOUPEND, NSALDO, NCICLO, NCUOTA_FIN) VALUES ("
-                    + financiacion.periodo + ",?," + financiacion.factura + ",?,?," + financiacion.planFinan + ",?,"
+                    + financiacion.periodo + ",?," + financiacion.factura + ",?,?,?,?,"
                     + financiacion.coupendFinan + "," + financiacion.saldoFinan + ","
                     + financiacion.ciclo + "," + financiacion.pagoMes + ")";
             db.execSQL(sql, new Object[]{String.valueOf(financiacion.param), String.valueOf(financiacion.nic),
-                    String.valueOf(financiacion.codigoFinan), String.valueOf(financiacion.descFinan)});
+                    String.valueOf(financiacion.codigoFinan), String.valueOf(financiacion.planFinan), String.valueOf(financiacion.descFinan)});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,8 @@ package com.lanvetro.dao.entity;
 
 /**
  * User of the app (USUARIOS, M_USUARIOS). administrador is no column: DaoUsuario sets it
- * when the login matched m_usuarios.
+ * when the login matched m_usuarios. activo starts true: the administrators that
+ * agregarAdministradores sends carry no LACTIVO field.
  */
 public class Usuarios {
 
@@ -11,7 +12,7 @@ public class Usuarios {
     public String pass;
     public int rol;
     public String nit;
-    public boolean activo;
+    public boolean activo = true;
     public boolean administrador;
 
     public Usuarios() {
