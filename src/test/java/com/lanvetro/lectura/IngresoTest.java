@@ -97,8 +97,8 @@ public class IngresoTest extends PruebaBase {
         assertEquals("app-i6-admin", OneSignal.getAppId());
         assertTrue(esperaHasta(() -> "ADMINISTRADOR NORTE".equals(valor("SELECT VCNOMBRE FROM m_usuarios WHERE VCCODUSER = ?", "5001"))
                 && "ENERGIA DEL NORTE".equals(valor("SELECT VCTITULO FROM m_parametros WHERE VCNIT = ?", "800765432"))
-                && puerto.equals(valor("SELECT VCPTOHTTP FROM m_parametros WHERE VCNIT = ?", "900123456"))));
-        assertEquals("ADMINISTRADOR GENERAL", valor("SELECT VCNOMBRE FROM m_usuarios WHERE VCCODUSER = ? AND VCNIT = ?", "0000", "900123456"));
+                && puerto.equals(valor("SELECT VCPTOHTTP FROM m_parametros WHERE VCNIT = ?", "900123456"))
+                && "ADMINISTRADOR GENERAL".equals(valor("SELECT VCNOMBRE FROM m_usuarios WHERE VCCODUSER = ? AND VCNIT = ?", "0000", "900123456"))));
         assertEquals("2", valor("SELECT COUNT(*) FROM m_parametros"));
 
         MenuActivity menu = abre(MenuActivity.class, intent);

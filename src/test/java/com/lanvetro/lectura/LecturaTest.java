@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
 import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.View;
@@ -122,10 +121,10 @@ public class LecturaTest extends PruebaBase {
         dao.getDb().insert("asociados", null, c);
     }
 
-    /** Una anomalia de la carga de usuarios y anomalias, con su pantalla de datos (m_cobs_anomalias) si la tiene. */
-    void anomalia(String codigo, String nombre, int requiereLectura, String pantalla) {
+    /** Una anomalia de la carga de usuarios y anomalias (directos: de conexion directa), con su pantalla de datos (m_cobs_anomalias) si la tiene. */
+    void anomalia(String codigo, String nombre, int requiereLectura, int directos, String pantalla) {
         dao.getDb().execSQL("INSERT INTO anomalias (VCCODANO, VCNOMBRE, LSLECTURA, LVDIRECTOS, LES_ANOMA_LECTURA, LES_ANOMA_REPARTO, VCNIT)"
-                + " VALUES (?, ?, ?, 0, 1, 1, ?)", new Object[]{codigo, nombre, requiereLectura, "800765432"});
+                + " VALUES (?, ?, ?, ?, 1, 1, ?)", new Object[]{codigo, nombre, requiereLectura, directos, "800765432"});
         if (pantalla != null) dao.getDb().execSQL("INSERT INTO m_cobs_anomalias (VCCODIGO, LANO, LSUBANO, VCLAYOUT, VCNIT) VALUES (?, ?, ?, ?, ?)",
                 new Object[]{codigo, "1", "0", pantalla, "800765432"});
     }
@@ -133,10 +132,10 @@ public class LecturaTest extends PruebaBase {
     /** Del ingreso del lector al menu y de alli (Lectura) al resumen de la ruta. */
     InfResumenActivity resumen(String usuario, String clave) throws Exception {
         servidor();
-        MainActivity main = ingresa(usuario, clave);
-        MenuActivity menu = abre(MenuActivity.class, siguiente(main));
+        ingresa(usuario, clave);
+        MenuActivity menu = abre(MenuActivity.class, abierta(MenuActivity.class));
         menu.onLectura(null);
-        return abre(InfResumenActivity.class, siguiente(menu));
+        return abre(InfResumenActivity.class, abierta(InfResumenActivity.class));
     }
 
     /** Entra a la pantalla de lecturas por el resumen (Continuar). */
@@ -213,7 +212,7 @@ public class LecturaTest extends PruebaBase {
         espera();
         assertEquals("0002", texto(la, R.id.txtRegistro));
         assertEquals("MED0002", texto(la, R.id.txtMedidor));
-        assertEquals(true, texto(la, R.id.txtvDireccion).startsWith("CALLE 0002\nCENTRO\nCLIENTE 0002"));
+        assertTrue(texto(la, R.id.txtvDireccion).startsWith("CALLE 0002\nCENTRO\nCLIENTE 0002"));
     }
 
     // J4: el usuario raiz (no esta en usuarios) no puede leer
@@ -407,13 +406,14 @@ public class LecturaTest extends PruebaBase {
     @Test
     public void laAnomaliaSeGrabaConSusDatos() throws Exception {
         ruta("L", null);
-        anomalia("000", "SIN ANOMALIA", 1, null);
-        anomalia("012", "MEDIDOR OBSTRUIDO", 0, "D3");
-        anomalia("020", "MEDIDOR CAMBIADO", 1, "D1");
+        anomalia("000", "SIN ANOMALIA", 1, 0, null);
+        anomalia("012", "MEDIDOR OBSTRUIDO", 0, 0, "D3");
+        anomalia("020", "MEDIDOR CAMBIADO", 1, 0, "D1");
+        anomalia("030", "SIN MEDIDOR", 0, 1, null);
         dao.getDb().execSQL("INSERT INTO subanomalias (VCNIT, VCCODANO, VCCODSUBANO, VCNOMBRE) VALUES (?, ?, ?, ?), (?, ?, ?, ?)",
                 new Object[]{"800765432", "012", "01", "PUERTA CERRADA", "800765432", "012", "02", "REJA"});
         cliente("L", "0001", 100, 110, 200);
-        cliente("L", "0002", 200, 210, 300);
+        cliente("L", "0002", 200, 210, 300, "VCNUMAPA", "CONDIR");
         ActivityController<LecturaActivity> lc = lectura();
         lc.get().onAnomalias(null);
         AnomaliaActivity an = pasaA(lc, AnomaliaActivity.class);
@@ -445,6 +445,17 @@ public class LecturaTest extends PruebaBase {
         assertEquals("ARBOL GRANDE", columna("VCCAMPO1", "0001"));
         assertEquals("250", columna("VCCAMPO2", "0001"));
         assertEquals("PERRO BRAVO", columna("VCOBSERVACION", "0001"));
+
+        // una conexion directa (sin medidor) pide la anomalia de directos al leer y se graba con 0
+        teclea(lc.get(), R.id.txtLectura, "");
+        an = pasaA(lc, AnomaliaActivity.class);
+        anomalias = an.findViewById(R.id.spAnomalias);
+        assertEquals(1, anomalias.getCount());
+        an.onConfAnomalia(null);
+        vuelve(lc);
+        assertEquals("030", columna("VCCOAN", "0002"));
+        assertEquals("0", columna("NLEC", "0002"));
+        assertEquals("1", columna("NLEIDO", "0002"));
     }
 
     /** La camara de Robolectric entrega una foto vacia; esta entrega la imagen que toma el lente (negra). */
@@ -467,19 +478,14 @@ public class LecturaTest extends PruebaBase {
     @Config(shadows = CamaraConFoto.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void laFotoDelMedidorSeGuardaConSuTexto() throws Exception {
-        ruta("L", "VCRES_DISPONIBLE = ?, LCOMPRIME_FOTO = ?, NANCHO_FOTO = ?, NALTO_FOTO = ?", "640x480", 1, 240, 320);
-        anomalia("000", "SIN ANOMALIA", 1, null);
+        ruta("L", "VCRES_DISPONIBLE = ?, LCOMPRIME_FOTO = ?, NANCHO_FOTO = ?, NALTO_FOTO = ?", "640", 1, 240, 320);
+        anomalia("000", "SIN ANOMALIA", 1, 0, null);
         cliente("L", "0001", 100, 110, 200);
+        cliente("L", "0002", 200, 210, 300, "LTFOTO", 1);
         ActivityController<LecturaActivity> lc = lectura();
         lc.get().onTomaFoto(null);
-        CameraActivity cam = pasaA(lc, CameraActivity.class);
-        String nombre = cam.getIntent().getStringExtra("n_foto");
+        String nombre = fotografia(lc);
         assertTrue(nombre, nombre.matches(PERIODO + "_800001_A_L_000_\\d{14}_LB\\.jpg"));
-        cam.findViewById(R.id.button_capture).performClick();
-        espera();
-        cam.findViewById(R.id.button_grabar).performClick();
-        espera();
-        assertTrue(cam.isFinishing());
         BufferedImage foto = ImageIO.read(new File(MainActivity.rutaFotos, nombre));
         assertEquals(240, foto.getWidth());
         assertEquals(320, foto.getHeight());
@@ -489,10 +495,31 @@ public class LecturaTest extends PruebaBase {
         }
         assertTrue("texto estampado: " + claros, claros > 50);
         assertEquals(0, foto.getRGB(120, 100) & 0xFF);
-
         vuelve(lc);
         teclea(lc.get(), R.id.txtLectura, "150");
         assertEquals("1", columna("LFTOMADA", "0001"));
+
+        // un cliente con foto obligatoria abre la camara al leer y al volver pregunta si se toma otra
+        teclea(lc.get(), R.id.txtLectura, "250");
+        assertTrue(fotografia(lc).endsWith("_CR.jpg"));
+        assertEquals("0", columna("NLEIDO", "0002"));
+        vuelve(lc);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        espera();
+        assertEquals("1", columna("LFTOMADA", "0002"));
+        assertEquals("250", columna("NLEC", "0002"));
+    }
+
+    /** En la camara que abrio la pantalla de lecturas: toma la foto y la graba; devuelve su nombre. */
+    String fotografia(ActivityController<LecturaActivity> lc) {
+        CameraActivity cam = pasaA(lc, CameraActivity.class);
+        assertEquals("Parametro de resolución inválida.", ShadowToast.getTextOfLatestToast());
+        cam.findViewById(R.id.button_capture).performClick();
+        espera();
+        cam.findViewById(R.id.button_grabar).performClick();
+        espera();
+        assertTrue(cam.isFinishing());
+        return cam.getIntent().getStringExtra("n_foto");
     }
 
     // J10: la encuesta del cliente se abre sola, exige las obligatorias y guarda las respuestas
