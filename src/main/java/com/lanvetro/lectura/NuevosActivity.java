@@ -198,7 +198,7 @@ public class NuevosActivity extends Activity implements AdapterView.OnItemSelect
     /**
      * zona keeps "Urbana" unless this runs with the rural button checked.
      */
-    public void onClick() {
+    public void onClick(View view) {
         int selectedId = rgZona.getCheckedRadioButtonId();
         if (selectedId == rbRural.getId()) {
             zona = "Rural";

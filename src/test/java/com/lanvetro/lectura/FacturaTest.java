@@ -198,6 +198,30 @@ public class FacturaTest extends PruebaBase {
         assertEquals("No se encuentra habilitada la facturación en sitio.", texto(sinFacturacion, R.id.tvAvanceBorrado));
     }
 
+    /** La ruta F001 como la baja el lector 1002 del servidor de prueba (stubs/server/datos) se factura e imprime. */
+    @Test
+    public void laRutaBajadaDelServidorSeFacturaEImprime() throws Exception {
+        cargaRutas("1002", "1002");
+        dao.getDb().execSQL("UPDATE parametros SET VC_PRINTMAC=?", new Object[]{"AC:3F:A4:05:09:01"});
+        MenuActivity menu = abre(MenuActivity.class, null);
+        menu.onInicializar(null);
+        InicializarActivity ini = abre(InicializarActivity.class, siguiente(menu));
+        ini.onCambiarRuta(null);
+        ItinerariosActivity it = abre(ItinerariosActivity.class, siguiente(ini));
+        ListView rutas = it.findViewById(R.id.lstRutas);
+        rutas.performItemClick(rutas.getAdapter().getView(0, null, rutas), 0, 0);
+        assertTrue(esperaHasta(it::isFinishing));
+        LecturaActivity lectura = abreLectura(abre(MenuActivity.class, null));
+        lee(lectura, "03487"); // las 5 cifras del medidor (numrue)
+        pulsa("Imprimir factura", DialogInterface.BUTTON_POSITIVE);
+        String zpl = impreso("AC:3F:A4:05:09:01", 1);
+        assertEquals("PEDRO GARCIA", campo(zpl, "^FO250,250"));
+        assertEquals("3487.0", campo(zpl, "^FO560,560"));
+        assertEquals("87.0", campo(zpl, "^FO670,560"));
+        // clientes.csv, conceptos.csv, tarifas.csv, terceros.csv: (3487-3400)*812.3 + 8500 + 12500 = 91670.1, ajuste a la unidad (nfactor_ajuste=1)
+        assertEquals("91,670", campo(zpl, "^FO790,1815"));
+    }
+
     // ---- ayudas ----
 
     MenuActivity menu() {
