@@ -1,26 +1,9 @@
-// Stand-in for OneSignal's OSSubscriptionState: whether the device is subscribed, and its player id.
+// Stand-in for OneSignal's OSSubscriptionState: whether the device is subscribed, and its player id (no subscription service here, so none is ever made).
 package com.onesignal;
 
-public class OSSubscriptionState {
+public abstract class OSSubscriptionState {
 
-    private final boolean suscrito;
-    private final String userId;
+    public abstract boolean isSubscribed();
 
-    public OSSubscriptionState(boolean suscrito, String userId) {
-        this.suscrito = suscrito;
-        this.userId = userId;
-    }
-
-    public boolean isSubscribed() {
-        return suscrito;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    @Override
-    public String toString() {
-        return "{\"isSubscribed\":" + suscrito + ",\"userId\":" + (userId == null ? "null" : "\"" + userId + "\"") + "}";
-    }
+    public abstract String getUserId();
 }

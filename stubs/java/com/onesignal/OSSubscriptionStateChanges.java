@@ -1,26 +1,9 @@
-// Stand-in for OneSignal's OSSubscriptionStateChanges: a subscription change, from one state to another.
+// Stand-in for OneSignal's OSSubscriptionStateChanges: a subscription change, from one state to another (no subscription service here, so none is ever reported).
 package com.onesignal;
 
-public class OSSubscriptionStateChanges {
+public abstract class OSSubscriptionStateChanges {
 
-    private final OSSubscriptionState desde;
-    private final OSSubscriptionState hacia;
+    public abstract OSSubscriptionState getFrom();
 
-    OSSubscriptionStateChanges(OSSubscriptionState desde, OSSubscriptionState hacia) {
-        this.desde = desde;
-        this.hacia = hacia;
-    }
-
-    public OSSubscriptionState getFrom() {
-        return desde;
-    }
-
-    public OSSubscriptionState getTo() {
-        return hacia;
-    }
-
-    @Override
-    public String toString() {
-        return "{\"from\":" + desde + ",\"to\":" + hacia + "}";
-    }
+    public abstract OSSubscriptionState getTo();
 }

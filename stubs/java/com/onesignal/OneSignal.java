@@ -1,12 +1,9 @@
-// Stand-in for the OneSignal 4.x SDK: keeps the app id, user and tags it is given and hands a push a run delivers (entregar/abrir) to the app's registered handlers.
+// Stand-in for the OneSignal 4.x SDK: keeps the app id and user it is given and hands a push a run delivers (entregar/abrir) to the app's registered handlers; there is no push service here, so tags go nowhere and no subscription change is ever reported.
 package com.onesignal;
 
 import android.content.Context;
 
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class OneSignal {
 
@@ -23,10 +20,8 @@ public class OneSignal {
     private static Context contexto;
     private static String appId;
     private static String externalUserId;
-    private static JSONObject tags;
     private static OSNotificationWillShowInForegroundHandler manejadorLlegada;
     private static OSNotificationOpenedHandler manejadorApertura;
-    private static final List<OSSubscriptionObserver> observadores = new ArrayList<>();
 
     public static void setLogLevel(LOG_LEVEL logCatLevel, LOG_LEVEL visualLevel) {
     }
@@ -48,7 +43,6 @@ public class OneSignal {
     }
 
     public static void addSubscriptionObserver(OSSubscriptionObserver observer) {
-        observadores.add(observer);
     }
 
     public static void setExternalUserId(String id) {
@@ -56,7 +50,6 @@ public class OneSignal {
     }
 
     public static void sendTags(JSONObject keyValues) {
-        tags = keyValues;
     }
 
     public static String getAppId() {
@@ -65,10 +58,6 @@ public class OneSignal {
 
     public static String getExternalUserId() {
         return externalUserId;
-    }
-
-    public static JSONObject getTags() {
-        return tags;
     }
 
     /** A push arrives while the app is in front: the foreground handler gets it, as the service delivers it. */
@@ -85,21 +74,12 @@ public class OneSignal {
         }
     }
 
-    /** The device's subscription changes: each observer is told. */
-    public static void cambiarSuscripcion(OSSubscriptionState desde, OSSubscriptionState hacia) {
-        for (OSSubscriptionObserver o : new ArrayList<>(observadores)) {
-            o.onOSSubscriptionChanged(new OSSubscriptionStateChanges(desde, hacia));
-        }
-    }
-
     /** Forgets everything set, as a fresh install would (for runs that start over in one process). */
     public static void reiniciar() {
         contexto = null;
         appId = null;
         externalUserId = null;
-        tags = null;
         manejadorLlegada = null;
         manejadorApertura = null;
-        observadores.clear();
     }
 }

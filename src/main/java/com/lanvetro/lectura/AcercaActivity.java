@@ -3,7 +3,6 @@ package com.lanvetro.lectura;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.view.Menu;
 import android.widget.TextView;
 
 /**
@@ -24,10 +23,5 @@ public class AcercaActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		return true;
 	}
 }

@@ -7,7 +7,6 @@ import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.view.Menu;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -283,10 +282,5 @@ public class BarridoActivity extends FragmentActivity implements BuscaBarridoFra
 		for (EditText campo : campos) {
 			campo.setText("");
 		}
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		return true;
 	}
 }

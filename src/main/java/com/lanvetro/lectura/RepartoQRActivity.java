@@ -796,7 +796,7 @@ public class RepartoQRActivity extends FragmentActivity implements FotoFragment.
                                     // return is stored with the position of the scan, not the
                                     // position when Grabar is pressed.
                                     builder.setSingleChoiceItems(listaNombresAnomalias, 0, (dialog, seleccion) -> marca[0] = anomalias_reparto.get(seleccion));
-                                    builder.setPositiveButton("Grabar", (dialog, opcion) -> onClickManageLecturaQR(latitud, longitud, resultado, marca, resultado, dialog, opcion));
+                                    builder.setPositiveButton("Grabar", new RepartoQRDialogClickListener(RepartoQRActivity.this, latitud, longitud, resultado, marca, resultado));
                                     builder.setNegativeButton("Cancelar", (dialog, opcion) -> {
                                         try {
                                             toast = Toast.makeText(getApplicationContext(), "¡Devolución cancelada!", Toast.LENGTH_LONG);

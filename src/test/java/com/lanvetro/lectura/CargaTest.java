@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.database.DatabaseUtils;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -32,10 +31,6 @@ import org.junit.Test;
 /** Menu → Carga: usuarios y tablas, rutas del lector, carga desde archivo de texto y registro de TPL. */
 public class CargaTest extends PruebaBase {
 
-    private long cuenta(String sql, String... args) {
-        return DatabaseUtils.longForQuery(dao.getDb(), sql, args);
-    }
-
     private String avance(CargaActivity c) {
         return texto(c, R.id.tvAvanceBorrado);
     }
@@ -44,9 +39,7 @@ public class CargaTest extends PruebaBase {
     public void cargaUsuariosAnomaliasYTablasDelServidor() throws Exception {
         int puerto = servidor();
         dao.getDb().execSQL("UPDATE parametros SET VCIPWAN = ?, VCPTOHTTPS = ?, VCTITULO = ?", new Object[]{"10.9.9.9", "1", ""});
-        Map<String, Map<String, String>> recepciones = MicroLecturaWS.recibido.get("recepciones");
-        if (recepciones != null) recepciones.remove("79346");
-        MenuActivity menu = abre(MenuActivity.class, siguiente(ingresa("79346", "123")));
+        MenuActivity menu = menu("79346", "123");
         menu.onCarga(null);
         CargaActivity carga = abre(CargaActivity.class, siguiente(menu));
         assertEquals(View.GONE, carga.findViewById(R.id.rlRegTpl).getVisibility());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -54,8 +53,7 @@ public class DescargaTest extends PruebaBase {
     /** Ingresa, abre Descarga en el menu y pulsa la fila dada; devuelve la pantalla que abre. */
     @SuppressWarnings("unchecked")
     private <T extends Activity> T fila(int p) throws Exception {
-        MainActivity main = ingresa("79346", "123");
-        MenuActivity menu = abre(MenuActivity.class, siguiente(main));
+        MenuActivity menu = menu("79346", "123");
         menu.onDescarga(null);
         DescargaActivity descarga = abre(DescargaActivity.class, siguiente(menu));
         ListView lista = descarga.findViewById(R.id.lstDescarga);
@@ -73,7 +71,7 @@ public class DescargaTest extends PruebaBase {
     }
 
     private long enviados(String ruta) {
-        return DatabaseUtils.longForQuery(dao.getDb(), "SELECT COUNT(1) FROM asociados WHERE LENVIADO = 1 AND VCPARAM = ?", new String[]{ruta});
+        return cuenta("SELECT COUNT(1) FROM asociados WHERE LENVIADO = 1 AND VCPARAM = ?", ruta);
     }
 
     private static Map<String, String> recibida(String tabla, String clave) {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 public class EspecialesTest extends PruebaBase {
 
     private EspecialesActivity especiales(String usuario, String clave) {
-        MenuActivity menu = abre(MenuActivity.class, siguiente(ingresa(usuario, clave)));
+        MenuActivity menu = menu(usuario, clave);
         menu.onEspeciales(null);
         return abre(EspecialesActivity.class, siguiente(menu));
     }
@@ -38,14 +38,10 @@ public class EspecialesTest extends PruebaBase {
         assertTrue(texto(red, R.id.tvMensaje), esperaHasta(() -> texto(red, R.id.tvMensaje).equals("¡Conexión OK!")));
         assertEquals("lectura", MainActivity.conn.getLogindb());
 
-        // el reloj del servidor va dos dias adelante
+        // el reloj del servidor va dos dias adelante (PruebaBase lo devuelve a 0 en la prueba siguiente)
         MicroLecturaWS.desfase = 2 * 24 * 3600 * 1000L;
-        try {
-            red.realizarTest(null);
-            assertTrue(texto(red, R.id.tvMensaje), esperaHasta(() -> texto(red, R.id.tvMensaje).equals("Fecha inválida en servidor.")));
-        } finally {
-            MicroLecturaWS.desfase = 0;
-        }
+        red.realizarTest(null);
+        assertTrue(texto(red, R.id.tvMensaje), esperaHasta(() -> texto(red, R.id.tvMensaje).equals("Fecha inválida en servidor.")));
     }
 
     @Test

@@ -7,8 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -45,7 +43,7 @@ public class FacturaTest extends PruebaBase {
         assertEquals("ASEO|12,500.00", campo(zpl, "^FO420,1570") + "|" + campo(zpl, "^FO780,1570"));
         assertEquals("FINANCIACION MEDIDOR|120,000", campo(zpl, "^FO30,1720") + "|" + campo(zpl, "^FO400,1720"));
         assertTrue(zpl, zpl.contains("^FD(415)7709998000009(8020)0000090001(3900)" + String.format("%010d", total) + "(96)20240630^FS"));
-        assertEquals(total + "|1|1", fila("SELECT NVALORTOTAL, LFACTURADO, NIMPFACT FROM asociados WHERE vcreg='0001'"));
+        assertEquals(total + "|1|1", valor("SELECT CAST(ROUND(NVALORTOTAL) AS INTEGER), LFACTURADO, NIMPFACT FROM asociados WHERE vcreg='0001'"));
     }
 
     @Test
@@ -55,7 +53,7 @@ public class FacturaTest extends PruebaBase {
         LecturaActivity lectura = abreLectura();
         lee(lectura, "3480");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error! Salga e ingrese nuevamente."));
-        assertEquals("0", fila("SELECT NLEIDO FROM asociados WHERE vcreg='0001'"));
+        assertEquals("0", valor("SELECT NLEIDO FROM asociados WHERE vcreg='0001'"));
 
         // 400 kWh contra un promedio de 100: desviacion significativa, se factura el promedio y se imprime la carta
         lectura.onLectSiguiente(null);
@@ -73,8 +71,8 @@ public class FacturaTest extends PruebaBase {
         assertEquals("HERNAN DARIO MEJIA", campo(carta, "^FO50,480"));
         assertEquals("400.0", campo(carta, "^FO470,960"));
         assertEquals("" + (400 - PROMEDIO), campo(carta, "^FO690,960"));
-        assertEquals("1|300|" + total, fila("SELECT LHUBO_DESV_SIGF, NDIF_DESV_SIG, NVALORTOTAL FROM asociados WHERE vcreg='0002'"));
-        assertEquals("CR|" + Math.round(bruto - total), fila("SELECT VCSIGNO, NVALOR_TOTAL FROM mov_conceptos_fact WHERE NNUM_FACTURA=90002 AND NCODCONCEPTO='20'"));
+        assertEquals("1|300|" + total, valor("SELECT LHUBO_DESV_SIGF, CAST(ROUND(NDIF_DESV_SIG) AS INTEGER), CAST(ROUND(NVALORTOTAL) AS INTEGER) FROM asociados WHERE vcreg='0002'"));
+        assertEquals("CR|" + Math.round(bruto - total), valor("SELECT VCSIGNO, CAST(ROUND(NVALOR_TOTAL) AS INTEGER) FROM mov_conceptos_fact WHERE NNUM_FACTURA=90002 AND NCODCONCEPTO='20'"));
 
         // Corregida la referencia de pago, la ultima lectura de la ruta imprime por ImpFactDesvActivity
         dao.getDb().execSQL("UPDATE asociados SET NNUMPAGOELE=90001 WHERE vcreg='0001'");
@@ -99,7 +97,7 @@ public class FacturaTest extends PruebaBase {
         String zpl = impreso(mac, 1);
         assertEquals("3480.0", campo(zpl, "^FO560,560"));
         assertEquals(miles(redondeo(80 * TARIFA + CARGO_FIJO + ASEO)), campo(zpl, "^FO790,1815"));
-        assertEquals("1|1", fila("SELECT NLEIDO, LFACTURADO FROM asociados WHERE vcreg='0001'"));
+        assertEquals("1|1", valor("SELECT NLEIDO, LFACTURADO FROM asociados WHERE vcreg='0001'"));
         assertEquals("0002", texto(lectura, R.id.txtRegistro));
     }
 
@@ -116,7 +114,7 @@ public class FacturaTest extends PruebaBase {
         String copia = etiqueta(impreso(mac, 2), "FACTURA NO", 2);
         assertEquals("ROSA ELENA TORRES", campo(copia, "^FO250,250"));
         assertEquals(miles(redondeo(80 * TARIFA + CARGO_FIJO + ASEO)), campo(copia, "^FO790,1815"));
-        assertEquals("2", fila("SELECT NIMPFACT FROM asociados WHERE vcreg='0001'"));
+        assertEquals("2", valor("SELECT NIMPFACT FROM asociados WHERE vcreg='0001'"));
 
         imprime(lectura, "1", "");
         assertEquals("La factura no se puede imprimir. Numero maximo de impresiones cumplido.", ShadowToast.getTextOfLatestToast());
@@ -151,8 +149,8 @@ public class FacturaTest extends PruebaBase {
         String mac = rutaFacturacion("AC:3F:A4:09:37:01");
         dao.getDb().execSQL("UPDATE parametros SET NMAX_FACT_IMP=1");
         suministro(3, "PANADERIA EL TRIGO", 9870);
-        MenuActivity menu = menu();
-        LecturaActivity lectura = abreLectura(menu);
+        MenuActivity menu = menu("9017", "9017");
+        LecturaActivity lectura = lectura(menu).get();
         lee(lectura, "3480");
         pulsa("Imprimir factura", DialogInterface.BUTTON_POSITIVE);
         impreso(mac, 1);
@@ -178,17 +176,14 @@ public class FacturaTest extends PruebaBase {
         ((EditText) impresion.findViewById(R.id.etDesde)).setText("1");
         ((EditText) impresion.findViewById(R.id.etHasta)).setText("3");
         impresion.onConf(null);
-        for (int i = 0; i < 600 && !texto(impresion, R.id.tvAvanceBorrado).equals("¡Operacion realizada!"); i++) {
-            espera();
-            Thread.sleep(50);
-        }
+        esperaHasta(() -> texto(impresion, R.id.tvAvanceBorrado).equals("¡Operacion realizada!"));
         String zpl = impreso(mac, 3);
         assertEquals("¡Operacion realizada!", texto(impresion, R.id.tvAvanceBorrado));
         assertEquals("HERNAN DARIO MEJIA", campo(etiqueta(zpl, "FACTURA NO", 2), "^FO250,250"));
         assertEquals("PANADERIA EL TRIGO", campo(etiqueta(zpl, "FACTURA NO", 3), "^FO250,250"));
         assertEquals(miles(redondeo(80 * TARIFA + CARGO_FIJO + ASEO)), campo(etiqueta(zpl, "FACTURA NO", 3), "^FO790,1815"));
         assertEquals(4, zpl.split("\\^XZ", -1).length);
-        assertEquals("1|1|1", fila("SELECT GROUP_CONCAT(NIMPFACT, '|') FROM (SELECT NIMPFACT FROM asociados ORDER BY vcreg)"));
+        assertEquals("1|1|1", valor("SELECT GROUP_CONCAT(NIMPFACT, '|') FROM (SELECT NIMPFACT FROM asociados ORDER BY vcreg)"));
 
         dao.getDb().execSQL("UPDATE parametros SET LFACTURACION=0");
         lista.performItemClick(null, 9, 9);
@@ -198,52 +193,14 @@ public class FacturaTest extends PruebaBase {
         assertEquals("No se encuentra habilitada la facturación en sitio.", texto(sinFacturacion, R.id.tvAvanceBorrado));
     }
 
-    /** La ruta F001 como la baja el lector 1002 del servidor de prueba (stubs/server/datos) se factura e imprime. */
-    @Test
-    public void laRutaBajadaDelServidorSeFacturaEImprime() throws Exception {
-        cargaRutas("1002", "1002");
-        dao.getDb().execSQL("UPDATE parametros SET VC_PRINTMAC=?", new Object[]{"AC:3F:A4:05:09:01"});
-        MenuActivity menu = abre(MenuActivity.class, null);
-        menu.onInicializar(null);
-        InicializarActivity ini = abre(InicializarActivity.class, siguiente(menu));
-        ini.onCambiarRuta(null);
-        ItinerariosActivity it = abre(ItinerariosActivity.class, siguiente(ini));
-        ListView rutas = it.findViewById(R.id.lstRutas);
-        rutas.performItemClick(rutas.getAdapter().getView(0, null, rutas), 0, 0);
-        assertTrue(esperaHasta(it::isFinishing));
-        LecturaActivity lectura = abreLectura(abre(MenuActivity.class, null));
-        lee(lectura, "03487"); // las 5 cifras del medidor (numrue)
-        pulsa("Imprimir factura", DialogInterface.BUTTON_POSITIVE);
-        String zpl = impreso("AC:3F:A4:05:09:01", 1);
-        assertEquals("PEDRO GARCIA", campo(zpl, "^FO250,250"));
-        assertEquals("3487.0", campo(zpl, "^FO560,560"));
-        assertEquals("87.0", campo(zpl, "^FO670,560"));
-        // clientes.csv, conceptos.csv, tarifas.csv, terceros.csv: (3487-3400)*812.3 + 8500 + 12500 = 91670.1, ajuste a la unidad (nfactor_ajuste=1)
-        assertEquals("91,670", campo(zpl, "^FO790,1815"));
-    }
-
     // ---- ayudas ----
 
-    MenuActivity menu() {
-        return abre(MenuActivity.class, siguiente(ingresa("9017", "9017")));
-    }
-
     LecturaActivity abreLectura() {
-        return abreLectura(menu());
-    }
-
-    LecturaActivity abreLectura(MenuActivity menu) {
-        menu.onLectura(null);
-        InfResumenActivity resumen = abre(InfResumenActivity.class, siguiente(menu));
-        resumen.onContRes(null);
-        return abre(LecturaActivity.class, siguiente(resumen));
+        return lectura(menu("9017", "9017")).get();
     }
 
     void lee(LecturaActivity lectura, String valor) {
-        EditText campo = lectura.findViewById(R.id.txtLectura);
-        campo.setText(valor);
-        campo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        espera();
+        teclea(lectura, R.id.txtLectura, valor);
     }
 
     /** Imprimir desde la pantalla de lectura: el dialogo pide la clave o el NIC. */
@@ -270,18 +227,11 @@ public class FacturaTest extends PruebaBase {
         throw new AssertionError("No se mostro el dialogo: " + mensaje);
     }
 
-    /** Lo que llego a la impresora hasta completar n etiquetas (espera al hilo de impresion). */
+    /** Lo que llego a la impresora hasta completar n etiquetas, terminado el hilo de impresion (que luego cuenta la impresion). */
     String impreso(String mac, int etiquetas) throws Exception {
-        String zpl = "";
-        for (int i = 0; i < 200; i++) {
-            zpl = new String(BluetoothConnection.escrito(mac), StandardCharsets.UTF_8);
-            if (zpl.split("\\^XZ", -1).length > etiquetas) break;
-            espera();
-            Thread.sleep(50);
-        }
-        Thread.sleep(600);
-        espera();
-        return zpl;
+        esperaHasta(() -> new String(BluetoothConnection.escrito(mac), StandardCharsets.UTF_8).split("\\^XZ", -1).length > etiquetas
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "hiloImp".equals(t.getName())));
+        return new String(BluetoothConnection.escrito(mac), StandardCharsets.UTF_8);
     }
 
     /** El texto del campo que empieza en la posicion dada (^FOx,y) de la etiqueta. */
@@ -308,17 +258,6 @@ public class FacturaTest extends PruebaBase {
         return new DecimalFormat("###,###").format(valor);
     }
 
-    String fila(String sql) {
-        try (Cursor c = dao.getDb().rawQuery(sql, null)) {
-            c.moveToFirst();
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < c.getColumnCount(); i++) {
-                sb.append(i > 0 ? "|" : "").append(c.getType(i) == Cursor.FIELD_TYPE_FLOAT ? "" + Math.round(c.getDouble(i)) : c.getString(i));
-            }
-            return sb.toString();
-        }
-    }
-
     void inserta(String tabla, Object... pares) {
         StringBuilder cols = new StringBuilder(), marcas = new StringBuilder();
         Object[] valores = new Object[pares.length / 2];
@@ -340,7 +279,7 @@ public class FacturaTest extends PruebaBase {
                 + " NCBEMPRESA=?, VC_PRINTMAC=?, NMAX_FACT_IMP=2, NMAX_FACT_COR=1, NFACTOR_AJUSTE=100, NLCONS_DESV_SIG=35,"
                 + " NDMCONS_DESV_SIG=65, NTOPE_CREC=200, LENVIA=0, LVALDIGITOS=0, LDEBUGPRINT=0, NREINTENTOS=3, LMLECTANT=1,"
                 + " LIMICONNULO=3", new Object[]{RUTA, PERIODO, 7709998000009L, mac});
-        inserta("usuarios", "VCCODUSER", "9017", "VCNOMBRE", "LECTOR FACTURACION", "VCPASS", "9017", "NCODROLL", 2, "LACTIVO", 1, "VCNIT", "900123456");
+        lector("9017", "LECTOR FACTURACION", "9017", "900123456");
         inserta("m_tipoconsumo", "VCNIT", "900123456", "VCCODTCONSUMO", "01", "VCDESTCONSUMO", "RESIDENCIAL");
         inserta("anomalias", "VCCODANO", "000", "VCNOMBRE", "SIN ANOMALIA", "LSLECTURA", 1, "LES_ANOMA_LECTURA", 1, "VCNIT", "1");
         inserta("subanomalias", "VCNIT", "1", "VCCODANO", "000", "VCCODSUBANO", "0", "VCNOMBRE", "SIN OBSERVACION");

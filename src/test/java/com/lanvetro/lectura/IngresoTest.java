@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
@@ -43,11 +41,10 @@ public class IngresoTest extends PruebaBase {
     /** J1: un lector de la tabla usuarios entra; queda en el log, en OneSignal y en el saludo del menu. */
     @Test
     public void elLectorIngresaYQuedaEnElLogYEnOneSignal() throws Exception {
-        dao.getDb().execSQL("INSERT INTO usuarios (VCCODUSER, VCNOMBRE, VCPASS, NCODROLL, LACTIVO, VCNIT) VALUES (?,?,?,?,?,?)",
-                new Object[]{"7001", "Lector Seis", "77", 2, 1, "800765432"});
+        lector("7001", "Lector Seis", "77", "800765432");
         dao.getDb().execSQL("UPDATE parametros SET IDAPPONESIGNAL = ?", new Object[]{"app-i6-lector"});
-        MainActivity main = ingresa("7001", "77");
-        Intent intent = abrio(main, MenuActivity.class);
+        ingresa("7001", "77");
+        Intent intent = abierta(MenuActivity.class);
         assertEquals("7001", dao.buscarParametros().getUsuario());
         String log = new String(Files.readAllBytes(new File(app.getFilesDir(), "logs/log.txt").toPath()));
         assertTrue(log, log.contains(" - Ingreso con la 7.0r279l y el usuario: Lector Seis - 7001 \n"));
@@ -64,7 +61,7 @@ public class IngresoTest extends PruebaBase {
         assertEquals("Campo obligatorio", "" + ((EditText) main.findViewById(R.id.txtUsuario)).getError());
         main = ingresa("79346", "");
         assertEquals("Campo obligatorio", "" + ((EditText) main.findViewById(R.id.txtPassword)).getError());
-        assertNull(abrio(main, MenuActivity.class));
+        assertNull(abierta(MenuActivity.class));
 
         dao.getDb().execSQL("INSERT INTO usuarios (VCCODUSER, VCNOMBRE, VCPASS, NCODROLL, LACTIVO, VCNIT) VALUES (?,?,?,?,?,?), (?,?,?,?,?,?)",
                 new Object[]{"7002", "LECTOR INACTIVO", "72", 2, 0, "800765432", "7003", "LECTOR ACTIVO", "73", 2, 1, "800765432"});
@@ -72,7 +69,7 @@ public class IngresoTest extends PruebaBase {
         assertEquals("Usuario y/o Password Incorrectos!", texto(main, R.id.textViewMensaje));
         main = ingresa("7002", "72");
         assertEquals("¡Usuario inactivo!\nPara mas información comuniquese con el administrador.", texto(main, R.id.textViewMensaje));
-        assertNull(abrio(main, MenuActivity.class));
+        assertNull(abierta(MenuActivity.class));
 
         File log = new File(app.getFilesDir(), "logs/log.txt");
         log.getParentFile().mkdirs();
@@ -82,7 +79,7 @@ public class IngresoTest extends PruebaBase {
         main = ingresa("7003", "73");
         assertEquals("Tamano del log excede limite! Descargue y Borre el archivo de eventos.", texto(main, R.id.textViewMensaje));
         assertTrue(log.length() > 5 * 1024 * 1024 && log.length() < 5 * 1024 * 1024 + 1000);
-        assertTrue(abrio(main, MenuActivity.class) != null);
+        assertTrue(abierta(MenuActivity.class) != null);
     }
 
     /** J1 administrador (m_usuarios + m_parametros copiados) y jobs 20-21: refresca IPs y trae los administradores del servidor. */
@@ -91,8 +88,8 @@ public class IngresoTest extends PruebaBase {
         String puerto = "" + servidor();
         dao.getDb().execSQL("UPDATE m_parametros SET VCIP_MLINK = ?, NPTO_MLINK = ?, VCPTOHTTP = ?, IDAPPONESIGNAL = ?, VCRUTA = ? WHERE VCNIT = ?",
                 new Object[]{"127.0.0.1", puerto, "1", "app-i6-admin", "A006", "900123456"});
-        MainActivity main = ingresa("0000", "0000");
-        Intent intent = abrio(main, MenuActivity.class);
+        ingresa("0000", "0000");
+        Intent intent = abierta(MenuActivity.class);
         assertEquals("A006", dao.buscarParametros().getVcruta());
         assertEquals("app-i6-admin", OneSignal.getAppId());
         assertTrue(esperaHasta(() -> "ADMINISTRADOR NORTE".equals(valor("SELECT VCNOMBRE FROM m_usuarios WHERE VCCODUSER = ?", "5001"))
@@ -106,8 +103,8 @@ public class IngresoTest extends PruebaBase {
         assertEquals(View.GONE, menu.findViewById(R.id.OpcCargasAdd).getVisibility());
 
         dao.getDb().execSQL("UPDATE m_parametros SET VCPTOHTTP = ? WHERE VCNIT = ?", new Object[]{"2", "800765432"});
-        main = ingresa("5001", "5001");
-        assertTrue(abrio(main, MenuActivity.class) != null);
+        ingresa("5001", "5001");
+        assertTrue(abierta(MenuActivity.class) != null);
         assertEquals("ENERGIA DEL NORTE", dao.buscarParametros().getVctitulo());
         assertEquals("640 x 480", valor("SELECT VCRES_DISPONIBLE FROM parametros"));
         assertTrue(esperaHasta(() -> puerto.equals(dao.buscarParametros().getVcptohttp())
@@ -134,15 +131,16 @@ public class IngresoTest extends PruebaBase {
                 new Object[]{"7009", "ADMIN LOCAL", "79", 1, 1, "7009"});
         dao.getDb().execSQL("INSERT INTO m_parametros (VCNIT, VCIPLOCAL, VCPTOHTTP, VCIP_MLINK, NPTO_MLINK, TSUFEC_CARGA) VALUES (?,?,?,?,?,?)",
                 new Object[]{"7009", "127.0.0.1", "3", "127.0.0.1", puerto, "01/01/2020"});
-        assertTrue(abrio(ingresa("7009", "79"), MenuActivity.class) != null);
+        ingresa("7009", "79");
+        assertTrue(abierta(MenuActivity.class) != null);
         assertTrue(esperaHasta(() -> "Usuario 7009 no es administrador".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("3", dao.buscarParametros().getVcptohttp());
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         dao.getDb().execSQL("UPDATE m_parametros SET VCPTOHTTP = ?", new Object[]{"1"});
-        MainActivity main = ingresa("0000", "0000");
+        ingresa("0000", "0000");
         assertEquals("No tiene conexión a internet.", ShadowToast.getTextOfLatestToast());
-        assertTrue(abrio(main, MenuActivity.class) != null);
+        assertTrue(abierta(MenuActivity.class) != null);
         assertEquals("1", dao.buscarParametros().getVcptohttp());
         assertEquals(null, valor("SELECT VCNOMBRE FROM m_usuarios WHERE VCCODUSER = ?", "5001"));
     }
@@ -170,32 +168,18 @@ public class IngresoTest extends PruebaBase {
     public void laAyudaMuestraCadaTema() {
         MainActivity main = abre(MainActivity.class, null);
         shadowOf(main).clickMenuItem(R.id.cmdAyuda);
-        AyudaActivity ayuda = abre(AyudaActivity.class, abrio(main, AyudaActivity.class));
+        AyudaActivity ayuda = abre(AyudaActivity.class, abierta(AyudaActivity.class));
         LinearLayout temas = ayuda.findViewById(R.id.linearParent);
         assertEquals(12, temas.getChildCount());
         assertEquals("Inicializar", ((Button) temas.getChildAt(5)).getText().toString());
         temas.getChildAt(2).performClick();
-        AyudaDetalleActivity detalle = abre(AyudaDetalleActivity.class, abrio(ayuda, AyudaDetalleActivity.class));
+        AyudaDetalleActivity detalle = abre(AyudaDetalleActivity.class, abierta(AyudaDetalleActivity.class));
         assertEquals("Ingresar lectura", texto(detalle, R.id.tvTitle));
         LinearLayout pagina = (LinearLayout) ((LinearLayout) detalle.findViewById(R.id.ayudaContent)).getChildAt(0);
         assertTrue(texto(pagina, 0).startsWith("Escriba la lectura del medidor"));
     }
 
-    /** La pantalla de la clase dada que abrio la actividad, si la abrio (salta la de permisos). */
-    private Intent abrio(Activity a, Class<?> clase) {
-        for (Intent i = siguiente(a); i != null; i = siguiente(a)) {
-            if (i.getComponent() != null && clase.getName().equals(i.getComponent().getClassName())) return i;
-        }
-        return null;
-    }
-
     private String texto(LinearLayout l, int i) {
         return "" + ((android.widget.TextView) l.getChildAt(i)).getText();
-    }
-
-    private String valor(String sql, String... args) {
-        try (Cursor c = dao.getDb().rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 }

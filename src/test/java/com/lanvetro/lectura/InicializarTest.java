@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.DatabaseUtils;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -21,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Menu → Inicializar: escoger la ruta de trabajo (con la marca de rezagos) y borrar datos y archivos. */
 public class InicializarTest extends PruebaBase {
-
-    private long cuenta(String sql, String... args) {
-        return DatabaseUtils.longForQuery(dao.getDb(), sql, args);
-    }
 
     /** Inicializar → Cambiar ruta: la lista de rutas cargadas. */
     private ItinerariosActivity itinerarios() {

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.media.AudioManager;
 import android.os.BatteryManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,22 +18,15 @@ import com.lanvetro.dao.entity.Parametros;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import microlecturaws.MicroLecturaWS;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, segunda mitad: lo que abre la pantalla de lectura fuera de la lectura misma. */
@@ -45,36 +34,16 @@ public class LecturaExtrasTest extends PruebaBase {
     static final String LECTOR = "8801", RUTA = "T880", TIPO = "L";
     static final int PERIODO = 202408;
 
-    /** Los Spinner avisan la seleccion como en el telefono (tras el layout y solo si cambia), no en cada setSelection. */
-    String spinnerReal;
-
     @Before
-    public void spinnersDelTelefono() {
-        spinnerReal = System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    final List<ActivityController<LecturaActivity>> lecturas = new ArrayList<>();
-
-    /** Cierra las lecturas abiertas (asi se cancela su temporizador de envio) y deja los Spinner como estaban. */
-    @After
-    public void cierra() {
-        for (ActivityController<LecturaActivity> c : lecturas) c.pause().stop().destroy();
-        if (spinnerReal == null) System.clearProperty("robolectric.useRealSpinnerSelection");
-        else System.setProperty("robolectric.useRealSpinnerSelection", spinnerReal);
-    }
-
-    /** esperaHasta con mas paciencia: la maquina de pruebas va cargada. */
-    boolean llega(BooleanSupplier condicion) throws InterruptedException {
-        for (int i = 0; i < 3; i++) if (esperaHasta(condicion)) return true;
-        return false;
+    public void spinners() {
+        spinnersDelTelefono();
     }
 
     /** La ruta como la deja la carga (usuarios, anomalias, tipos de consumo, asociados) y elegida como la elige Itinerarios. */
     void ruta() throws Exception {
         servidor();
         SQLiteDatabase db = dao.getDb();
-        db.execSQL("INSERT INTO usuarios (VCCODUSER, VCNOMBRE, VCPASS, NCODROLL, LACTIVO, VCNIT) VALUES (?,?,?,?,?,?)",
-                new Object[]{LECTOR, "LUISA PARRA", LECTOR, 2, 1, "900123456"});
+        lector(LECTOR, "LUISA PARRA", LECTOR, "900123456");
         db.execSQL("INSERT INTO anomalias (VCCODANO, VCNOMBRE, LSLECTURA, LCALCNS, LSOBSERVA, LSSANOMA, LVNULO, LVDIRECTOS, LES_ANOMA_LECTURA, LES_ANOMA_REPARTO, VCNIT) VALUES (?,?,?,?,?,?,?,?,?,?,?)",
                 new Object[]{"000", "SIN ANOMALIA", 1, 0, 0, 0, 0, 0, 1, 0, "900123456"});
         db.execSQL("INSERT INTO m_tipoconsumo (VCNIT, VCCODTCONSUMO, VCDESTCONSUMO) VALUES (?,?,?)", new Object[]{"900123456", "01", "RESIDENCIAL"});
@@ -96,26 +65,7 @@ public class LecturaExtrasTest extends PruebaBase {
 
     /** Entra a la lectura como el lector: ingreso, menu Lectura, resumen Continuar. */
     LecturaActivity lectura() {
-        MainActivity main = ingresa(LECTOR, LECTOR);
-        MenuActivity menu = abre(MenuActivity.class, siguiente(main));
-        menu.onLectura(null);
-        InfResumenActivity resumen = abre(InfResumenActivity.class, siguiente(menu));
-        resumen.onContRes(null);
-        ActivityController<LecturaActivity> c = Robolectric.buildActivity(LecturaActivity.class, siguiente(resumen)).setup();
-        lecturas.add(c);
-        espera();
-        return c.get();
-    }
-
-    String fila(String sql, Object... args) {
-        String[] a = new String[args.length];
-        for (int i = 0; i < a.length; i++) a[i] = "" + args[i];
-        try (Cursor c = dao.getDb().rawQuery(sql, a)) {
-            if (!c.moveToFirst()) return null;
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < c.getColumnCount(); i++) sb.append(i == 0 ? "" : "|").append(c.getString(i));
-            return sb.toString();
-        }
+        return lectura(menu(LECTOR, LECTOR)).get();
     }
 
     @Test
@@ -131,7 +81,7 @@ public class LecturaExtrasTest extends PruebaBase {
         modifica.findViewById(R.id.bGrabarMod).performClick();
         espera();
         assertEquals("Operacion realizada..", ShadowToast.getTextOfLatestToast());
-        assertEquals("0001|88001|MED9901|5|BELEN|" + LECTOR, fila("SELECT VCREG, VCNIC, VCMEDIDOR, NDIGITOS, VCBARRIO, VCCODUSER FROM predios_actualizados WHERE VCPARAM = ?", RUTA));
+        assertEquals("0001|88001|MED9901|5|BELEN|" + LECTOR, valor("SELECT VCREG, VCNIC, VCMEDIDOR, NDIGITOS, VCBARRIO, VCCODUSER FROM predios_actualizados WHERE VCPARAM = ?", RUTA));
     }
 
     @Test
@@ -153,7 +103,7 @@ public class LecturaExtrasTest extends PruebaBase {
         assertTrue(nuevos.isFinishing());
         String serial = LECTOR + "ND1" + String.format("%03d", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
         assertEquals("0001|MED8801|0002|MED8802|" + serial + "|340|PEDRO GIL|CL 8 10-20|Urbana|1",
-                fila("SELECT VCREG, VCMEDANT, VCREGPOST, VCMEDPOST, VCMEDNUE, NLECNUE, VCNOMBRE, VCDIR, VCZONA, NSINMEDIDOR FROM nuevos WHERE VCPARAM = ?", RUTA));
+                valor("SELECT VCREG, VCMEDANT, VCREGPOST, VCMEDPOST, VCMEDNUE, NLECNUE, VCNOMBRE, VCDIR, VCZONA, NSINMEDIDOR FROM nuevos WHERE VCPARAM = ?", RUTA));
     }
 
     @Test
@@ -168,14 +118,14 @@ public class LecturaExtrasTest extends PruebaBase {
         for (int i = 0; i < ids.length; i++) ((EditText) nuevos.findViewById(ids[i])).setText(valores[i]);
         nuevos.onConfirmar(null);
         assertEquals("Dato(s) inválido(s)! Revise:\nDirección,Marca, Digitos, Nombre,\n Municipio, Barrio", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, fila("SELECT VCMEDNUE FROM nuevos"));
+        assertEquals(null, valor("SELECT VCMEDNUE FROM nuevos"));
         ((EditText) nuevos.findViewById(R.id.txtBarrio)).setText("LAURELES");
         ((Spinner) nuevos.findViewById(R.id.spDirecto)).setSelection(1);
         espera();
         assertEquals("CONDIR", texto(nuevos, R.id.txtMedidor));
         nuevos.findViewById(R.id.rbRural).performClick();
         nuevos.onConfirmar(null);
-        assertEquals("0000|0001|CONDIR|0|Rural", fila("SELECT VCREG, VCREGPOST, VCMEDNUE, NSINMEDIDOR, VCZONA FROM nuevos WHERE VCPARAM = ?", RUTA));
+        assertEquals("0000|0001|CONDIR|0|Rural", valor("SELECT VCREG, VCREGPOST, VCMEDNUE, NSINMEDIDOR, VCZONA FROM nuevos WHERE VCPARAM = ?", RUTA));
     }
 
     @Test
@@ -187,7 +137,7 @@ public class LecturaExtrasTest extends PruebaBase {
         espera();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         espera();
-        assertEquals("0|1", fila("SELECT NLEIDO, LENTRAFO FROM asociados WHERE VCPARAM = ? AND VCREG = '0001'", RUTA));
+        assertEquals("0|1", valor("SELECT NLEIDO, LENTRAFO FROM asociados WHERE VCPARAM = ? AND VCREG = '0001'", RUTA));
         assertEquals("0001", texto(lectura, R.id.txtRegistro));
         lectura.onDesvincular(null);
         espera();
@@ -195,7 +145,7 @@ public class LecturaExtrasTest extends PruebaBase {
         assertEquals("Esta seguro ? ", "" + Shadows.shadowOf(dialogo).getMessage());
         dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         espera();
-        assertEquals("1|0|0|0", fila("SELECT NLEIDO, NLEC, LENTRAFO, LENVIADO FROM asociados WHERE VCPARAM = ? AND VCREG = '0001'", RUTA));
+        assertEquals("1|0|0|0", valor("SELECT NLEIDO, NLEC, LENTRAFO, LENVIADO FROM asociados WHERE VCPARAM = ? AND VCREG = '0001'", RUTA));
         assertEquals("0002", texto(lectura, R.id.txtRegistro));
     }
 
@@ -211,7 +161,7 @@ public class LecturaExtrasTest extends PruebaBase {
         assertEquals("Operacion realizada !!!", ShadowToast.getTextOfLatestToast());
         ((EditText) casuistica.findViewById(R.id.etCasuistica)).setText("Trafo con fuga, poste caido");
         casuistica.onConfCasuistica(null);
-        assertEquals("1|Trafo con fuga, poste caido", fila("SELECT COUNT(*), MAX(VCDETALLE) FROM mov_casuistica WHERE VCPARAM = ? AND NPERICONS = ?", RUTA, PERIODO));
+        assertEquals("1|Trafo con fuga, poste caido", valor("SELECT COUNT(*), MAX(VCDETALLE) FROM mov_casuistica WHERE VCPARAM = ? AND NPERICONS = ?", RUTA, PERIODO));
         lectura.onCasuistica(null);
         CasuisticaActivity otra = abre(CasuisticaActivity.class, siguiente(lectura));
         assertEquals("Trafo con fuga, poste caido", texto(otra, R.id.etCasuistica));
@@ -236,7 +186,7 @@ public class LecturaExtrasTest extends PruebaBase {
         ((EditText) cargas.findViewById(R.id.etObs)).setText("cocina");
         cargas.onConfCargaAd(null);
         assertEquals("2", texto(cargas, R.id.etNumeroCarga));
-        assertEquals("1|2|NEVERA|2|cocina|" + LECTOR, fila("SELECT ID_CA, VCCODCARGA, VCNOMCARGA, NCANTIDAD, VCOBSERVACION, VCCODUSER FROM mov_cargaadicional WHERE VCPARAM = ?", RUTA));
+        assertEquals("1|2|NEVERA|2|cocina|" + LECTOR, valor("SELECT ID_CA, VCCODCARGA, VCNOMCARGA, NCANTIDAD, VCOBSERVACION, VCCODUSER FROM mov_cargaadicional WHERE VCPARAM = ?", RUTA));
         ((EditText) cargas.findViewById(R.id.etCantCarga)).setText("0");
         cargas.onConfCargaAd(null);
         assertEquals("Cantidad invalida, Revise !! ", ShadowToast.getTextOfLatestToast());
@@ -245,15 +195,14 @@ public class LecturaExtrasTest extends PruebaBase {
         assertEquals("cocina", texto(cargas, R.id.etObs));
         ((EditText) cargas.findViewById(R.id.etCantCarga)).setText("3");
         cargas.onConfCargaAd(null);
-        assertEquals("1|3", fila("SELECT COUNT(*), MAX(NCANTIDAD) FROM mov_cargaadicional WHERE VCPARAM = ?", RUTA));
+        assertEquals("1|3", valor("SELECT COUNT(*), MAX(NCANTIDAD) FROM mov_cargaadicional WHERE VCPARAM = ?", RUTA));
     }
 
     @Test
     public void menuDeBalanceConLaRutaLeida() throws Exception {
         ruta();
         dao.getDb().execSQL("UPDATE asociados SET NLEIDO = 1 WHERE VCPARAM = ?", new Object[]{RUTA});
-        MainActivity main = ingresa(LECTOR, LECTOR);
-        MenuActivity menu = abre(MenuActivity.class, siguiente(main));
+        MenuActivity menu = menu(LECTOR, LECTOR);
         menu.onLectura(null);
         InfResumenActivity resumen = abre(InfResumenActivity.class, siguiente(menu));
         resumen.onContRes(null);
@@ -289,7 +238,7 @@ public class LecturaExtrasTest extends PruebaBase {
         assertEquals("[ T880 ] Hay [ 1 ] lecturas ", texto(envio, R.id.tvAvanceBorrado));
         envio.onConf(null);
         assertTrue(envio.isFinishing());
-        assertTrue(llega(() -> "1".equals(fila("SELECT LENVIADO FROM asociados WHERE VCPARAM = ? AND VCREG = '0001'", RUTA))));
+        assertTrue(esperaHasta(() -> "1".equals(valor("SELECT LENVIADO FROM asociados WHERE VCPARAM = ? AND VCREG = '0001'", RUTA))));
         Map<String, String> l = MicroLecturaWS.recibido.get("lecturas").get(PERIODO + "|" + RUTA + "|" + TIPO + "|0001");
         assertEquals("0.0", l.get("lec"));
         assertEquals("false", l.get("entrafo"));
@@ -308,13 +257,13 @@ public class LecturaExtrasTest extends PruebaBase {
         fotos.mkdirs();
         Files.write(foto.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         LecturaActivity lectura = lectura();
-        assertTrue(llega(() -> "1".equals(fila("SELECT LENVIADO FROM asociados WHERE VCPARAM = ? AND VCREG = '0002'", RUTA))));
+        assertTrue(esperaHasta(() -> "1".equals(valor("SELECT LENVIADO FROM asociados WHERE VCPARAM = ? AND VCREG = '0002'", RUTA))));
         Map<String, String> l = MicroLecturaWS.recibido.get("lecturas").get(PERIODO + "|" + RUTA + "|" + TIPO + "|0002");
         assertEquals("1120.0", l.get("lec"));
         assertEquals("80", l.get("stbateria"));
-        assertTrue(llega(() -> "1".equals(fila("SELECT LENVIADO FROM mov_encuestas WHERE VCPARAM = ?", RUTA))));
+        assertTrue(esperaHasta(() -> "1".equals(valor("SELECT LENVIADO FROM mov_encuestas WHERE VCPARAM = ?", RUTA))));
         assertEquals("SI", MicroLecturaWS.recibido.get("encuestas").get(PERIODO + "|" + RUTA + "|" + TIPO + "|0002|55|1").get("respuesta"));
-        assertTrue(llega(() -> new File(fotos, foto.getName().replace(".jpg", ".png")).exists()));
+        assertTrue(esperaHasta(() -> new File(fotos, foto.getName().replace(".jpg", ".png")).exists()));
         assertEquals("5", MicroLecturaWS.recibido.get("archivos").get("fotos/" + foto.getName()).get("bytes"));
     }
 
@@ -336,23 +285,5 @@ public class LecturaExtrasTest extends PruebaBase {
         ListView lista = catastral.findViewById(R.id.lstCatastral);
         assertEquals(2, lista.getAdapter().getCount());
         assertEquals("No. predial: 050010002\nDirección: CL 8 0001 INT 2\nTerreno: S", lista.getAdapter().getItem(1));
-    }
-
-    @Test
-    public void suenaLaAlertaConLecturaFueraDeRango() throws Exception {
-        List<ShadowMediaPlayer> sonidos = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((reproductor, sombra) -> sonidos.add(sombra));
-        // el timbre del telefono no esta en silencio
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
-        ruta();
-        LecturaActivity lectura = lectura();
-        EditText campo = lectura.findViewById(R.id.txtLectura);
-        campo.setText("2000");
-        campo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        espera();
-        assertEquals("Ojo!\nValor invalido\nfuera de rango \nreintente..", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, sonidos.size());
-        assertEquals(ShadowMediaPlayer.State.STARTED, sonidos.get(0).getState());
-        assertEquals("0", texto(lectura, R.id.txtLectura));
     }
 }

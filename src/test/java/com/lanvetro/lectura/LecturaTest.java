@@ -11,9 +11,8 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.hardware.Camera;
-import android.view.KeyEvent;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -28,13 +27,14 @@ import com.lanvetro.complementos.CameraActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import microlecturaws.MicroLecturaWS;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8 (primera mitad): resumen de ruta, toma de lectura y lo que abre la pantalla de lecturas. */
@@ -53,32 +54,16 @@ public class LecturaTest extends PruebaBase {
     static final String RUTA = "L8A1", LECTOR = "8101", CLAVE = "81";
     static final int PERIODO = 202408;
 
-    /** Cada prueba es un arranque nuevo de la app: sin lo que otra dejo en los estaticos de la pantalla de lecturas. */
     @Before
-    @After
-    public void pantallaDeLecturasLimpia() {
-        LecturaActivity.a_ano = null;
-        LecturaActivity.retorna_ano = false;
-        LecturaActivity.retorna_foto = false;
-    }
-
-    /** Elegir en un Spinner avisa con la vista elegida, como en el telefono (Robolectric por omision pasa null). */
-    @Before
-    public void spinnerComoEnElTelefono() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void spinnerPorOmision() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+    public void spinners() {
+        spinnersDelTelefono();
     }
 
     /** La ruta elegida (como ItinerariosActivity) y el lector, como los deja la carga de usuarios. */
     void ruta(String tipo, String sql, Object... valores) {
         dao.getDb().execSQL("UPDATE parametros SET VCRUTA = ?, VCTIPO = ?, NPERICONS = ?", new Object[]{RUTA, tipo, PERIODO});
         if (sql != null) dao.getDb().execSQL("UPDATE parametros SET " + sql, valores);
-        dao.getDb().execSQL("INSERT INTO usuarios (VCCODUSER, VCNOMBRE, VCPASS, NCODROLL, LACTIVO, VCNIT) VALUES (?, ?, ?, ?, ?, ?)",
-                new Object[]{LECTOR, "LECTOR OCHO", CLAVE, 2, 1, "800765432"});
+        lector(LECTOR, "LECTOR OCHO", CLAVE, "800765432");
         dao.getDb().execSQL("INSERT INTO m_tipoconsumo (VCNIT, VCCODTCONSUMO, VCDESTCONSUMO) VALUES (?, ?, ?)",
                 new Object[]{"800765432", "01", "RESIDENCIAL"});
     }
@@ -132,27 +117,15 @@ public class LecturaTest extends PruebaBase {
     /** Del ingreso del lector al menu y de alli (Lectura) al resumen de la ruta. */
     InfResumenActivity resumen(String usuario, String clave) throws Exception {
         servidor();
-        ingresa(usuario, clave);
-        MenuActivity menu = abre(MenuActivity.class, abierta(MenuActivity.class));
+        MenuActivity menu = menu(usuario, clave);
         menu.onLectura(null);
         return abre(InfResumenActivity.class, abierta(InfResumenActivity.class));
     }
 
-    /** Entra a la pantalla de lecturas por el resumen (Continuar). */
+    /** Entra a la pantalla de lecturas por el menu y el resumen (Continuar). */
     ActivityController<LecturaActivity> lectura() throws Exception {
-        InfResumenActivity resumen = resumen(LECTOR, CLAVE);
-        resumen.onContRes(null);
-        ActivityController<LecturaActivity> c = Robolectric.buildActivity(LecturaActivity.class, abierta(LecturaActivity.class)).setup();
-        espera();
-        return c;
-    }
-
-    /** La siguiente pantalla abierta de esa clase (salta las otras, como la solicitud de permisos). */
-    Intent abierta(Class<?> clase) {
-        for (Intent i; (i = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(clase.getName())) return i;
-        }
-        return null;
+        servidor();
+        return lectura(menu(LECTOR, CLAVE));
     }
 
     /** La pantalla de lecturas abrio otra: queda detras (onPause/onStop) y se abre la nueva. */
@@ -168,24 +141,8 @@ public class LecturaTest extends PruebaBase {
         espera();
     }
 
-    /** Escribe en el campo y pulsa Enter. */
-    void teclea(Activity a, int id, String texto) {
-        EditText e = a.findViewById(id);
-        e.setText(texto);
-        e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        espera();
-    }
-
     String columna(String col, String reg) {
         return valor("SELECT " + col + " FROM asociados WHERE VCPARAM = ? AND VCREG = ?", RUTA, reg);
-    }
-
-    String valor(String sql, Object... args) {
-        String[] s = new String[args.length];
-        for (int i = 0; i < args.length; i++) s[i] = String.valueOf(args[i]);
-        try (Cursor c = dao.getDb().rawQuery(sql, s)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 
     // J4: el resumen cuenta la ruta y Continuar abre la pantalla de lecturas en el primer pendiente
@@ -253,9 +210,13 @@ public class LecturaTest extends PruebaBase {
         assertEquals("L", MicroLecturaWS.recibido.get("estados").get(PERIODO + "|" + RUTA + "|L").get("status"));
     }
 
-    // J5: lectura negativa, fuera de rango y consumo nulo se avisan y se reintentan; repetida se acepta
+    // J5: lectura negativa, fuera de rango y consumo nulo se avisan (con el sonido de alerta, job 30) y se reintentan; repetida se acepta
     @Test
     public void lasLecturasDudosasSeReintentan() throws Exception {
+        List<ShadowMediaPlayer> sonidos = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((reproductor, sombra) -> sonidos.add(sombra));
+        // el timbre del telefono no esta en silencio
+        app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         ruta("L", "LIMICONNULO = ?, NREINTENTOS = ?", 5, 1);
         cliente("L", "0001", 100, 110, 200);
         cliente("L", "0002", 200, 210, 300, "LRPRECRITICA", 0);
@@ -266,6 +227,9 @@ public class LecturaTest extends PruebaBase {
         assertEquals("0", texto(la, R.id.txtLectura));
         teclea(la, R.id.txtLectura, "500");
         assertEquals("Ojo!\nValor invalido\nfuera de rango \nreintente..", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, sonidos.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, sonidos.get(1).getState());
+        assertEquals("0", texto(la, R.id.txtLectura));
         assertEquals("0001", texto(la, R.id.txtRegistro));
         assertEquals("0", columna("NLEIDO", "0001"));
         teclea(la, R.id.txtLectura, "500");

@@ -28,8 +28,7 @@ public class MenuTest extends PruebaBase {
                 + " VCCAMPO2 = '', VCCAMPO3 = '', VCCAMPO4 = '', VCOBSERVACION = '', VCCAMPO11 = '', VCCAMPO12 = '', VCCAMPO13 = '',"
                 + " VCCAMPO14 = '', VCOBSERVACION_2 = ''", new Object[]{"I006", "000", "10-06-2024 09:30:00"});
         db.execSQL("INSERT INTO asociados SELECT * FROM copia");
-        MainActivity main = ingresa("1001", "1001");
-        MenuActivity menu = abre(MenuActivity.class, siguiente(main));
+        MenuActivity menu = menu("1001", "1001");
         assertEquals("CARLOS RESTREPO", MainActivity.usuario);
         View botones = menu.getWindow().getDecorView();
         assertEquals(View.VISIBLE, botones.findViewWithTag("rutinaMNU01").getVisibility());

@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -32,32 +27,11 @@ public class OtrosProcesosTest extends PruebaBase {
     /** Menu -> Otros procesos, para un lector de la tabla usuarios (solo ellos ven la opcion), con el GPS encendido. */
     private OtrosProcesosActivity otrosProcesos(String usuario) throws Exception {
         servidor();
-        dao.getDb().execSQL("INSERT INTO usuarios (VCCODUSER, VCNOMBRE, VCPASS, NCODROLL, LACTIVO, VCNIT) VALUES (?, ?, ?, ?, ?, ?)",
-                new Object[]{usuario, "AUDITOR " + usuario, usuario, 2, 1, "800765432"});
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        MenuActivity menu = abre(MenuActivity.class, siguiente(ingresa(usuario, usuario)));
+        lector(usuario, "AUDITOR " + usuario, usuario, "800765432");
+        gps(0, 0);
+        MenuActivity menu = menu(usuario, usuario);
         menu.onOProcesos(null);
         return abre(OtrosProcesosActivity.class, siguiente(menu));
-    }
-
-    /** El GPS da una posicion a las pantallas abiertas. */
-    private void gps(double lat, double lon) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(l);
-        espera();
-    }
-
-    private String valor(String sql, Object... args) {
-        String[] a = new String[args.length];
-        for (int k = 0; k < args.length; k++) a[k] = String.valueOf(args[k]);
-        try (Cursor c = dao.getDb().rawQuery(sql, a)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 
     private void escribe(android.app.Activity a, int id, String texto) {
@@ -247,8 +221,7 @@ public class OtrosProcesosTest extends PruebaBase {
     private MainActivity ingresaConOneSignal() throws Exception {
         servidor();
         OneSignal.reiniciar();
-        dao.getDb().execSQL("INSERT INTO usuarios (VCCODUSER, VCNOMBRE, VCPASS, NCODROLL, LACTIVO, VCNIT) VALUES (?, ?, ?, ?, ?, ?)",
-                new Object[]{"1001", "CARLOS RESTREPO", "1001", 2, 1, "800765432"});
+        lector("1001", "CARLOS RESTREPO", "1001", "800765432");
         dao.getDb().execSQL("UPDATE parametros SET IDAPPONESIGNAL = ?", new Object[]{"app-i13"});
         return ingresa("1001", "1001");
     }

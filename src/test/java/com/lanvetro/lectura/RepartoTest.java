@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -54,7 +51,6 @@ import java.util.function.BooleanSupplier;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -69,28 +65,13 @@ public class RepartoTest extends PruebaBase {
     static final String RUTA = "RQ10";
     static final int PERIODO = 202410;
 
-    /** Como un proceso nuevo de la app: los estaticos de reparto empiezan vacios. */
-    @Before
-    public void procesoNuevo() {
-        RepartoQRActivity.mCurrentLocation = null;
-        RepartoQRActivity.codigoQR = null;
-        RepartoQRActivity.mp1 = null;
-        RepartoQRActivity.retorna_foto = false;
-        RepartoQRActivity.retorna_firma = false;
-        LecturaActivity.requiere_cert_masiva = false;
-        LecturaActivity.asociados_certificacion = null;
-        RepartoMasivoActivity.QR_MASIVO_INI = null;
-        RepartoMasivoActivity.QR_MASIVO_FIN = null;
-    }
-
     /**
      * Lo que dejan la carga de usuarios y la de rutas: un repartidor, la ruta de reparto (tipo R) con cuatro
      * facturas y su QR de 10 digitos (VCSIM_VARIABLE "900000000i0", la 3 pide certificacion) y los parametros.
      */
     private void rutaReparto(boolean repartoQR) throws Exception {
         servidor();
-        dao.getDb().execSQL("INSERT INTO usuarios (VCCODUSER, VCNOMBRE, VCPASS, NCODROLL, LACTIVO, VCNIT) VALUES (?, ?, ?, ?, ?, ?)",
-                new Object[]{"71010", "REPARTIDOR", "4321", 2, 1, "1"});
+        lector("71010", "REPARTIDOR", "4321", "1");
         dao.getDb().execSQL("INSERT INTO m_tipoconsumo (VCNIT, VCCODTCONSUMO, VCDESTCONSUMO) VALUES (?, ?, ?)", new Object[]{"1", "R", "RESIDENCIAL"});
         for (int i = 1; i <= 4; i++) {
             dao.getDb().execSQL("INSERT INTO asociados (VCPARAM, VCREG, VCNOMBRE, VCLOC, VCDIR, VCCGV, VCMARCA, VCTARIFA, VCNUMAPA,"
@@ -110,21 +91,11 @@ public class RepartoTest extends PruebaBase {
 
     /** Ingresa como repartidor y abre la lectura de la ruta: Menu -> Lectura -> Resumen -> Continuar. */
     private ActivityController<LecturaActivity> lectura() {
-        MenuActivity menu = menu();
-        menu.onLectura(null);
-        InfResumenActivity resumen = abre(InfResumenActivity.class, siguiente(menu));
-        resumen.onContRes(null);
-        ActivityController<LecturaActivity> c = Robolectric.buildActivity(LecturaActivity.class, siguiente(resumen)).setup();
-        espera();
-        return c;
-    }
-
-    private MenuActivity menu() {
-        return abre(MenuActivity.class, siguiente(ingresa("71010", "4321")));
+        return lectura(menu("71010", "4321"));
     }
 
     private OtrosProcesosActivity otrosProcesos() {
-        MenuActivity menu = menu();
+        MenuActivity menu = menu("71010", "4321");
         menu.onOProcesos(null);
         return abre(OtrosProcesosActivity.class, siguiente(menu));
     }
@@ -168,22 +139,6 @@ public class RepartoTest extends PruebaBase {
         }
     }
 
-    /** El GPS del telefono (LocationManager alimentado por Robolectric): permiso, proveedor y una posicion. */
-    void gps(double lat, double lon) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = app.getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        if (lat != 0) {
-            Location l = new Location(LocationManager.GPS_PROVIDER);
-            l.setLatitude(lat);
-            l.setLongitude(lon);
-            l.setTime(System.currentTimeMillis());
-            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(lm).simulateLocation(l);
-        }
-        espera();
-    }
-
     static GoogleMap mapa(FragmentActivity a) {
         GoogleMap[] m = new GoogleMap[1];
         ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> m[0] = g);
@@ -195,14 +150,6 @@ public class RepartoTest extends PruebaBase {
     void toast(String texto) throws Exception {
         esperaHasta(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(texto));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(texto));
-    }
-
-    private String valor(String sql, Object... args) {
-        String[] a = new String[args.length];
-        for (int k = 0; k < args.length; k++) a[k] = String.valueOf(args[k]);
-        try (Cursor c = dao.getDb().rawQuery(sql, a)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 
     // J22
@@ -483,7 +430,7 @@ public class RepartoTest extends PruebaBase {
         gps(4.62, -74.08);
         // Sin capturas durante NFREC_QR (1 s) suena la alarma (TimerLectura revisa cada 10 s)
         BooleanSupplier alarma = () -> RepartoQRActivity.mp1 != null && RepartoQRActivity.mp1.isPlaying();
-        assertTrue(esperaHasta(alarma) || esperaHasta(alarma));
+        assertTrue(esperaHasta(alarma));
         assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
 
         r.onIniciarCaptura(null);

@@ -55,11 +55,4 @@ public class BluetoothConnection implements Connection {
             return bytes == null ? new byte[0] : bytes.toByteArray();
         }
     }
-
-    /** Forgets everything written, to every printer. */
-    public static void borrarEscrito() {
-        synchronized (ESCRITO) {
-            ESCRITO.clear();
-        }
-    }
 }

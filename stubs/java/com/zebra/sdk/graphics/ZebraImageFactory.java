@@ -11,9 +11,6 @@ public final class ZebraImageFactory {
     }
 
     public static ZebraImageI getImage(final Bitmap bitmap) throws IOException {
-        if (bitmap == null) {
-            throw new IOException("Imagen vacía");
-        }
         return () -> bitmap;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Zebra Link-OS SDK's ZebraPrinterFactory: gives a printer on an open connection; it speaks ZPL (lenguaje can be set to CPCL) and prints images as ^GF (ZPL) or EG (CPCL) bytes written to the connection.
+// Stand-in for the Zebra Link-OS SDK's ZebraPrinterFactory: gives a printer on an open connection; it speaks ZPL and prints images as ^GF bytes written to the connection.
 package com.zebra.sdk.printer;
 
 import android.graphics.Bitmap;
@@ -14,9 +14,6 @@ import java.io.IOException;
 
 public final class ZebraPrinterFactory {
 
-    /** The language of the printers this factory gives. */
-    public static volatile PrinterLanguage lenguaje = PrinterLanguage.ZPL;
-
     private ZebraPrinterFactory() {
     }
 
@@ -24,21 +21,19 @@ public final class ZebraPrinterFactory {
         if (!connection.isConnected()) {
             throw new ConnectionException("La conexión no está abierta");
         }
-        return new Impresora(connection, lenguaje);
+        return new Impresora(connection);
     }
 
     private static final class Impresora implements ZebraPrinter {
         private final Connection conexion;
-        private final PrinterLanguage idioma;
 
-        Impresora(Connection conexion, PrinterLanguage idioma) {
+        Impresora(Connection conexion) {
             this.conexion = conexion;
-            this.idioma = idioma;
         }
 
         @Override
         public PrinterLanguage getPrinterControlLanguage() {
-            return idioma;
+            return PrinterLanguage.ZPL;
         }
 
         @Override
@@ -81,13 +76,7 @@ public final class ZebraPrinterFactory {
                 }
             }
             int total = bytesFila * alto;
-            String datos;
-            if (idioma == PrinterLanguage.ZPL) {
-                datos = "^XA^FO" + x + "," + y + "^GFA," + total + "," + total + "," + bytesFila + "," + hex + "^FS^XZ";
-            } else {
-                datos = "! 0 200 200 " + (y + alto) + " 1\r\nEG " + bytesFila + " " + alto + " " + x + " " + y + " " + hex + "\r\nPRINT\r\n";
-            }
-            conexion.write(datos.getBytes());
+            conexion.write(("^XA^FO" + x + "," + y + "^GFA," + total + "," + total + "," + bytesFila + "," + hex + "^FS^XZ").getBytes());
         }
     }
 }

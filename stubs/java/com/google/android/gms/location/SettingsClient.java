@@ -16,7 +16,7 @@ public class SettingsClient {
     }
 
     public Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request) {
-        if (locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             return Task.exito(new LocationSettingsResponse());
         }
         return Task.fallo(new ResolvableApiException(LocationSettingsStatusCodes.RESOLUTION_REQUIRED));

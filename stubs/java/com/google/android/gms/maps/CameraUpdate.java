@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' CameraUpdate: the bounds and padding a camera move shows.
+// Stand-in for Google Maps' CameraUpdate: the bounds a camera move shows.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -6,10 +6,8 @@ import com.google.android.gms.maps.model.LatLngBounds;
 public final class CameraUpdate {
 
     public final LatLngBounds limites;
-    public final int margen;
 
-    CameraUpdate(LatLngBounds limites, int margen) {
+    CameraUpdate(LatLngBounds limites) {
         this.limites = limites;
-        this.margen = margen;
     }
 }

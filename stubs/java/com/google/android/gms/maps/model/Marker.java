@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' Marker: a marker kept by the stand-in GoogleMap, with its position, icon, title and vertical anchor.
+// Stand-in for Google Maps' Marker: a marker kept by the stand-in GoogleMap, with its position, icon and title.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
@@ -6,7 +6,6 @@ public final class Marker {
     private final LatLng posicion;
     private final BitmapDescriptor icono;
     private final String titulo;
-    private float anclaV = 1.0f;
 
     public Marker(MarkerOptions opciones) {
         posicion = opciones.posicion;
@@ -15,7 +14,6 @@ public final class Marker {
     }
 
     public void setAnchor(float anchorU, float anchorV) {
-        anclaV = anchorV;
     }
 
     public LatLng getPosition() {
@@ -28,9 +26,5 @@ public final class Marker {
 
     public String getTitle() {
         return titulo;
-    }
-
-    public float getAnclaV() {
-        return anclaV;
     }
 }

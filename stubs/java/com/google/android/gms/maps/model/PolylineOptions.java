@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' PolylineOptions: the points, width and colour of a line to add.
+// Stand-in for Google Maps' PolylineOptions: the points and colour of a line to add.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -7,7 +7,6 @@ import java.util.List;
 public final class PolylineOptions {
 
     final List<LatLng> puntos = new ArrayList<>();
-    float ancho = 10.0f;
     int color = 0xff000000;
 
     public PolylineOptions add(LatLng punto) {
@@ -16,7 +15,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float ancho) {
-        this.ancho = ancho;
         return this;
     }
 
