@@ -94,7 +94,7 @@ public class IngresoTest extends PruebaBase {
         assertEquals("app-i6-admin", OneSignal.getAppId());
         assertTrue(esperaHasta(() -> "ADMINISTRADOR NORTE".equals(valor("SELECT VCNOMBRE FROM m_usuarios WHERE VCCODUSER = ?", "5001"))
                 && "ENERGIA DEL NORTE".equals(valor("SELECT VCTITULO FROM m_parametros WHERE VCNIT = ?", "800765432"))
-                && puerto.equals(valor("SELECT VCPTOHTTP FROM m_parametros WHERE VCNIT = ?", "900123456"))
+                && ("ELECTRIFICADORA DEL SUR|" + puerto).equals(valor("SELECT VCTITULO, VCPTOHTTP FROM m_parametros WHERE VCNIT = ?", "900123456"))
                 && "ADMINISTRADOR GENERAL".equals(valor("SELECT VCNOMBRE FROM m_usuarios WHERE VCCODUSER = ? AND VCNIT = ?", "0000", "900123456"))));
         assertEquals("2", valor("SELECT COUNT(*) FROM m_parametros"));
 
