@@ -143,12 +143,8 @@ public class DescargaLogActivity extends Activity {
 								Vector comando = LibString.desgloseLinea(line);
 								rTotal++;
 								
-								// rTotal counts every line, skipped ones included. rOk is read
-								// before this line is sent, so the shown sent count trails by the
-								// current line. For example, after the third line with all three
-								// sent, it still reads 2.
-								respuesta = "\nRegistros revisados : [ "+rTotal+" ]" +
-						    				"\nRegistros enviados  : [ "+rOk+" ]";
+								// rTotal counts every line, skipped ones included.
+								respuesta = "";
 								if(comando.size()>1){
 									String cmd = (String) comando.elementAt(0);
 									String itinera = (String) comando.elementAt(1);
@@ -277,6 +273,8 @@ public class DescargaLogActivity extends Activity {
 										rOk ++;
 									}
 								}
+								respuesta = "\nRegistros revisados : [ "+rTotal+" ]" +
+						    				"\nRegistros enviados  : [ "+rOk+" ]" + respuesta;
 								mensajesDeAvance(respuesta);
 							}
 

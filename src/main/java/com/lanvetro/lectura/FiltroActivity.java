@@ -616,11 +616,11 @@ public class FiltroActivity extends Activity {
 		if(cbtodos.isChecked()){
 			vcSQl = "WHERE 1=1 AND vcparam = '" + txtItinerario.getText().toString().toUpperCase() + "' ";
 		}else if(cblsanomalia.isChecked()){
-			vcSQl = "WHERE 1=1 AND NLEIDO = 1 and vccoan = '000' ";
+			vcSQl = "WHERE 1=1 AND vcparam = '" + txtItinerario.getText().toString().toUpperCase() + "' AND NLEIDO = 1 and vccoan = '000' ";
 		}else if(cbfaltantes.isChecked()){
-			vcSQl = "WHERE 1=1 AND NLEIDO = 0 ";		
+			vcSQl = "WHERE 1=1 AND vcparam = '" + txtItinerario.getText().toString().toUpperCase() + "' AND NLEIDO = 0 ";		
 		}else if(cblcanomalia.isChecked()){
-			vcSQl = "WHERE 1=1 AND NLEIDO = 1 AND VCCOAN != '000' ";
+			vcSQl = "WHERE 1=1 AND vcparam = '" + txtItinerario.getText().toString().toUpperCase() + "' AND NLEIDO = 1 AND VCCOAN != '000' ";
 		}else{
 			vcSQl = "WHERE 1=1 AND vcparam = '" + txtItinerario.getText().toString().toUpperCase() + "' ";
 		}

@@ -209,6 +209,7 @@ public class DescargaTest extends PruebaBase {
 
         l.onConf(null);
         assertTrue(texto(l, R.id.tvAvanceBorrado), esperaHasta(() -> texto(l, R.id.tvAvanceBorrado).endsWith("Operación realizada !!")));
+        assertTrue(texto(l, R.id.tvAvanceBorrado).contains("Registros revisados : [ 5 ]\nRegistros enviados  : [ 4 ]"));
         assertEquals(2L, enviados("DSC5"));
         assertEquals("51.0", lec("DSC5", "1"));
         assertEquals("52.0", lec("DSC5", "2"));

@@ -282,8 +282,8 @@ public class InformesTest extends PruebaBase {
         assertEquals("I013", texto(v, R.id.tvRuta));
         assertEquals("Tarifas completas.", texto(v, R.id.tvTarifas));
         assertTrue(esperaHasta(() -> v.findViewById(R.id.pbAvance).getVisibility() == View.INVISIBLE));
-        assertEquals(List.of("Productos|3|1|3|3", "Conceptos|2|0|2|1", "Terceros|1|0|1|0", "Financiación|1|-|1|-"),
-                filas(v, R.id.table).subList(1, 5));
+        assertEquals(List.of("Tipo|Total servidor|Recibidos servidor|Total terminal|Leídos terminal",
+                "Productos|3|1|3|3", "Conceptos|2|0|2|1", "Terceros|1|0|1|0", "Financiación|1|-|1|-"), filas(v, R.id.table));
     }
 
     @Test

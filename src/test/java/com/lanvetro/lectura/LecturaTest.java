@@ -334,6 +334,7 @@ public class LecturaTest extends PruebaBase {
         cliente("L", "0001", 100, 110, 200);
         cliente("L", "0002", 200, 210, 300, "NLEIDO", 1, "NLEC", 250);
         cliente("L", "0003", 300, 310, 400);
+        cliente("L", "0004", 300, 310, 400, "VCPARAM", "Q551");
         ActivityController<LecturaActivity> lc = lectura();
         lc.get().onConsultar(null);
         FiltroActivity f = pasaA(lc, FiltroActivity.class);

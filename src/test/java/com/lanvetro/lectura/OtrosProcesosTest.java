@@ -117,6 +117,9 @@ public class OtrosProcesosTest extends PruebaBase {
         escribe(b, R.id.etCedula, "7676");
         b.onGrabar(null);
         assertEquals("1|CL 76 1-99", valor("SELECT COUNT(1) || '|' || VCDIR FROM mov_barrido"));
+        // el cambio tambien se envia al servidor
+        assertTrue(esperaHasta(() -> "1".equals(valor("SELECT LENVIADO FROM mov_barrido WHERE VCNUM_MED = ?", "760021"))));
+        assertTrue(MicroLecturaWS.recibido.get("barrido").values().stream().anyMatch(x -> "CL 76 1-99".equals(x.get("direccion"))));
 
         busca(b, "", "7676");
         assertEquals("760021", texto(b, R.id.etMedidor));

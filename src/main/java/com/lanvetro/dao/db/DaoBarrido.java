@@ -155,6 +155,7 @@ public class DaoBarrido {
         valores.put("VCCODUSER", barrido.coduser);
         valores.put("NLATITUD", barrido.latitud);
         valores.put("NLONGITUD", barrido.longitud);
+        valores.put("LENVIADO", 0);
         // Rows are keyed by meter number alone, so every row with that number is overwritten and
         // TSFECHA is never changed. A number with no row leaves the table untouched without error.
         // ContentValues binds the values, so they need no quote doubling.
