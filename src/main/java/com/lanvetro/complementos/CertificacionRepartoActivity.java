@@ -177,14 +177,15 @@ public class CertificacionRepartoActivity extends FragmentActivity {
 	/**
 	 * Shows the asociado at the given index, either as a new certification to fill in or as an
 	 * existing one to view. The index must be valid for the list. An out-of-range index throws,
-	 * and the catch below only shows a toast. When extraer_asociados is true, the list is first
-	 * read again from the "asociados" intent extra. This method needs dao, so it must not run
+	 * and the catch below only shows a toast. When extraer_asociados is true and no list is held
+	 * yet, the list is read from the "asociados" intent extra. Once held it is kept, so asociados
+	 * saved and removed from it do not come back. This method needs dao, so it must not run
 	 * before onServiceConnected has set it.
 	 */
 	public void init(int index, boolean extraer_asociados) {
 		try{
 			String fecha = "";
-			if (extraer_asociados) {
+			if (extraer_asociados && asociados == null) {
 				// The extra must hold an ArrayList<Asociado>. If the extras are missing, the
 				// resulting exception lands in this method's catch, which shows the error toast.
 				asociados = (ArrayList<Asociado>) getIntent().getExtras().getSerializable("asociados");
@@ -447,7 +448,7 @@ public class CertificacionRepartoActivity extends FragmentActivity {
 	/**
 	 * Clears every field and pad, then runs init again for the same asociado. Prefilled values
 	 * come back, and a stored certification is reloaded and stays locked. The index is taken from
-	 * the current list before init reads the list again from the intent.
+	 * the list the screen holds.
 	 */
 	public void onLimpiar(View v) {
 		try{
@@ -585,11 +586,6 @@ public class CertificacionRepartoActivity extends FragmentActivity {
 						// The saved asociado is found in the list with equals.
 						asociados.remove(asociado);
 						Log.d("total asociados: ", String.valueOf(asociados.size()));
-						onLimpiar(null);
-						// Passing false keeps the list that just lost the saved entry instead of
-						// reading it again from the intent. Index 0 is whichever asociado is now
-						// first.
-						init(0, false);
 						// When the last pending asociado is certified, the bulk-certification
 						// state in LecturaActivity is reset and the screen closes.
 						if (asociados.size() == 0) {
@@ -598,6 +594,11 @@ public class CertificacionRepartoActivity extends FragmentActivity {
 							LecturaActivity.requiere_cert_masiva = false;
 							LecturaActivity.asociados_certificacion = null;
 							finish();
+						} else {
+							// With no current asociado, onLimpiar shows index 0, whichever
+							// asociado is now first in the shortened list.
+							asociado = null;
+							onLimpiar(null);
 						}
 					} else {
 						Toast.makeText(getApplicationContext(), "Error almacenando datos, intente nuevamente.", Toast.LENGTH_LONG).show();

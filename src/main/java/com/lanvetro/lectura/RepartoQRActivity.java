@@ -780,10 +780,10 @@ public class RepartoQRActivity extends FragmentActivity implements FotoFragment.
                                 Asociado asociado = cargaAsociado();
                                 if (asociado != null) {
                                     // A one-element array so the dialog lambdas can replace the
-                                    // selection. The list draws item 0 as checked, but marca[0]
-                                    // only changes when an item is tapped. Pressing Grabar
-                                    // straight away saves the blank Anomalia created here.
-                                    Anomalia marca[] = { new Anomalia() };
+                                    // selection. The list draws item 0 as checked, so marca[0]
+                                    // starts as that anomalia and pressing Grabar straight away
+                                    // saves it.
+                                    Anomalia marca[] = { anomalias_reparto.get(0) };
                                     int noAnomalias = anomalias_reparto.size();
                                     String[] listaNombresAnomalias = new String[noAnomalias];
                                     for (int i=0; i<noAnomalias; i++) {

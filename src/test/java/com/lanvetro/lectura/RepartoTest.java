@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -280,8 +281,18 @@ public class RepartoTest extends PruebaBase {
     public void certificaEntregaConFirmas() throws Exception {
         rutaReparto(true);
         LecturaActivity lectura = lectura().get();
+        // Lo que deja una entrega masiva (J24) de las facturas 1 y 2 que pide certificacion: se certifica el bloque
+        LecturaActivity.requiere_cert_masiva = true;
+        LecturaActivity.asociados_certificacion = dao.buscarAsociados(" WHERE vcreg IN ('0001', '0002')");
         lectura.findViewById(R.id.btCertificacionReparto).performClick();
-        CertificacionRepartoActivity cr = abre(CertificacionRepartoActivity.class, siguiente(lectura));
+        // Como en el telefono, los extras llegan por un Parcel: la pantalla recibe copias de la lista
+        Parcel parcel = Parcel.obtain();
+        siguiente(lectura).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent alTelefono = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        CertificacionRepartoActivity cr = abre(CertificacionRepartoActivity.class, alTelefono);
+        assertEquals("1 de 2", texto(cr, R.id.tvIndicePos));
         assertEquals("CLIENTE 1", texto(cr, R.id.etNombre));
         assertEquals("01/10/2024", texto(cr, R.id.etFechaEmision));
         assertEquals("71010", texto(cr, R.id.etRepartidor));
@@ -297,8 +308,26 @@ public class RepartoTest extends PruebaBase {
         }
         cr.findViewById(R.id.cmdGuardar).performClick();
         espera();
-        assertTrue(ShadowToast.showedToast("¡Datos almacenados exitosamente!"));
+        // Guardado el primero, el formulario pasa al otro pendiente
+        assertEquals("¡Datos almacenados exitosamente!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("¡Error mostrando datos!"));
+        assertFalse(cr.isFinishing());
+        assertEquals("[0002] CLIENTE 2", texto(cr, R.id.tvIndice));
+        assertEquals("1 de 1", texto(cr, R.id.tvIndicePos));
+        assertEquals("", texto(cr, R.id.etDistrito));
+        assertTrue(cr.findViewById(R.id.cmdGuardar).isEnabled());
+        ((EditText) cr.findViewById(R.id.etNoOs)).setText("346");
+        llena(cr.findViewById(android.R.id.content), "DATO");
+        for (int[] p : firmas) firma(cr.findViewById(p[0]));
+        cr.findViewById(R.id.cmdGuardar).performClick();
+        espera();
+        // Sin pendientes se cierra y Lectura deja la certificacion en bloque
+        assertEquals("¡Datos almacenados exitosamente!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("¡Error mostrando datos!"));
         assertTrue(cr.isFinishing());
+        assertFalse(LecturaActivity.requiere_cert_masiva);
+        assertEquals(null, LecturaActivity.asociados_certificacion);
+        assertEquals("1", valor("SELECT LTCERTIFICACION FROM asociados WHERE VCREG = ?", "0002"));
         assertEquals("9000000010|700001|NORTE|345.0|CLIENTE 1|Correcta|Titular|1|71010",
                 valor("SELECT VCSIM_VARIABLE || '|' || VCNIC_ACT || '|' || VCDISTRITO || '|' || NOS || '|' || VCNOMBRE || '|' || VCTP_DIRECCION"
                         + " || '|' || VCATIENDE || '|' || LAT_TDUPLICADO || '|' || VCANALISTA_RECLAMO FROM mov_certificacion WHERE NPERICONS = ?", PERIODO));
@@ -442,7 +471,8 @@ public class RepartoTest extends PruebaBase {
         camara(r, qr(3));
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, d.getListView().getCount());
-        shadowOf(d).clickOnItem(1);
+        // Se graba la anomalia que el dialogo muestra elegida
+        assertEquals("DIRECCION ERRADA", d.getListView().getItemAtPosition(d.getListView().getCheckedItemPosition()));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         toast("¡Devolución almacenada exitosamente!");
 
@@ -452,7 +482,7 @@ public class RepartoTest extends PruebaBase {
         assertEquals("3", texto(r, R.id.valTotal));
         assertEquals("1", texto(r, R.id.valDevolucion));
         assertEquals("0", valor("SELECT LREPARTO_INICIADO FROM parametros"));
-        assertEquals("9000000010 4.61 0 0 -,0 4.62 0 0 -,9000000020 4.62 0 0 -,9000000030 4.62 0 1 102,9000000040 4.62 1 0 -",
+        assertEquals("9000000010 4.61 0 0 -,0 4.62 0 0 -,9000000020 4.62 0 0 -,9000000030 4.62 0 1 101,9000000040 4.62 1 0 -",
                 valor("SELECT group_concat(VCQR || ' ' || NLATITUD || ' ' || IFNULL(NULTIMO, 0) || ' ' || ldevolucion || ' ' || IFNULL(VCCODANO, '-'))"
                         + " FROM (SELECT * FROM mov_reparto_qr WHERE VCPARAM = ? AND VCCODUSER = ? ORDER BY rowid)", RUTA, "71010"));
         r.onVolver(null);
