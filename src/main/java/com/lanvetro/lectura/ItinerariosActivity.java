@@ -73,7 +73,7 @@ public class ItinerariosActivity extends Activity {
                                 String filtroRutaNormal = " WHERE npericons='" + MainActivity.periodo + "' AND vcparam=" + DatabaseUtils.sqlEscapeString(MainActivity.ruta)
                                         + " AND vctipo=" + DatabaseUtils.sqlEscapeString(MainActivity.tipo) + " ";
                                 String filtroRutaRezagos = " WHERE npericons='" + MainActivity.periodo + "' AND vcparam=" + DatabaseUtils.sqlEscapeString(MainActivity.ruta)
-                                        + " AND vctipo=" + DatabaseUtils.sqlEscapeString(MainActivity.tipo) + " AND  ((dfec_generacion - dfec_lectura) > " + parametros.getDias_rezagos() + " ) ";
+                                        + " AND vctipo=" + DatabaseUtils.sqlEscapeString(MainActivity.tipo) + " AND  ((julianday(dfec_generacion) - julianday(dfec_lectura)) > " + parametros.getDias_rezagos() + " ) ";
 
                                 Log.d("rezagos", "Busca asociados itinerario");
                                 ArrayList<Asociado> listadoAsociadosNormal = dao.buscarAsociados(filtroRutaNormal);

@@ -60,7 +60,7 @@ public class InicializarTest extends PruebaBase {
         assertEquals("R702", p.getVcruta());
         assertEquals("R", p.getTipo());
         assertEquals(202406, p.getPeriodo());
-        // 17 dias entre lectura y generacion (mas de 10): rezago; 1 de 3 no pasa del 50 %
+        // limite 10 dias: 0001 lleva 19 dias de rezago, 0002 solo 5 (28 may. - 2 jun.); 1 de 3 no pasa del 50 %
         assertEquals(1, rezagos("AND VCREG = '0001'"));
         assertEquals(1, rezagos(""));
     }
@@ -74,7 +74,7 @@ public class InicializarTest extends PruebaBase {
         assertEquals(0, cuenta("SELECT COUNT(1) FROM asociados WHERE LREZAGO = 1"));
 
         // dos rezagos de tres pasan del 50 %: no se marca ninguno
-        dao.getDb().execSQL("UPDATE asociados SET DFEC_GENERACION = ? WHERE VCPARAM = 'R702' AND VCREG = '0002'", new Object[]{"20240629"});
+        dao.getDb().execSQL("UPDATE asociados SET DFEC_GENERACION = ? WHERE VCPARAM = 'R702' AND VCREG = '0002'", new Object[]{"2024-06-29"});
         escoge(itinerarios(), "R702");
         assertEquals(0, rezagos(""));
     }
