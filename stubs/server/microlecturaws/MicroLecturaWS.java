@@ -76,7 +76,8 @@ public class MicroLecturaWS {
     static final String ADMIN = "codigo,nombre,pass,rol,nit,ip,ip,puerto,puerto,ptosocket,lenvia,titulo,direccion,nreintentos,envrein,ruta,uno,imprime,encuesta,limiconnulo,leccondec,rinspeccion,uetiqueta,resolucion,frecdescarga,periodo,tipo,mlectant,valdefecto,facturacion,cbempresa,cero,codigo,compfoto,ancho,alto,val_digitos,nuevo_amp,fecha,cero,sal_minimo,tipoenergia,fasi_oble_excl_reco,cero,lcons_desv_sig,dmcons_desv_sig,nfactor_ajuste,tope_crec,max_fact_imp,max_fact_cor,frec_qr,frec_gps,ip,puerto,printmac,idonesignal";
     static final Set<String> BANDERAS = Set.of("lenvia", "envrein", "imprime", "leccondec", "rinspeccion", "facturacion", "compfoto", "val_digitos", "nuevo_amp");
     // Columns of clientes.csv -> field of record 03
-    static final String CAMPOS03 = "reg=1,nombre=2,loc=3,dir=4,numapa=11,comarca=12,desmarca=13,leant=14,lemin=15,lemax=16,numrue=17,destar=18,tconsu=19,dconsu=20,estrato=21,nic=25,tipoenergia=27,encuesta=28,factura=40,cedula=41,categoria=42,ciclo=44,cupo=45,consprom=59,contrato=73,desmarca=102,tarifa=103,idcategoria=118,latitud=121,longitud=122,numapa=133,fec_lectura=146,fec_generacion=147,param=127";
+    static final String CAMPOS03 = "reg=1,nombre=2,loc=3,dir=4,numapa=11,comarca=12,desmarca=13,leant=14,lemin=15,lemax=16,numrue=17,destar=18,tconsu=19,dconsu=20,estrato=21,nic=25,tipoenergia=27,encuesta=28,factura=40,cedula=41,categoria=42,ciclo=44,cupo=45,consprom=59,contrato=73,desmarca=102,tarifa=103,idcategoria=118,latitud=121,longitud=122,numapa=133,fec_lectura=146,fec_generacion=147,param=127,"
+            + "qr=143,tfoto=23,tdatos_reparto=38,dtfirma=142,dtcertificacion=144,cons_prom_pf=124,pago_elect=46,fec_cbarras=130,dfechlecant=135,rprecritica=22";
 
     public static void main(String[] args) throws Exception {
         HttpServer s = iniciar(Integer.parseInt(args[0]), new File(args.length > 1 ? args[1] : "stubs/server/recibido"));

@@ -74,7 +74,9 @@ public class FacturaTest extends PruebaBase {
         assertEquals("1|300|" + total, valor("SELECT LHUBO_DESV_SIGF, CAST(ROUND(NDIF_DESV_SIG) AS INTEGER), CAST(ROUND(NVALORTOTAL) AS INTEGER) FROM asociados WHERE vcreg='0002'"));
         assertEquals("CR|" + Math.round(bruto - total), valor("SELECT VCSIGNO, CAST(ROUND(NVALOR_TOTAL) AS INTEGER) FROM mov_conceptos_fact WHERE NNUM_FACTURA=90002 AND NCODCONCEPTO='20'"));
 
-        // Corregida la referencia de pago, la ultima lectura de la ruta imprime por ImpFactDesvActivity
+        // la panaderia (0003) se lee sin imprimir; corregida la referencia de pago, la ultima lectura de la ruta imprime por ImpFactDesvActivity
+        lee(lectura, "9950");
+        pulsa("Imprimir factura", DialogInterface.BUTTON_NEGATIVE);
         dao.getDb().execSQL("UPDATE asociados SET NNUMPAGOELE=90001 WHERE vcreg='0001'");
         lectura.onLectPrimero(null);
         espera();
@@ -148,7 +150,6 @@ public class FacturaTest extends PruebaBase {
     public void imprimeEnLoteLasFacturasDeLaRutaDentroDelLimite() throws Exception {
         String mac = rutaFacturacion("AC:3F:A4:09:37:01");
         dao.getDb().execSQL("UPDATE parametros SET NMAX_FACT_IMP=1");
-        suministro(3, "PANADERIA EL TRIGO", 9870);
         MenuActivity menu = menu("9017", "9017");
         LecturaActivity lectura = lectura(menu).get();
         lee(lectura, "3480");
@@ -258,74 +259,18 @@ public class FacturaTest extends PruebaBase {
         return new DecimalFormat("###,###").format(valor);
     }
 
-    void inserta(String tabla, Object... pares) {
-        StringBuilder cols = new StringBuilder(), marcas = new StringBuilder();
-        Object[] valores = new Object[pares.length / 2];
-        for (int i = 0; i < pares.length; i += 2) {
-            cols.append(i > 0 ? "," : "").append(pares[i]);
-            marcas.append(i > 0 ? ",?" : "?");
-            valores[i / 2] = pares[i + 1];
-        }
-        dao.getDb().execSQL("INSERT INTO " + tabla + " (" + cols + ") VALUES (" + marcas + ")", valores);
-    }
-
     /**
-     * La ruta prefacturada como la deja la carga (registros 03, 18-21): dos suministros con su
-     * energia (tarifa 101 vigente, 100 la anterior), cargo fijo, ajuste a la decena, aseo y una financiacion.
+     * La ruta prefacturada FA09 que la carga trae del servidor de prueba (usuarios y tablas, y las rutas del lector 9017):
+     * tres suministros con su energia (tarifa 101 vigente, 100 la anterior), cargo fijo, ajuste a la decena, aseo y una
+     * financiacion; su promedio, referencia de pago y fecha del codigo de barras, y los rangos de desviacion (registro 26).
      */
     String rutaFacturacion(String mac) throws Exception {
-        servidor();
+        cargaRutas("9017", "9017");
+        assertTrue(esperaHasta(RepartoTest::cargaTerminada));
         dao.getDb().execSQL("UPDATE parametros SET LFACTURACION=1, LIMPRIME=0, VCRUTA=?, NPERICONS=?, VCTIPO='L', VCTIPO_ENERG_ACT='A',"
                 + " NCBEMPRESA=?, VC_PRINTMAC=?, NMAX_FACT_IMP=2, NMAX_FACT_COR=1, NFACTOR_AJUSTE=100, NLCONS_DESV_SIG=35,"
                 + " NDMCONS_DESV_SIG=65, NTOPE_CREC=200, LENVIA=0, LVALDIGITOS=0, LDEBUGPRINT=0, NREINTENTOS=3, LMLECTANT=1,"
                 + " LIMICONNULO=3", new Object[]{RUTA, PERIODO, 7709998000009L, mac});
-        lector("9017", "LECTOR FACTURACION", "9017", "900123456");
-        inserta("m_tipoconsumo", "VCNIT", "900123456", "VCCODTCONSUMO", "01", "VCDESTCONSUMO", "RESIDENCIAL");
-        inserta("anomalias", "VCCODANO", "000", "VCNOMBRE", "SIN ANOMALIA", "LSLECTURA", 1, "LES_ANOMA_LECTURA", 1, "VCNIT", "1");
-        inserta("subanomalias", "VCNIT", "1", "VCCODANO", "000", "VCCODSUBANO", "0", "VCNOMBRE", "SIN OBSERVACION");
-        inserta("m_racodesi", "NRCDSCONS", 1, "NRCDSRAIN", 0, "NRCDSRAFI", 99999, "NRCDSPODI", 0, "NRCDSPOAU", 40);
-        inserta("m_tarifas", "NCODTARIFA", 100, "NVALORTARIFA", 780.5, "DFECHA_INI", "2024-01-01", "DFECHA_FIN", "2024-05-31");
-        inserta("m_tarifas", "NCODTARIFA", 101, "NVALORTARIFA", TARIFA, "DFECHA_INI", "2024-06-01", "DFECHA_FIN", "2099-12-31");
-        suministro(1, "ROSA ELENA TORRES", 3400);
-        suministro(2, "HERNAN DARIO MEJIA", 5200);
         return mac;
-    }
-
-    void suministro(int n, String nombre, double leant) {
-        String nic = "300900" + n, reg = "000" + n;
-        int factura = 90000 + n, cuenta = 79000 + n;
-        inserta("asociados", "VCPARAM", RUTA, "VCREG", reg, "VCNOMBRE", nombre, "VCLOC", "SAN FERNANDO", "VCDIR", "CL 5 38-1" + n,
-                "VCCGV", "", "VCNUMAPA", "MED900" + n, "VCMARCA", "ELSTER", "VCCOMARCA", "ELS", "VCDESMARCA", "ELSTER", "VCTARIFA", "T1",
-                "NLEANT", leant, "NLEMIN", leant, "NLEMAX", leant + 900, "NNUMRUE", 5, "VCTCONSU", "01", "ESTRATO", "3",
-                "LRPRECRITICA", 0, "VCNIC", nic, "VCNISRAD", nic, "VCTIPO_ENERGIA", "A", "NLEIDO", 0, "LENVIADO", 0, "NLEC", 0,
-                "VCCOAN", "000", "VCCOAN2", "000", "VCCOAN3", "000", "VCCODSUBANO", "0", "VCCOAN_ANT", "000", "NREINT", 0,
-                "VCMULTI", 1, "LRLECTURA", 1, "LRREPARTO", 0, "VCTIPO", "L", "NPERICONS", PERIODO, "LPREFACTURADO", 1,
-                "NNUMFACT", factura, "VCCEDULA", "1625478" + n, "VCCATEGORIA", "1", "NIDCATEGORIA", 1, "NCICLO", 1,
-                "NNUMPAGOELE", factura, "NCONTRATO", 9100000 + n, "DPERIODO_INI", "2024-05-15", "DPERIODO_FIN", "2024-06-14",
-                "VCPAGO_OPOR", "2024-07-05", "VCSUSPENSION", "2024-07-12", "VCFEC_CBARRAS", "20240630",
-                "NCONSPROM", PROMEDIO, "NCONS_PROM_PF", PROMEDIO, "NCONS_MES_1", 95, "NCONS_MES_2", 110, "NCONS_MES_3", 98,
-                "VCMENSAJE_FACT", "Gracias por su pago oportuno", "VCMENSAJEAP", "Alumbrado publico segun acuerdo municipal",
-                "LMENS_SUSPENSION", 0, "NIMPFACT", 0, "NCOR_FACT", 0);
-        concepto(n * 10 + 1, nic, factura, cuenta, "1", "CONSUMO ACTIVA", 0, 0, 1, "UNID_ACT", "TARIF_ACT", 1, 1, "ENERGIA");
-        concepto(n * 10 + 2, nic, factura, cuenta, "120", "CARGO FIJO", 1, CARGO_FIJO, 0, "", "", 2, 2, "CARGO FIJO");
-        concepto(n * 10 + 3, nic, factura, cuenta, "20", "AJUSTE A LA DECENA", 0, 0, 1, "", "", 9, 20, "AJUSTE DECENA");
-        inserta("mov_cargos_terceros", "NCONS", n, "NPERICONS", PERIODO, "NPERI_FACT", PERIODO, "VCPARAM", RUTA, "NCICLO", 1,
-                "VCNIC", nic, "NNUM_FACTURA", factura, "NCODCARGO", 301, "NCUENCOBR", cuenta, "VCDESCCARGO", "ASEO", "NTOTAL", ASEO,
-                "LMODIFICABLE", 0, "VCFUNC_CAL_TOTAL", "", "VCTIPO_ENERGIA", "A", "VCSIGNO", "DB", "NCOD_CONCEPTO_IMP", 3,
-                "VCDES_CONCEPTO_IMP", "ASEO");
-        inserta("mov_financiacion", "NPERICONS", PERIODO, "VCPARAM", RUTA, "NNUM_FACTURA", factura, "VCNIC", nic,
-                "NCODFINANCIACION", "F0" + n, "VCPLANFINANCIACION", "PLAN12", "VCDESCFINANCIACION", "FINANCIACION MEDIDOR",
-                "NCOUPEND", 6, "NSALDO", 120000, "NCICLO", 1, "NCUOTA_FIN", 20000);
-    }
-
-    void concepto(int ncons, String nic, int factura, int cuenta, String codigo, String desc, double cant, double valoru,
-                  int modificable, String unid, String tarif, int orden, int codImp, String descImp) {
-        inserta("mov_conceptos_fact", "NCONS", ncons, "NPERICONS", PERIODO, "VCPARAM", RUTA, "VCNIC", nic, "NNUM_FACTURA", factura,
-                "NCUENCOBR", cuenta, "NCODCONCEPTO", codigo, "VCDESCCONCEPTO", desc, "NCANT", cant, "NID_TARIFA", "1".equals(codigo) ? 101 : 0,
-                "NID_TARIFA_ANTES", "1".equals(codigo) ? 100 : 0, "NID_TARIFA_APLI", 0, "NVALORU", valoru, "NVALOR_TOTAL", cant * valoru,
-                "LMODIFICABLE", modificable, "VCTIPO_ENERGIA", "A", "VCFUNC_CAL_UNID", unid, "VCFUNC_CAL_TARIF", tarif,
-                "VCFUNC_CAL_TOTAL", "", "NFACTOR", 1, "NORDEN", orden, "VCSIGNO", "DB", "LRECUP_CONSUMO", 0, "LLEIDOCONCEP", 0,
-                "LENVCONCEP", 0, "NID_RECUPERA", 0, "NCOD_CONCEPTO_IMP", codImp, "VCDES_CONCEPTO_IMP", descImp, "LCREADO_APP", 0,
-                "LAGRUPA_IMP", 1, "LIMP_CANTFACTURA", 1);
     }
 }

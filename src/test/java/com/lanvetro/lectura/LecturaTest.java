@@ -68,6 +68,14 @@ public class LecturaTest extends PruebaBase {
                 new Object[]{"800765432", "01", "RESIDENCIAL"});
     }
 
+    /** La ruta dada y sus clientes como los trae del servidor de prueba la carga (usuarios y tablas, rutas del lector), y los parametros dados. */
+    void rutaCargada(String ruta, String tipo, String sql, Object... valores) throws Exception {
+        cargaRutas(LECTOR, CLAVE);
+        assertTrue(esperaHasta(RepartoTest::cargaTerminada));
+        dao.getDb().execSQL("UPDATE parametros SET VCRUTA = ?, VCTIPO = ?, NPERICONS = ?, LVALDIGITOS = 0", new Object[]{ruta, tipo, PERIODO});
+        dao.getDb().execSQL("UPDATE parametros SET " + sql, valores);
+    }
+
     /** Un cliente de la ruta como lo graba la carga (registro 03); extra: columna, valor, ... */
     void cliente(String tipo, String reg, double leant, int lemin, int lemax, Object... extra) {
         ContentValues c = new ContentValues();
@@ -270,8 +278,7 @@ public class LecturaTest extends PruebaBase {
     // J9: quien recibe la factura se valida y se graba con la entrega
     @Test
     public void quienRecibeLaFacturaSeGrabaConLaEntrega() throws Exception {
-        ruta("R", "NVALDEFECTO = ?", 1);
-        cliente("R", "0001", 0, 0, 0, "LRREPARTO", 1, "LRPRECRITICA", 0, "LTDATOS_REPARTO", 1);
+        rutaCargada("L8R1", "R", "NVALDEFECTO = ?", 1);
         ActivityController<LecturaActivity> lc = lectura();
         lc.get().onEntregaFact(null);
         EntregaFactActivity ef = pasaA(lc, EntregaFactActivity.class);
@@ -286,9 +293,7 @@ public class LecturaTest extends PruebaBase {
         assertTrue(ef.isFinishing());
         vuelve(lc);
         teclea(lc.get(), R.id.txtLectura, "1");
-        assertEquals("1", columna("LENTREGADO", "0001"));
-        assertEquals("ANA GOMEZ", columna("VCNOMBRE_REPARTO", "0001"));
-        assertEquals("3001234567", columna("VCTEL_REPARTO", "0001"));
+        assertEquals("1|ANA GOMEZ|3001234567", valor("SELECT LENTREGADO || '|' || VCNOMBRE_REPARTO || '|' || VCTEL_REPARTO FROM asociados WHERE VCPARAM = ?", "L8R1"));
     }
 
     // J6: recorrer los pendientes de la ruta y buscar un cliente por clave, medidor, NIC o NIS-rad
@@ -442,10 +447,7 @@ public class LecturaTest extends PruebaBase {
     @Config(shadows = CamaraConFoto.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void laFotoDelMedidorSeGuardaConSuTexto() throws Exception {
-        ruta("L", "VCRES_DISPONIBLE = ?, LCOMPRIME_FOTO = ?, NANCHO_FOTO = ?, NALTO_FOTO = ?", "640", 1, 240, 320);
-        anomalia("000", "SIN ANOMALIA", 1, 0, null);
-        cliente("L", "0001", 100, 110, 200);
-        cliente("L", "0002", 200, 210, 300, "LTFOTO", 1);
+        rutaCargada(RUTA, "L", "VCRES_DISPONIBLE = ?, LCOMPRIME_FOTO = ?, NANCHO_FOTO = ?, NALTO_FOTO = ?", "640", 1, 240, 320);
         ActivityController<LecturaActivity> lc = lectura();
         lc.get().onTomaFoto(null);
         String nombre = fotografia(lc);

@@ -66,23 +66,25 @@ public class RepartoTest extends PruebaBase {
     static final int PERIODO = 202410;
 
     /**
-     * Lo que dejan la carga de usuarios y la de rutas: un repartidor, la ruta de reparto (tipo R) con cuatro
-     * facturas y su QR de 10 digitos (VCSIM_VARIABLE "900000000i0", la 3 pide certificacion) y los parametros.
+     * Un repartidor y lo que deja la carga de usuarios (su tipo de consumo); luego la carga de sus rutas trae del
+     * servidor de prueba la ruta de reparto (tipo R) con cuatro facturas y su QR de 10 digitos (VCSIM_VARIABLE
+     * "900000000i0"; la 2 pide firma, la 3 certificacion). Los parametros, como los deja Inicializar.
      */
     private void rutaReparto(boolean repartoQR) throws Exception {
         servidor();
         lector("71010", "REPARTIDOR", "4321", "1");
         dao.getDb().execSQL("INSERT INTO m_tipoconsumo (VCNIT, VCCODTCONSUMO, VCDESTCONSUMO) VALUES (?, ?, ?)", new Object[]{"1", "R", "RESIDENCIAL"});
-        for (int i = 1; i <= 4; i++) {
-            dao.getDb().execSQL("INSERT INTO asociados (VCPARAM, VCREG, VCNOMBRE, VCLOC, VCDIR, VCCGV, VCMARCA, VCTARIFA, VCNUMAPA,"
-                            + " NNUMRUE, VCTCONSU, VCNIC, VCTIPO, VCTIPO_ENERGIA, NPERICONS, LRLECTURA, LRREPARTO, NLEIDO, VCCOAN,"
-                            + " VCCODSUBANO, VCSIM_VARIABLE, NLATITUD_SCO, NLONGITUD_SCO, LDTCERTIFICACION, DFEC_GENERACION)"
-                            + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                    new Object[]{RUTA, "000" + i, "CLIENTE " + i, "CENTRO", "CALLE " + i, "", "", "", "M" + i, 5, "R", "70000" + i, "R", "E",
-                            PERIODO, 1, 1, 0, "000", "0", qr(i), 4.6 + i / 1000.0, -74.08 - i / 1000.0, i == 3 ? 1 : 0, "2024-10-0" + i});
-        }
+        ingresa("71010", "4321");
+        CargaActivity carga = abre(CargaActivity.class, null);
+        carga.onCargaRutas(null);
+        assertTrue(texto(carga, R.id.tvAvanceBorrado), esperaHasta(() -> texto(carga, R.id.tvAvanceBorrado).contains("puede continuar..") && cargaTerminada()));
         dao.getDb().execSQL("UPDATE parametros SET VCRUTA = ?, NPERICONS = ?, VCTIPO = ?, LREPARTO_QR = ?, NFREC_GPS = ?, NFREC_QR = ?, NFRECDESCARGA = ?",
                 new Object[]{RUTA, PERIODO, "R", repartoQR ? 1 : 0, 5, 1, 10});
+    }
+
+    /** Tras el aviso la carga aun anota en el log y graba los parametros en su hilo: termino cuando ningun hilo esta en verificaEnvio. */
+    static boolean cargaTerminada() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).noneMatch(f -> f.getMethodName().equals("verificaEnvio"));
     }
 
     static String qr(int i) {
@@ -234,7 +236,7 @@ public class RepartoTest extends PruebaBase {
         esperaHasta(() -> texto(m, R.id.tvTotalFirma).length() > 0);
         assertEquals("3", texto(m, R.id.tvTotal));
         assertEquals("1", texto(m, R.id.tvTotalCertificacion));
-        assertEquals("0", texto(m, R.id.tvTotalFirma));
+        assertEquals("1", texto(m, R.id.tvTotalFirma));
 
         m.onConfirmar(null);
         assertTrue(esperaHasta(m::isFinishing));
