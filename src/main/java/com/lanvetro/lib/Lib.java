@@ -1483,7 +1483,7 @@ public class Lib implements AsyncResponse {
 								"^FO580,900,2^FB100,6,0,C,0^FDConsumo promedio (kWh)^FS"+separador+
 								"^FO690,900,2^FB100,6,0,C,0^FDIncremento (kWh)^FS"+separador+
 								"^FO30,960,2^FB100,6,0,C,0^FD"+ass.leant+"^FS"+separador+
-								"^FO100,960,2^FB200,6,0,C,0^FD"+sdf.format(ass.felec)+"^FS"+separador+
+								"^FO100,960,2^FB200,6,0,C,0^FD"+ass.dfechlecant+"^FS"+separador+
 								"^FO250,960,2^FB100,6,0,C,0^FD"+ass.lec+"^FS"+separador+
 								"^FO320,960,2^FB200,6,0,C,0^FD"+sdf.format(ass.felec)+"^FS"+separador+
 								"^FO470,960,2^FB100,6,0,C,0^FD"+(ass.lec-ass.leant)*ass.multi+"^FS"+separador+

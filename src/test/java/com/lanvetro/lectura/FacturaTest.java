@@ -71,6 +71,7 @@ public class FacturaTest extends PruebaBase {
         assertEquals("HERNAN DARIO MEJIA", campo(carta, "^FO50,480"));
         assertEquals("400.0", campo(carta, "^FO470,960"));
         assertEquals("" + (400 - PROMEDIO), campo(carta, "^FO690,960"));
+        assertEquals("15-01-2012", campo(carta, "^FO100,960"));
         assertEquals("1|300|" + total, valor("SELECT LHUBO_DESV_SIGF, CAST(ROUND(NDIF_DESV_SIG) AS INTEGER), CAST(ROUND(NVALORTOTAL) AS INTEGER) FROM asociados WHERE vcreg='0002'"));
         assertEquals("CR|" + Math.round(bruto - total), valor("SELECT VCSIGNO, CAST(ROUND(NVALOR_TOTAL) AS INTEGER) FROM mov_conceptos_fact WHERE NNUM_FACTURA=90002 AND NCODCONCEPTO='20'"));
 
