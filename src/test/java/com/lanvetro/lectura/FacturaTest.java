@@ -47,6 +47,19 @@ public class FacturaTest extends PruebaBase {
     }
 
     @Test
+    public void sinImpresoraValidaSeOfreceReintentarYNoSeCuentaLaImpresion() throws Exception {
+        // la direccion de los datos de la empresa no es la de una impresora: el telefono no conecta
+        String mac = rutaFacturacion("00:00:00:00:00:00");
+        LecturaActivity lectura = abreLectura();
+        lee(lectura, "3480");
+        pulsa("Imprimir factura", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(esperaHasta(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "hiloImp".equals(t.getName()))));
+        pulsa("Error al imprimir la factura, ¿Desea reintentar?", DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(0, BluetoothConnection.escrito(mac).length);
+        assertEquals("1|0", valor("SELECT LFACTURADO, NIMPFACT FROM asociados WHERE vcreg='0001'"));
+    }
+
+    @Test
     public void desviacionAjusteALaDecenaYCierreDeRuta() throws Exception {
         String mac = rutaFacturacion("AC:3F:A4:09:17:02");
         dao.getDb().execSQL("UPDATE asociados SET NNUMPAGOELE=12345678901 WHERE vcreg='0001'");

@@ -1,4 +1,4 @@
-// Stand-in for the Zebra Link-OS SDK's BluetoothConnection: no radio here; the bytes written are kept per MAC address, where a run reads them with escrito(mac).
+// Stand-in for the Zebra Link-OS SDK's BluetoothConnection: no radio here; it opens only a Bluetooth address (six hex pairs, not all zeros), and the bytes written are kept per MAC address, where a run reads them with escrito(mac).
 package com.zebra.sdk.comm;
 
 import java.io.ByteArrayOutputStream;
@@ -18,8 +18,8 @@ public class BluetoothConnection implements Connection {
 
     @Override
     public void open() throws ConnectionException {
-        if (mac == null || mac.trim().isEmpty()) {
-            throw new ConnectionException("Dirección Bluetooth vacía");
+        if (mac == null || !mac.matches("[0-9A-Fa-f]{2}(:?[0-9A-Fa-f]{2}){5}") || mac.matches("[0:]*")) {
+            throw new ConnectionException("No se pudo conectar con la impresora " + mac);
         }
         abierta = true;
     }
