@@ -243,8 +243,6 @@ public class FiltroActivity extends Activity {
 					(porcentaje_alto[6] * anchoPantalla) / 100,
 					(porcentaje_alto[7] * anchoPantalla) / 100,
 					(porcentaje_alto[8] * anchoPantalla) / 100};
-			table.removeAllViews();
-			tableheader.removeAllViews();
 			// Crear encabezabos
 			row_items = new TableRow(this);
 			TableRow.LayoutParams params = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
