@@ -88,8 +88,16 @@ public abstract class PruebaBase {
 
     private static HttpServer servidor;
 
-    /** Arranca una vez el servidor de prueba (stubs/server) y apunta a el la fila de parametros. */
+    /** Los hilos que ya corrian al empezar la prueba. */
+    private final java.util.Set<Thread> hilosPrevios = Thread.getAllStackTraces().keySet();
+
+    /**
+     * Arranca una vez el servidor de prueba (stubs/server) y apunta a el la fila de parametros, cuando ya no corre codigo
+     * de la app en hilos abiertos en la prueba (un envio fallido aun reescribe toda la fila al grabar su log, LibLog).
+     */
     protected int servidor() throws Exception {
+        esperaHasta(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(h -> !hilosPrevios.contains(h.getKey())
+                && h.getKey() != Thread.currentThread() && java.util.Arrays.toString(h.getValue()).contains("com.lanvetro.")));
         if (servidor == null) {
             servidor = MicroLecturaWS.iniciar(0, Files.createTempDirectory("recibido").toFile());
         }
