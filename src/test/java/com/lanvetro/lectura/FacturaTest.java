@@ -280,7 +280,6 @@ public class FacturaTest extends PruebaBase {
      */
     String rutaFacturacion(String mac) throws Exception {
         cargaRutas("9017", "9017");
-        assertTrue(esperaHasta(RepartoTest::cargaTerminada));
         dao.getDb().execSQL("UPDATE parametros SET LFACTURACION=1, LIMPRIME=0, VCRUTA=?, NPERICONS=?, VCTIPO='L', VCTIPO_ENERG_ACT='A',"
                 + " NCBEMPRESA=?, VC_PRINTMAC=?, NMAX_FACT_IMP=2, NMAX_FACT_COR=1, NFACTOR_AJUSTE=100, NLCONS_DESV_SIG=35,"
                 + " NDMCONS_DESV_SIG=65, NTOPE_CREC=200, LENVIA=0, LVALDIGITOS=0, LDEBUGPRINT=0, NREINTENTOS=3, LMLECTANT=1,"

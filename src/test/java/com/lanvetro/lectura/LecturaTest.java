@@ -71,7 +71,6 @@ public class LecturaTest extends PruebaBase {
     /** La ruta dada y sus clientes como los trae del servidor de prueba la carga (usuarios y tablas, rutas del lector), y los parametros dados. */
     void rutaCargada(String ruta, String tipo, String sql, Object... valores) throws Exception {
         cargaRutas(LECTOR, CLAVE);
-        assertTrue(esperaHasta(RepartoTest::cargaTerminada));
         dao.getDb().execSQL("UPDATE parametros SET VCRUTA = ?, VCTIPO = ?, NPERICONS = ?, LVALDIGITOS = 0", new Object[]{ruta, tipo, PERIODO});
         dao.getDb().execSQL("UPDATE parametros SET " + sql, valores);
     }

@@ -91,13 +91,20 @@ public abstract class PruebaBase {
     /** Los hilos que ya corrian al empezar la prueba. */
     private final java.util.Set<Thread> hilosPrevios = Thread.getAllStackTraces().keySet();
 
+    /** Ningun hilo abierto en la prueba corre codigo de la app (uno con Looper que espera mensajes, como el de la carga, no corre). */
+    protected boolean appEnReposo() {
+        return Thread.getAllStackTraces().entrySet().stream().noneMatch(h -> {
+            String pila = java.util.Arrays.toString(h.getValue());
+            return !hilosPrevios.contains(h.getKey()) && h.getKey() != Thread.currentThread() && pila.contains("com.lanvetro.") && !pila.contains("nativePollOnce");
+        });
+    }
+
     /**
-     * Arranca una vez el servidor de prueba (stubs/server) y apunta a el la fila de parametros, cuando ya no corre codigo
-     * de la app en hilos abiertos en la prueba (un envio fallido aun reescribe toda la fila al grabar su log, LibLog).
+     * Arranca una vez el servidor de prueba (stubs/server) y apunta a el la fila de parametros, con la app en reposo (un envio
+     * fallido aun reescribe toda la fila al grabar su log, LibLog).
      */
     protected int servidor() throws Exception {
-        esperaHasta(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(h -> !hilosPrevios.contains(h.getKey())
-                && h.getKey() != Thread.currentThread() && java.util.Arrays.toString(h.getValue()).contains("com.lanvetro.")));
+        esperaHasta(this::appEnReposo);
         if (servidor == null) {
             servidor = MicroLecturaWS.iniciar(0, Files.createTempDirectory("recibido").toFile());
         }
@@ -244,8 +251,8 @@ public abstract class PruebaBase {
         ingresa(usuario, clave);
         CargaActivity rutas = abre(CargaActivity.class, null);
         rutas.onCargaRutas(null);
-        org.junit.Assert.assertTrue(texto(rutas, R.id.tvAvanceBorrado), esperaHasta(() -> texto(rutas, R.id.tvAvanceBorrado).contains("puede continuar..")
-                || texto(rutas, R.id.tvAvanceBorrado).startsWith("Quedan rutas sin cargar")));
+        org.junit.Assert.assertTrue(texto(rutas, R.id.tvAvanceBorrado), esperaHasta(() -> (texto(rutas, R.id.tvAvanceBorrado).contains("puede continuar..")
+                || texto(rutas, R.id.tvAvanceBorrado).startsWith("Quedan rutas sin cargar")) && appEnReposo()));
         return rutas;
     }
 

@@ -78,14 +78,9 @@ public class RepartoTest extends PruebaBase {
         ingresa("71010", "4321");
         CargaActivity carga = abre(CargaActivity.class, null);
         carga.onCargaRutas(null);
-        assertTrue(texto(carga, R.id.tvAvanceBorrado), esperaHasta(() -> texto(carga, R.id.tvAvanceBorrado).contains("puede continuar..") && cargaTerminada()));
+        assertTrue(texto(carga, R.id.tvAvanceBorrado), esperaHasta(() -> texto(carga, R.id.tvAvanceBorrado).contains("puede continuar..") && appEnReposo()));
         dao.getDb().execSQL("UPDATE parametros SET VCRUTA = ?, NPERICONS = ?, VCTIPO = ?, LREPARTO_QR = ?, NFREC_GPS = ?, NFREC_QR = ?, NFRECDESCARGA = ?",
                 new Object[]{RUTA, PERIODO, "R", repartoQR ? 1 : 0, 5, 1, 10});
-    }
-
-    /** Tras el aviso la carga aun anota en el log y graba los parametros en su hilo: termino cuando ningun hilo esta en verificaEnvio. */
-    static boolean cargaTerminada() {
-        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).noneMatch(f -> f.getMethodName().equals("verificaEnvio"));
     }
 
     static String qr(int i) {
