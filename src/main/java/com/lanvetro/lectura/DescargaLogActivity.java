@@ -143,7 +143,6 @@ public class DescargaLogActivity extends Activity {
 								Vector comando = LibString.desgloseLinea(line);
 								rTotal++;
 								
-								// rTotal counts every line, skipped ones included.
 								respuesta = "";
 								if(comando.size()>1){
 									String cmd = (String) comando.elementAt(0);
@@ -273,6 +272,7 @@ public class DescargaLogActivity extends Activity {
 										rOk ++;
 									}
 								}
+								// Built once the line is sent; rTotal counts every line, skipped ones included.
 								respuesta = "\nRegistros revisados : [ "+rTotal+" ]" +
 						    				"\nRegistros enviados  : [ "+rOk+" ]" + respuesta;
 								mensajesDeAvance(respuesta);

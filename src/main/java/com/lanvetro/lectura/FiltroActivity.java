@@ -610,17 +610,19 @@ public class FiltroActivity extends Activity {
 	
 	public String validaCondicion(){
 		String vcSQl = "";
+		// Todos los filtros se quedan en la ruta que se trabaja
+		String vcRuta = "WHERE 1=1 AND vcparam = '" + txtItinerario.getText().toString().toUpperCase() + "' ";
 		
 		if(cbtodos.isChecked()){
-			vcSQl = "WHERE 1=1 AND vcparam = '" + txtItinerario.getText().toString().toUpperCase() + "' ";
+			vcSQl = vcRuta;
 		}else if(cblsanomalia.isChecked()){
-			vcSQl = "WHERE 1=1 AND vcparam = '" + txtItinerario.getText().toString().toUpperCase() + "' AND NLEIDO = 1 and vccoan = '000' ";
+			vcSQl = vcRuta + "AND NLEIDO = 1 and vccoan = '000' ";
 		}else if(cbfaltantes.isChecked()){
-			vcSQl = "WHERE 1=1 AND vcparam = '" + txtItinerario.getText().toString().toUpperCase() + "' AND NLEIDO = 0 ";		
+			vcSQl = vcRuta + "AND NLEIDO = 0 ";		
 		}else if(cblcanomalia.isChecked()){
-			vcSQl = "WHERE 1=1 AND vcparam = '" + txtItinerario.getText().toString().toUpperCase() + "' AND NLEIDO = 1 AND VCCOAN != '000' ";
+			vcSQl = vcRuta + "AND NLEIDO = 1 AND VCCOAN != '000' ";
 		}else{
-			vcSQl = "WHERE 1=1 AND vcparam = '" + txtItinerario.getText().toString().toUpperCase() + "' ";
+			vcSQl = vcRuta;
 		}
 		
 		if(txtDato.getText().length()>0){
