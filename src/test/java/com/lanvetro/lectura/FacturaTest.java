@@ -53,7 +53,7 @@ public class FacturaTest extends PruebaBase {
         LecturaActivity lectura = abreLectura();
         lee(lectura, "3480");
         pulsa("Imprimir factura", DialogInterface.BUTTON_POSITIVE);
-        assertTrue(esperaHasta(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "hiloImp".equals(t.getName()))));
+        impreso(mac, 0);
         pulsa("Error al imprimir la factura, ¿Desea reintentar?", DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, BluetoothConnection.escrito(mac).length);
         assertEquals("1|0", valor("SELECT LFACTURADO, NIMPFACT FROM asociados WHERE vcreg='0001'"));
@@ -242,10 +242,14 @@ public class FacturaTest extends PruebaBase {
         throw new AssertionError("No se mostro el dialogo: " + mensaje);
     }
 
-    /** Lo que llego a la impresora hasta completar n etiquetas, terminado el hilo de impresion (que luego cuenta la impresion). */
+    /**
+     * Lo que llego a la impresora hasta completar n etiquetas, terminado el hilo de impresion (que luego cuenta la impresion)
+     * y atendido lo que dejo al hilo principal (el dialogo de reintento si fallo).
+     */
     String impreso(String mac, int etiquetas) throws Exception {
         esperaHasta(() -> new String(BluetoothConnection.escrito(mac), StandardCharsets.UTF_8).split("\\^XZ", -1).length > etiquetas
                 && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "hiloImp".equals(t.getName())));
+        espera();
         return new String(BluetoothConnection.escrito(mac), StandardCharsets.UTF_8);
     }
 
