@@ -376,9 +376,11 @@ public class CameraActivity extends Activity {
             RepartoQRActivity.retorna_foto = true;
             Log.d("pictureFile", pictureFile.getPath());
             fos = new FileOutputStream(pictureFile);
-            fos.write(data_file);
-
-            fos.close();
+            try {
+                fos.write(data_file);
+            } finally {
+                fos.close();
+            }
 
             LecturaActivity.a_ano.ftomada = true;
             LecturaActivity.fnuevos= true;
@@ -457,8 +459,8 @@ public class CameraActivity extends Activity {
             Camera.Parameters params = mCamera.getParameters();
             int maxZoom = params.getMaxZoom();
 
-            // Accepts levels 0 to maxZoom - 1; anything else is ignored.
-            if (params.isZoomSupported() && (nivel>=0 && nivel < maxZoom)) {
+            // Accepts levels 0 to maxZoom; anything else is ignored.
+            if (params.isZoomSupported() && (nivel>=0 && nivel <= maxZoom)) {
                 params.setZoom(nivel);
                 mCamera.setParameters(params);
             }
