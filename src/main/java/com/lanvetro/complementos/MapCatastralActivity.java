@@ -55,7 +55,7 @@ public class MapCatastralActivity extends FragmentActivity
 	@Override
 	protected void onStart() {
 		super.onStart();
-		bindService(new Intent(this, DAO.class), mConnection, Context.BIND_AUTO_CREATE);
+		mBound = bindService(new Intent(this, DAO.class), mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
