@@ -56,6 +56,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     Boolean mapReady = false;
     Boolean mBound;
     ArrayList<Asociado> p_gps;
+    private LocationListener locationListener;
 
     private final ServiceConnection mConnection = new ServiceConnection() {
 
@@ -155,7 +156,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             super.onResume();
             if(mBound != null && mBound){
                 if (mapReady) {
-                    // Runs again on every resume once bound; nothing here clears the map before
+                    // Runs again on every resume once bound; drawLineLecDone clears the map before
                     // markers and lines are added.
                     init();
                 } else {
@@ -174,6 +175,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     protected void onPause() {
         try {
             super.onPause();
+            if (locationListener != null) {
+                locationManager.removeUpdates(locationListener);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,7 +206,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-        LocationListener locationListener = new LocationListener() {
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
             }
             public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -213,21 +220,21 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         }; // end LocationListener
 
-        // With neither provider enabled, only the settings alert is shown; nothing is drawn and
+        // With neither provider enabled, the settings alert is shown and the route is drawn;
         // the camera does not move.
         if (!gps_enabled && !network_enabled) {
             // notify user
             LibGPS.showSettingsAlert(getApplicationContext());
+            drawLineLecDone(p_gps);
 
         }else {
             Location location = null;
-            // The network provider is tried only when GPS is enabled but neither location
-            // permission is granted. With GPS disabled and the network enabled, location stays
-            // null.
-            if (gps_enabled) {
-                if (ContextCompat.
+            // The network provider is tried when GPS is disabled, or when GPS is enabled but
+            // neither location permission is granted.
+            if (gps_enabled || network_enabled) {
+                if (gps_enabled && (ContextCompat.
                         checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                        ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                     // With 0 ms and 0 m the empty listener asks for every update, but only
                     // getLastKnownLocation is used, and it may return null.
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener, Looper.getMainLooper());
@@ -247,12 +254,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             drawLineLecDone(p_gps);
 
             Location finalLocation = location;
-            // The camera moves only after the map has loaded, and only when a last known location
-            // exists; otherwise the route is drawn but not framed.
+            // The camera moves only after the map has loaded, fitting the route and the last
+            // known location when one exists.
             mMap.setOnMapLoadedCallback(() -> {
-                if (finalLocation != null) {
-                    ubicarCamara(new LatLng(finalLocation.getLatitude(), finalLocation.getLongitude()));
-                }
+                ubicarCamara(finalLocation != null ? new LatLng(finalLocation.getLatitude(), finalLocation.getLongitude()) : null);
             });
         }
     }
@@ -302,6 +307,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * Dibuja linea de las lecturas realizadas
      */
     private void drawLineLecDone(ArrayList<Asociado> lGps) {
+        mMap.clear();
         BitmapDescriptor icon1/*   current*/, icon0/*origin*/;
 
         icon1 = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN);
