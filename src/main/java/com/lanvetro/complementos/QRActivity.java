@@ -237,11 +237,11 @@ public class QRActivity extends FragmentActivity {
     protected void onDestroy() {
         try {
             super.onDestroy();
-            // Unbinds only if a connection was made, and after super.onDestroy.
-            if (mBound != null && mBound) {
-                unbindService(mConnection);
-                mBound = false;
-            }
+            escanerView.stopCamera();
+            // Unbinds after super.onDestroy, whether or not the connection has arrived; a
+            // binding never requested throws and is ignored.
+            unbindService(mConnection);
+            mBound = false;
         } catch (Exception e){
             e.printStackTrace();
         }
