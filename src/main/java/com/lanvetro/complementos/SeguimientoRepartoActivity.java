@@ -71,6 +71,8 @@ public class SeguimientoRepartoActivity extends FragmentActivity implements OnMa
     ArrayList<Asociado> ruta_pre, ruta_rec, toma_qr;
     ArrayList<Polyline> pol_rutas;
     Mapas mapa;
+    private LocationListener mLocationListener;
+    private Timer mTimer;
     public static final int MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 1;
 
     @Override
@@ -109,11 +111,13 @@ public class SeguimientoRepartoActivity extends FragmentActivity implements OnMa
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                // When the system says a rationale should be shown, no request is made here and
-                // only the log line runs.
+                // When the system says a rationale should be shown, the permission is still
+                // requested again here.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    Log.d(TAG,"ACCESS_FINE_LOCATION OK");
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                            MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
 
                 } else {
                     // Request the permission
@@ -198,6 +202,15 @@ public class SeguimientoRepartoActivity extends FragmentActivity implements OnMa
     protected void onPause() {
         try {
             super.onPause();
+            if (mLocationListener != null) {
+                LocationManager lm = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+                lm.removeUpdates(mLocationListener);
+                mLocationListener = null;
+            }
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -317,13 +330,15 @@ public class SeguimientoRepartoActivity extends FragmentActivity implements OnMa
                 public void onProviderDisabled(String provider) {
                 }
             };
+            if (mLocationListener != null) {
+                lm.removeUpdates(mLocationListener);
+            }
+            mLocationListener = locationListener;
 
             if (gpsOk || redOk) {
-
-                if (gpsOk) {
-                    if ((ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)
+                    if (!gpsOk || ((ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION)
-                            != PackageManager.PERMISSION_GRANTED)) {
+                            != PackageManager.PERMISSION_GRANTED))) {
 
                         if (redOk) {
                             if ((ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)
@@ -347,7 +362,6 @@ public class SeguimientoRepartoActivity extends FragmentActivity implements OnMa
 
                         location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     }
-                }
             } else {
                 Toast.makeText(getApplicationContext(), "GPS inhabilitado", Toast.LENGTH_LONG).show();
             }
@@ -434,9 +448,13 @@ public class SeguimientoRepartoActivity extends FragmentActivity implements OnMa
 
             }
 
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             Timer timer = new Timer();
-            // Every call starts another Timer. The first bounce comes after 10 ms, then one every
-            // 5000 ms.
+            mTimer = timer;
+            // Every call replaces the previous Timer. The first bounce comes after 10 ms, then one
+            // every 5000 ms.
             timer.scheduleAtFixedRate(new CustomTimerTask(), 10, 5000);
         } catch (Exception e) {
             e.printStackTrace();
