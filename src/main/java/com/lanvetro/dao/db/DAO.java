@@ -1089,6 +1089,7 @@ public class DAO extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1496,6 +1497,7 @@ public class DAO extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1548,6 +1550,9 @@ public class DAO extends Service {
                 nuevo.nombre=nuevo.nombre == null ? "-" : nuevo.nombre.replace(",",";");
                 nuevo.producto=nuevo.producto == null ? "-" : nuevo.producto.replace(",",";");
                 nuevo.apoyo=nuevo.apoyo == null ? "-" : nuevo.apoyo.replace(",",";");
+                nuevo.observa=nuevo.observa == null ? null : nuevo.observa.replace(",",";");
+                nuevo.barrio=nuevo.barrio == null ? null : nuevo.barrio.replace(",",";");
+                nuevo.municipio=nuevo.municipio == null ? null : nuevo.municipio.replace(",",";");
 
                 String sb = "4" + ","
                         + param + ","
@@ -2005,7 +2010,7 @@ public class DAO extends Service {
                     String nfact = cursor.getString(cursor.getColumnIndex("NNUMFACT"));
 
                     //evitamos que se repitan
-                    if (!sb.toString().contains(nfact)) {
+                    if (!(sb.toString() + ", ").contains(", " + nfact + ", ")) {
                         sb.append(", ");
                         sb.append(nfact);
                     }
@@ -2120,7 +2125,7 @@ public class DAO extends Service {
                         +" LEFT JOIN m_tarifas TAR "
                         +" ON (TAR.ncodtarifa = M.NID_TARIFA) "+filtro+" AND NID_TARIFA !=0 "
                         +" AND TAR.ncodtarifa IS NULL "
-                        +" UNION "
+                        +" UNION ALL "
                         +" SELECT COUNT(1) AS TOTAL "
                         +" FROM MOV_CONCEPTOS_FACT M "
                         +" LEFT JOIN m_tarifas TAR "
@@ -2215,7 +2220,7 @@ public class DAO extends Service {
                 +"\n FROM MOV_CONCEPTOS_FACT M "+filtro+" AND lagrupa_imp=1 "
                 +")A "
                 +" \n GROUP BY  NCOD_CONCEPTO_IMP, VCDES_CONCEPTO_IMP, VCSIGNO, NORDEN, LIMP_CANTFACTURA "
-                +" \n UNION "
+                +" \n UNION ALL "
                 +"\n SELECT  NCOD_CONCEPTO_IMP, VCDES_CONCEPTO_IMP, 'X' VCSIGNO , NORDEN , LIMP_CANTFACTURA, "
                 +" (NCANT * SIGNO) NCANT, NVALORU, (NVALOR_TOTAL * SIGNO) NVALOR_TOTAL "
                 +"\n FROM (SELECT  (CASE VCSIGNO  WHEN 'DB' THEN 1  ELSE -1 END) SIGNO, "
