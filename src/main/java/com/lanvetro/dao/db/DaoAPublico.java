@@ -31,10 +31,10 @@ public class DaoAPublico {
 
     public void asignaAPublico(APublico APublico, Cursor cursor){
         try{
-            // The lower limit is read with getLong, so a stored 10.5 comes back as 10. If any
+            // The lower limit is read with getDouble, so a stored 10.5 comes back as 10.5. If any
             // getter throws, the earlier setters still apply and the caller gets a partly filled
             // object.
-            APublico.setLimite_inf(cursor.getLong(cursor.getColumnIndexOrThrow("NLIMITE_INF")));
+            APublico.setLimite_inf(cursor.getDouble(cursor.getColumnIndexOrThrow("NLIMITE_INF")));
             APublico.setLimite_sup(cursor.getDouble(cursor.getColumnIndexOrThrow("NLIMITE_SUP")));
             APublico.setValor_monet(cursor.getDouble(cursor.getColumnIndexOrThrow("NVALOR_MONET")));
         }catch(Exception e){
