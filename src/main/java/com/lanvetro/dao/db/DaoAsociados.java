@@ -34,6 +34,7 @@ public class DaoAsociados {
 			cursor.close(); 
 		} catch (Exception e) {
 			e.printStackTrace();
+			aso = null;
 		}
 		  
 	   return aso;
@@ -132,7 +133,7 @@ public class DaoAsociados {
 			
 			aso.setEntrafo(cursor.getInt(cursor.getColumnIndexOrThrow("LENTRAFO")) == 1);
 			
-			if (!  aso.nic.matches(".*[^a-z].*") ){
+			if (aso.nic.matches("[0-9]+") ){
 				aso.setNumProducto(String.valueOf(Long.parseLong( aso.nic )) ); //Se vuelve a convertir para que le quite el 0 a la izquierda si tiene
 			}else
 			{
@@ -395,6 +396,7 @@ public class DaoAsociados {
 		}catch(Exception e )
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -445,6 +447,7 @@ public class DaoAsociados {
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -618,6 +621,7 @@ public class DaoAsociados {
 		} catch (Exception e) {
 			Log.e("SQL", sql);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
