@@ -157,22 +157,27 @@ public class DaoAudiImpresion {
 
         cursor = db.rawQuery("SELECT NCONS, strftime('%d-%m-%Y %H:%M:%S', TSFECHA) TSFECHA, NUNICOM, LSASEADO, VCUSO_EPI, LUBIC_COR_RESIDUOS, LMAQ_P_FUNCIONA, LMAQ_R_FUNCIONA, VCALIDAD_MAQ_P, VCALIDAD_MAQ_R, LUT_ELE_PROT, LREC_CONFORME, VCOBSERVACION, NLATITUD, NLONGITUD, VCCODUSER, LPORDEN_PUBLICO  FROM MOV_AUDI_IMPRESION ", null);
         // Append mode keeps whatever the file already holds and adds one line per row after it.
-        FileOutputStream fos = new FileOutputStream(fileName, true);
+        FileOutputStream fos = null;
         byte[] data = null;
         String linea = null;
 
+        try {
+            fos = new FileOutputStream(fileName, true);
 
-        while (cursor.moveToNext()) {
-            AuditoriaImpresion auditoriaImpresion = asignaAudiImpresion(cursor);
-            formato.format(auditoriaImpresion.getFecha());
-            linea = urlAudiImpresion(auditoriaImpresion);
-            data = linea.getBytes();
-            fos.write(data, 0, data.length);
+            while (cursor.moveToNext()) {
+                AuditoriaImpresion auditoriaImpresion = asignaAudiImpresion(cursor);
+                formato.format(auditoriaImpresion.getFecha());
+                linea = urlAudiImpresion(auditoriaImpresion);
+                data = linea.getBytes();
+                fos.write(data, 0, data.length);
+            }
+
+        } finally {
+            cursor.close();
+            if (fos != null) {
+                fos.close();
+            }
         }
-
-
-        fos.close();
-        cursor.close();
     }
 
     public String urlAudiImpresion(AuditoriaImpresion auditoriaImpresion) {
