@@ -13,7 +13,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Objects;
 
 public class DaoBarrido {
 
@@ -60,13 +59,15 @@ public class DaoBarrido {
         try {
             cursor = database.rawQuery("SELECT * FROM mov_barrido " + filtro, null);
 
-            if (cursor.moveToNext()) {
+            while (cursor.moveToNext()) {
                 barridos.add(asignaBarrido(cursor));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            Objects.requireNonNull(cursor).close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return barridos;
@@ -213,21 +214,27 @@ public class DaoBarrido {
 
         cursor = database.rawQuery("SELECT b.* FROM mov_barrido b ", null);
         // Append mode keeps earlier content; each row adds one line.
-        FileOutputStream fos = new FileOutputStream(fileName, true);
+        FileOutputStream fos = null;
         byte[] data;
         String linea;
 
-        while (cursor.moveToNext()) {
-            Barrido barrido = asignaBarrido(cursor);
-            // The caller's formato decides how the date field in the line is written.
-            String fecha = formato.format(barrido.fecha);
-            linea = urlBarrrido(barrido, fecha);
-            data = linea.getBytes();
-            fos.write(data, 0, data.length);
-        }
+        try {
+            fos = new FileOutputStream(fileName, true);
 
-        fos.close();
-        cursor.close();
+            while (cursor.moveToNext()) {
+                Barrido barrido = asignaBarrido(cursor);
+                // The caller's formato decides how the date field in the line is written.
+                String fecha = formato.format(barrido.fecha);
+                linea = urlBarrrido(barrido, fecha);
+                data = linea.getBytes();
+                fos.write(data, 0, data.length);
+            }
+        } finally {
+            cursor.close();
+            if (fos != null) {
+                fos.close();
+            }
+        }
     }
 
     public String urlBarrrido(Barrido barrido, String fecha) {
