@@ -79,7 +79,9 @@ public class DaoCargaAdicional {
         
         Cursor c = db.rawQuery(query, new String[]{String.valueOf(param), String.valueOf(tipo)});        
 
-        FileOutputStream fosAdiconal = new FileOutputStream(archivo, true);
+        FileOutputStream fosAdiconal = null;
+        try {
+        fosAdiconal = new FileOutputStream(archivo, true);
 
         while (c.moveToNext()) {
             CargaAdicional ca = asignaCargaAdicional(c, true, sdFormat);
@@ -125,8 +127,15 @@ public class DaoCargaAdicional {
             fosAdiconal.write(com.getBytes(), 0, com.getBytes().length);
         }
 
-        fosAdiconal.close();
-        c.close();
+        } finally {
+            try {
+                if (fosAdiconal != null) {
+                    fosAdiconal.close();
+                }
+            } finally {
+                c.close();
+            }
+        }
     }
 
     /**
