@@ -183,6 +183,9 @@ public class DaoCargoTerceros {
     
     public void muestraTerceros(SQLiteDatabase db, DAO dao){
         List<CargosTerceros> terceros = buscarCargosTerceros("", db, dao);
+        if (terceros == null) {
+            return;
+        }
         for (CargosTerceros ter : terceros) {
             System.out.println("Dato.. " + ter.pericon + " , " + ter.vcparam + " , " +
             ter.nic + " , " + ter.codcargo + " , " + ter.valor_total + " , " +
