@@ -27,6 +27,7 @@ public class DaoCasuistica {
                 + " AND npericons=" + pericon;
 
         FileOutputStream fosCasuistica = new FileOutputStream(archivo, true);
+        try {
         Casuistica cas = buscaCasuistica(filtro, new String[]{String.valueOf(param), String.valueOf(tipo)},
                 db, sdFormat);
         if (cas!=null) {
@@ -46,7 +47,9 @@ public class DaoCasuistica {
 
             fosCasuistica.write(com.getBytes(), 0, com.getBytes().length);
         }
-        fosCasuistica.close();
+        } finally {
+            fosCasuistica.close();
+        }
     }
 
     /**
@@ -65,6 +68,7 @@ public class DaoCasuistica {
         Casuistica cas = null;
         String query = "Select * from mov_casuistica a " + filtro;
         Cursor c = db.rawQuery(query, argsFiltro);
+        try {
 
         if (c.moveToNext()) {
             cas = new Casuistica();
@@ -74,7 +78,9 @@ public class DaoCasuistica {
             cas.setDetalle(c.getString(c.getColumnIndexOrThrow("VCDETALLE")));
             cas.setTipo(c.getString(c.getColumnIndexOrThrow("VCTIPO")));
         }
-        c.close();
+        } finally {
+            c.close();
+        }
         return cas;
     }
 
