@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Objects;
 
 public class DaoCertificacionReparto {
 
@@ -31,7 +30,7 @@ public class DaoCertificacionReparto {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            Objects.requireNonNull(cAnomalia).close();
+            if (cAnomalia != null) cAnomalia.close();
         }
         return certificaciones;
     }
@@ -150,15 +149,21 @@ public class DaoCertificacionReparto {
     public void enviaDatosCertificacionReparto(File path, SQLiteDatabase database, DAO dao, SimpleDateFormat oformato) throws Exception {
         String query = "SELECT b.* FROM mov_certificacion b ";
         Cursor cT = database.rawQuery(query, null);
-        FileOutputStream fout = new FileOutputStream(path, true);
-        while (cT.moveToNext()) {
-            CertificacionReparto p = asignaCarga(cT);
-            Log.d("Fecha: ", p.getFECHA());
-            String line = urlCertificacionReparto(p, oformato.format(new Date()));
-            fout.write(line.getBytes(), 0, line.getBytes().length);
+        try {
+            FileOutputStream fout = new FileOutputStream(path, true);
+            try {
+                while (cT.moveToNext()) {
+                    CertificacionReparto p = asignaCarga(cT);
+                    Log.d("Fecha: ", String.valueOf(p.getFECHA()));
+                    String line = urlCertificacionReparto(p, oformato.format(new Date()));
+                    fout.write(line.getBytes(), 0, line.getBytes().length);
+                }
+            } finally {
+                fout.close();
+            }
+        } finally {
+            cT.close();
         }
-        fout.close();
-        cT.close();
     }
 
     public String urlCertificacionReparto(CertificacionReparto p,String df) {
