@@ -236,7 +236,9 @@ public class DaoEncuesta {
 				+ " ORDER BY tsfecha",
 				new String[] { String.valueOf(sector), String.valueOf(tipo) });
 
-		FileOutputStream oStreamTemporal = new FileOutputStream(fSalida, true);
+		FileOutputStream oStreamTemporal = null;
+		try {
+		oStreamTemporal = new FileOutputStream(fSalida, true);
 
 		while (c.moveToNext()) {
 			Mov_Encuesta encuesta = asignaMovEncuesta(c, sdf2);
@@ -271,8 +273,12 @@ public class DaoEncuesta {
 			oStreamTemporal.write(lineas.getBytes(), 0, lineas.getBytes().length);
 		}
 
-		oStreamTemporal.close();
-		c.close();
+		} finally {
+			c.close();
+			if (oStreamTemporal != null) {
+				oStreamTemporal.close();
+			}
+		}
 	}
 
 	/**
@@ -393,7 +399,10 @@ public class DaoEncuesta {
 
 		try {
 
-			menc = myDB.rawQuery("Select * from mov_encuestas " + where, null);
+			menc = myDB.rawQuery("Select mov_encuestas.*,"
+					+ " (select a.ntipo_encuesta from m_encuestas a where a.nid_encuesta=mov_encuestas.nid_encuesta and a.nnum_pregunta=mov_encuestas.nnum_pregunta) as NTIPO_ENCUESTA,"
+					+ " (select a.ntipo_pregunta from m_encuestas a where a.nid_encuesta=mov_encuestas.nid_encuesta and a.nnum_pregunta=mov_encuestas.nnum_pregunta) as NTIPO_PREGUNTA"
+					+ " from mov_encuestas " + where, null);
 
 			// Se lee la lista de movimientos de encuestas
 			while (menc.moveToNext()) {
