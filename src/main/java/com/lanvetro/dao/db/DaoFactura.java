@@ -565,17 +565,17 @@ public class DaoFactura {
 						// Subsidy units fill the subsistence allowance. Example with allowance 130
 						// and billed 100: a difference of 50 gives 30, -40 gives -40, and -200 is
 						// capped at -130.
-						if(arc[i]!=cons_subsist) {
+						if(arc[i]!=cons_subsist || diferencia<0) {
 							if(diferencia>=0) {
 								// Si balance consumo es positivo
 								if((diferencia+MIN)>=cons_subsist)
 									unidades_subs=cons_subsist-MIN;
 								else
 									unidades_subs=diferencia;
-							}else if(Math.abs(diferencia)>=cons_subsist) {
+							}else if(Math.min(arc[i]+diferencia,cons_subsist)-MIN<=-1*cons_subsist) {
 								unidades_subs=-1*cons_subsist;
 							}else {
-								unidades_subs=diferencia;
+								unidades_subs=Math.min(arc[i]+diferencia,cons_subsist)-MIN;
 							}
 						}else {
 							unidades_subs=0;
