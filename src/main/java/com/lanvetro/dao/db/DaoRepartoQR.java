@@ -55,14 +55,19 @@ public class DaoRepartoQR {
 		cu = db.rawQuery(sql, null);
 		FileOutputStream fos = new FileOutputStream(archivo, true);
 		
-		while (cu.moveToNext()) {
-			RepartoQR rep = asignaRepartoQR(cu);
-			String s = urlReparto(rep,sdfFechaMili.format(rep.getFecha()));
-			fos.write(s.getBytes(), 0, s.getBytes().length);
+		try {
+			while (cu.moveToNext()) {
+				RepartoQR rep = asignaRepartoQR(cu);
+				String s = urlReparto(rep,sdfFechaMili.format(rep.getFecha()));
+				fos.write(s.getBytes(), 0, s.getBytes().length);
+			}
+		} finally {
+			try {
+				fos.close();
+			} finally {
+				cu.close();
+			}
 		}
-		
-		fos.close();
-		cu.close();
 	}
 
 	
@@ -80,6 +85,7 @@ public class DaoRepartoQR {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}finally{
 			if (cu != null)
 				cu.close();
