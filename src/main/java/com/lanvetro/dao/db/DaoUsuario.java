@@ -36,6 +36,7 @@ public class DaoUsuario {
 
                 dao.grabaParametros(dao.asignaParametros(new Parametros(), mCursor));
             } else { //No es administrador, es un usuario normal que hace match con USUARIOS
+                mCursor.close();
                 mCursor = db.rawQuery(
                         "SELECT VCCODUSER,VCNOMBRE,VCPASS,NCODROLL,VCNIT, LACTIVO " +
                                 " FROM USUARIOS " +
