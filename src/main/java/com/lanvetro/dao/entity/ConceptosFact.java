@@ -274,7 +274,7 @@ public class ConceptosFact
     }
 
     public int getId_tarifa_despues() {
-        return id_tarifa_antes;
+        return id_tarifa;
     }
 
     public void setId_tarifa_antes(int id_tarifa_antes) {
