@@ -16,7 +16,7 @@ public class TimerLectura extends Thread {
     private long startTime;
     int time;
     private Context context;
-    boolean seguir;
+    volatile boolean seguir;
     private double longitudeGPS;
     private double latitudeGPS;
     private DAO da;
