@@ -238,6 +238,7 @@ public class AnomaliaActivity extends Activity implements AdapterView.OnItemSele
 						procesaAnomalia();
 					} else {
 						anomalia_2 = anomalias_2.get(0);
+						populaSubAnomalia_2(anomalia_2.getCodigo());
 						procesaAnomalia();
 					}
 
@@ -264,7 +265,7 @@ public class AnomaliaActivity extends Activity implements AdapterView.OnItemSele
 			// The service is bound in onStart and unbound in onStop. init() runs on every
 			// connection, so the anomaly lists are reloaded each time the screen returns to the
 			// foreground.
-			bindService(iService, mConnection, Context.BIND_AUTO_CREATE);
+			mBound = bindService(iService, mConnection, Context.BIND_AUTO_CREATE);
 			Action viewAction = Action.newAction(
 					Action.TYPE_VIEW,
 					"Anomalia Page",
@@ -931,8 +932,12 @@ public class AnomaliaActivity extends Activity implements AdapterView.OnItemSele
 				// The D6 checks use the typed digit count. With 5 digits and a reading of "123",
 				// the text "Lectura >= 5 digitos" is returned, but the data is still saved because
 				// the count is not over 10.
-				int digitos = Integer.parseInt(txtAnDigito_6.getText()
-						.toString());
+				String sdigitos = txtAnDigito_6.getText().toString();
+				int digitos = sdigitos.length() == 0 ? 0 : Integer
+						.parseInt(sdigitos);
+				if (sdigitos.length() == 0) {
+					msg = msg + "Numero de digitos requerido\n";
+				}
 
 				if (digitos > 10) {
 					msg = msg + "Cantidad digitos <= 10\n";
