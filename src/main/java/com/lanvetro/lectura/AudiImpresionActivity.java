@@ -142,10 +142,12 @@ public class AudiImpresionActivity extends Activity {
     public void onResume() {
         try {
             super.onResume();
-            // When already bound, the spinners are refilled on every resume. Otherwise init runs
-            // from onServiceConnected once binding completes.
+            // When already bound, the spinners are filled only if they are not loaded yet.
+            // Otherwise init runs from onServiceConnected once binding completes.
             if (mBound != null && mBound) {
-                init();
+                if (zonas == null) {
+                    init();
+                }
             } else {
                 Intent i = new Intent(this, DAO.class);
                 bindService(i, mConnection, Context.BIND_AUTO_CREATE);
