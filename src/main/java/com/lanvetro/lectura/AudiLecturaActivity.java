@@ -133,6 +133,8 @@ public class AudiLecturaActivity extends FragmentActivity {
                     try {
                         anomalia = anomalias.get(position);
                         populaSubAnomalia(anomalia.getCodigo());
+                        if (position == lib.getIndexAnomalia(Integer.parseInt(asociado.coan), anomalias))
+                            spComentario.setSelection(lib.getIndexSubAnomalia(Integer.parseInt(asociado.codsubano), subAnomalias));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -197,8 +199,12 @@ public class AudiLecturaActivity extends FragmentActivity {
     public void onResume() {
         try {
             super.onResume();
-            if (mBound != null && mBound)
+            if (mBound != null && mBound) {
+                // Reloads the record on screen: init searches forward from regIni.
+                if (asociado != null)
+                    regIni = Integer.parseInt(asociado.reg) - 1;
                 init();
+            }
             else {
                 // dao arrives only through mConnection, which then calls init. init needs dao, so
                 // it cannot run directly on the first resume.
@@ -372,6 +378,7 @@ public class AudiLecturaActivity extends FragmentActivity {
             // The codes are parsed as integers. A non-numeric code throws, and every selection
             // after this line is then left unchanged for this record.
             spAnomalia.setSelection(lib.getIndexAnomalia(Integer.parseInt(asociado.coan), anomalias));
+            populaSubAnomalia(anomalias.get(spAnomalia.getSelectedItemPosition()).getCodigo());
             spComentario.setSelection(lib.getIndexSubAnomalia(Integer.parseInt(asociado.codsubano), subAnomalias));
             spNoConforme.setSelection(lib.getIndexNoConformidades(asociado.noConformidad, noConformidades));
 
@@ -459,8 +466,10 @@ public class AudiLecturaActivity extends FragmentActivity {
             asociado.lec = Double.parseDouble(!txtLectura.getText().toString().equals("") ? txtLectura.getText().toString() : defecto);
             asociado.coan = anomalias.get((int) spAnomalia.getSelectedItemId()).getCodigo();
             // subAnomalias is rebuilt whenever the anomaly changes, together with the spComentario
-            // adapter, so the index still lines up with the current list.
-            asociado.codsubano = subAnomalias.get((int) spComentario.getSelectedItemId()).getCodigo();
+            // adapter, so the index still lines up with the current list. An anomaly without
+            // sub-anomalies keeps codsubano "0".
+            if (subAnomalias.size() > 0)
+                asociado.codsubano = subAnomalias.get((int) spComentario.getSelectedItemId()).getCodigo();
             asociado.conforme = spConforme.getSelectedItem().toString().trim().equalsIgnoreCase("si");
             // A non-conformity code is kept only when the audit is marked as not conforming;
             // otherwise it is stored as 0.
@@ -476,6 +485,7 @@ public class AudiLecturaActivity extends FragmentActivity {
             asociado.observa = txtObservaciones.getText().toString();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -800,7 +810,7 @@ public class AudiLecturaActivity extends FragmentActivity {
                 DAO.LocalBinder binder = (DAO.LocalBinder) iBinder;
                 dao = binder.getService();
 
-                mBound = false;
+                mBound = true;
                 init();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -855,6 +865,7 @@ public class AudiLecturaActivity extends FragmentActivity {
 
             if (txtLectura.getText().toString().trim().equals("")) {
                 if (anomalia.isSlectura()) {
+                    ans = "La anomalía seleccionada requiere lectura.";
                     new AlertDialog.Builder(this)
                             .setTitle("Lectura inválida.")
                             .setMessage("La anomalía seleccionada requiere lectura.")
@@ -892,9 +903,10 @@ public class AudiLecturaActivity extends FragmentActivity {
 
             // The low-supply suggestion appears at most once per displayed record, since
             // muestraLectura resets vis_sugerencia. In the call that shows it, the validation
-            // branch is skipped and the returned message stays empty.
+            // branch is skipped and the suggestion is returned as the message, so nothing is saved.
             if (asociado.nisrad.equals("0") && asociado.coan.equals("000") && !vis_sugerencia) {
                 vis_sugerencia = true;
+                ans = "Se sugiere la toma de anomalía debido a que el suministro esta en baja.";
                 new AlertDialog.Builder(this)
                         .setTitle("Suministro en baja")
                         .setMessage("Se sugiere la toma de anomalía debido a que el suministro esta en baja.")
@@ -934,18 +946,20 @@ public class AudiLecturaActivity extends FragmentActivity {
     }
 
     /**
-     * Every change resets the non-conformity spinner to its first entry and disables it. It is
-     * enabled again only when "NO" is selected.
+     * The non-conformity spinner is enabled only when "NO" is selected; otherwise it is reset to
+     * its first entry and disabled.
      */
     public void seleccionConforme() {
         try {
 
             String conforme = spConforme.getSelectedItem().toString();
             spNoConforme.setEnabled(false);
-            spNoConforme.setSelection(0);
 
             if(conforme.toUpperCase().equals("NO")){
                 spNoConforme.setEnabled(true);
+            }
+            else {
+                spNoConforme.setSelection(0);
             }
 
         } catch (Exception e) {
