@@ -165,6 +165,8 @@ public class AudiRepartoActivity extends Activity {
                 bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             }
             else {
+                // Reloads the record on screen: init searches forward from regIni.
+                if (asociado!=null) regIni=Integer.parseInt(asociado.reg)-1;
                 init();
             }
         }
@@ -221,7 +223,7 @@ public class AudiRepartoActivity extends Activity {
                 DAO.LocalBinder binder = (DAO.LocalBinder) service;
                 // dao must be assigned before init, which reads all its data through it.
                 dao = binder.getService();
-                mBound = false;
+                mBound = true;
 
                 init();
             }
@@ -597,12 +599,14 @@ public class AudiRepartoActivity extends Activity {
     public void seleccionConforme(){
         try{
             String conforme=spConforme.getSelectedItem().toString();
-            // The spinner is always reset to its first entry and enabled only for "No". A conforme
-            // record therefore saves the codigo of the first NoConformidad.
+            // The spinner is enabled only for "No" and otherwise reset to its first entry. A
+            // conforme record therefore saves the codigo of the first NoConformidad.
             spNoConformidad.setEnabled(false);
-            spNoConformidad.setSelection(0);
             if (conforme.toUpperCase().equals("NO")){
                 spNoConformidad.setEnabled(true);
+            }
+            else {
+                spNoConformidad.setSelection(0);
             }
         }
         catch (Exception ex){
