@@ -35,7 +35,7 @@ public class AyudaDetalleActivity extends Activity {
         FragmentTransaction ft = fm.beginTransaction();
 
         // Add the help fragment with its tag.
-        ft.add(ayudaContent.getId(), AyudaFragment.newInstance(getIntent().getIntExtra("id",0),"I am frag 1")
+        if (fm.findFragmentByTag("someTag1") == null) ft.add(ayudaContent.getId(), AyudaFragment.newInstance(getIntent().getIntExtra("id",0),"I am frag 1")
                 , "someTag1");
 
 
