@@ -81,7 +81,7 @@ public class BorradoActivity extends Activity {
     protected void onStart() {
         super.onStart();
         Intent mIntent = new Intent(this, DAO.class);
-        bindService(mIntent, mConnection, BIND_AUTO_CREATE);
+        mBound = bindService(mIntent, mConnection, BIND_AUTO_CREATE);
     }
 
     @Override
@@ -227,9 +227,6 @@ public class BorradoActivity extends Activity {
 
             if (cbBorraFotos.isChecked()) {
 
-                // The label reads "OK" before any file is removed.
-                mensajesDeAvance(tvBorraFotos, "OK");
-
                 File fdelete;
 
                 File btFile = new File(MainActivity.rutaFotos);
@@ -243,13 +240,12 @@ public class BorradoActivity extends Activity {
                     }
                 }
 
+                mensajesDeAvance(tvBorraFotos, "OK");
                 mensajesDeAvance(tvAvanceBorrado, "Operacion realizada...");
 
             }
 
             if (cbBorraLogs.isChecked()) {
-
-                mensajesDeAvance(tvBorraLogs, "OK");
 
                 File logFile = null;
                 File fdelete;
@@ -277,13 +273,12 @@ public class BorradoActivity extends Activity {
                     }
                 }
 
+                mensajesDeAvance(tvBorraLogs, "OK");
                 mensajesDeAvance(tvAvanceBorrado, "Operacion realizada...");
 
             }
 
             if (cbBorraTxt.isChecked()) {
-
-                mensajesDeAvance(tvBorraTxt, "OK");
 
                 File fdelete;
                 int j = 0;
@@ -300,6 +295,7 @@ public class BorradoActivity extends Activity {
                     }
                 }
 
+                mensajesDeAvance(tvBorraTxt, "OK");
                 mensajesDeAvance(tvAvanceBorrado, "Operacion realizada...");
 
             }
