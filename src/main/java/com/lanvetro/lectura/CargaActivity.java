@@ -146,7 +146,7 @@ public class CargaActivity extends Activity {
         super.onStart();
         // Bind to LocalService
         Intent intent = new Intent(this, DAO.class);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class CargaActivity extends Activity {
         else
             codigo = MainActivity.codigo.trim();
 
-        if(dao.buscaUsuario(MainActivity.codigo)!=null && !MainActivity.nit.equals("1")){
+        if(dao.buscaUsuario(codigo)!=null && !MainActivity.nit.equals("1")){
             llenadoSpinners();
         }
         else
@@ -284,6 +284,8 @@ public class CargaActivity extends Activity {
             try {
                 Looper.prepare();
                 cargaDatosWS(pa);
+                if (pa.isEncriptar())
+                    Looper.myLooper().quit();
                 Looper.loop();
                 Looper.myLooper().quit();
             } catch (Exception e) {
@@ -341,6 +343,7 @@ public class CargaActivity extends Activity {
     }
 
     public void interpretarArchivo(String ruta) throws Exception {
+        operacionOk = true;
         File archivo = new File(MainActivity.dirApp + "/" + ruta);
         if (archivo.exists()) {
             String reg = "";
@@ -1111,7 +1114,7 @@ public class CargaActivity extends Activity {
             regCarga.setFecLectura(vdato.elementAt(146).equals("null") ? "" : (String) vdato.elementAt(146));
             regCarga.setFecGeneracion(vdato.elementAt(147).equals("null") ? "" : (String) vdato.elementAt(147));
             regCarga.setDepartamento(vdato.elementAt(148).equals("null") ? "" : (String) vdato.elementAt(148));
-            regCarga.setId_loc( Integer.parseInt((String) vdato.elementAt(149)));
+            regCarga.setId_loc( vdato.elementAt(149).equals("null") ? 0 : Integer.parseInt((String) vdato.elementAt(149)));
             regCarga.setHc( Double.parseDouble((String) vdato.elementAt(150)));
             regCarga.setVc( Double.parseDouble((String) vdato.elementAt(151)));
             regCarga.setCec( Double.parseDouble((String) vdato.elementAt(152)));
@@ -1332,6 +1335,7 @@ public class CargaActivity extends Activity {
     void verificaRutasHttp(String ip,String imei){
         int contRutas = 0;
         int contTfaltantes = 0;
+        final int[] contFallos = {0};
         for(final Rutas ruta:vrutas){
             final String ruta2 = ruta.getVcparam();
             final String periodo= ruta.getPeriodo();
@@ -1391,6 +1395,7 @@ public class CargaActivity extends Activity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String respuesta, Throwable throwable) {
+                        contFallos[0]++;
                         if (statusCode == 404) {
                             mensajesDeAvance("No hay conexión con el servidor...");
                         } else if (statusCode == 500) {
@@ -1424,7 +1429,7 @@ public class CargaActivity extends Activity {
         }
         String msg2="";
         String msg ="";
-        if(contRutas!=0){
+        if(contRutas!=0 || contFallos[0]!=0){
             if(contTfaltantes != 0) {
                 msg = "Quedan rutas sin cargar, tarifas faltantes\n Revise e intente de nuevo...";
                 msg2 = "¡Carga incompleta, tarifas faltantes!";
@@ -1445,6 +1450,7 @@ public class CargaActivity extends Activity {
 
     void verificaRutasHttps(String ip,String imei)throws UnsupportedEncodingException{
         int contRutas = 0;
+        int contFallos = 0;
         Boolean tarifasFaltantes=false;
         for(final Rutas ruta:vrutas){
             final String ruta2 = ruta.getVcparam();
@@ -1494,6 +1500,7 @@ public class CargaActivity extends Activity {
                         mensajesDeAvance("Error verificando ruta..[ "+ruta2+" ] ");
                     }
                 } catch (Exception e) {
+                    contFallos++;
                     mensajesDeAvance("No hay conexión con el servidor");
                     e.printStackTrace();
                 }
@@ -1520,7 +1527,7 @@ public class CargaActivity extends Activity {
         }
         String msg2="";
         String msg ="";
-        if(contRutas!=0){
+        if(contRutas!=0 || contFallos!=0){
             if(tarifasFaltantes) {
                 msg="Quedan rutas sin cargar, tarifas faltantes\n Revise e intente de nuevo...";
                 msg2="¡Carga incompleta, tarifas faltantes!";
@@ -1571,6 +1578,14 @@ public class CargaActivity extends Activity {
         client.get(url, params ,new FileAsyncHttpResponseHandler(this) {
             @Override
             public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
+                Looper looper = Looper.myLooper();
+                if (looper != null && looper != Looper.getMainLooper()) {
+                    looper.quit();
+                }
             }
 
             @Override
