@@ -88,7 +88,7 @@ public class CargasadiActivity extends Activity  implements AdapterView.OnItemSe
 			init();
 		}else{
 			Intent intent = new Intent(CargasadiActivity.this, com.lanvetro.dao.db.DAO.class);   
-			bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+			mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		}
 
 	}
@@ -213,8 +213,10 @@ public class CargasadiActivity extends Activity  implements AdapterView.OnItemSe
 				int total=Integer.parseInt(tvlTotal.getText().toString());
 
 				capturaPantalla();
-				mov_carga.codigo=caad.codigo;
-				mov_carga.nombre=caad.nombre;
+				int posTipo=spTipoCarga.getSelectedItemPosition();
+				CargaAdicional tipo= posTipo>=0 ? cad.get(posTipo) : caad;
+				mov_carga.codigo=tipo.codigo;
+				mov_carga.nombre=tipo.nombre;
 				mov_carga.cantidad=cant;
 				mov_carga.fecha=new Date();
 				mov_carga.tipo=pa.getTipo();
@@ -247,7 +249,7 @@ public class CargasadiActivity extends Activity  implements AdapterView.OnItemSe
 	}
 
 	/**
-	 * Writes a type "10" comma-separated line to the movement log. Line breaks become spaces and
+	 * Writes a type "10" comma-separated line to the movement log. Line breaks become spaces, commas become semicolons, and
 	 * blank text becomes "-", so each record stays on one line with no empty field.
 	 */
 	public void grabaMovCargaLog(){
@@ -255,11 +257,11 @@ public class CargasadiActivity extends Activity  implements AdapterView.OnItemSe
 		new Lib();
 
 		String obs= mov_carga.getObservacion()!=null ? mov_carga.getObservacion().replace("\n", " ") : "";
-		obs=obs.replace("\r", " ");
+		obs=obs.replace("\r", " ").replace(",", ";");
 		obs=obs.trim().length()==0?"-":obs;
 
 		String tec= mov_carga.getTecnologia()!=null ? mov_carga.getTecnologia().replace("\n", " ") : "";
-		tec=tec.replace("\r", " ");
+		tec=tec.replace("\r", " ").replace(",", ";");
 		tec=tec.trim().length()==0?"-":tec;
 
 		LibLog.grabaMensajeenLog("10"+","+mov_carga.getPericons()+","+mov_carga.getParam()+","+
@@ -331,9 +333,17 @@ public class CargasadiActivity extends Activity  implements AdapterView.OnItemSe
 
 	public void populaPantalla(CargaAdicional ca) {
 
-		// This label must be built exactly as in spinerCargaAdicional, or the lookup finds no
-		// position.
-		spTipoCarga.setSelection(anAdapter.getPosition(ca.codigo + " - " + ca.nombre + " - " + ca.tecnologia + " - " + ca.potencia));
+		// The type is looked up by code in cad, whose order matches anAdapter, so records whose
+		// technology or power differ from the catalog still find their position.
+		userSelect=false;
+		int posTipo=-1;
+		for (int i = 0; i < cad.size(); i++) {
+			if (String.valueOf(cad.get(i).codigo).equals(String.valueOf(ca.codigo))) {
+				posTipo=i;
+				break;
+			}
+		}
+		spTipoCarga.setSelection(posTipo);
 		etTecnologia.setText(ca.getTecnologia());
 		etPotencia.setText(ca.getPotencia() + "");
 		etPerdida.setText(ca.getPerdida() + "");
