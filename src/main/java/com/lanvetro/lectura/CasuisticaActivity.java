@@ -38,6 +38,7 @@ public class CasuisticaActivity extends Activity {
 
 	DAO dao;
 	Boolean mBound;
+	boolean mBindRequested=false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,14 +56,15 @@ public class CasuisticaActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		bindService(new Intent(this, DAO.class), mConnection, Context.BIND_AUTO_CREATE);
+		mBindRequested = bindService(new Intent(this, DAO.class), mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if(mBound !=null && mBound==true){
+		if(mBindRequested){
 			unbindService(mConnection);
+			mBindRequested = false;
 			mBound = false;
 		}
 
@@ -154,7 +156,7 @@ public class CasuisticaActivity extends Activity {
 
 			// Graba en LOG de movimientos
 			casuistica.setDetalle(casuistica.getDetalle().replace("\n", " "));
-			casuistica.setDetalle(casuistica.getDetalle().replace("\r", " "));
+			casuistica.setDetalle(casuistica.getDetalle().replace("\r", " ").replace(",", ";"));
 			casuistica.detalle=casuistica.detalle.trim().length()==0?"-":casuistica.detalle;
 
 			LibLog.grabaMensajeenLog("11"+","+casuistica.getPericons()+","+casuistica.getParam()+","+
