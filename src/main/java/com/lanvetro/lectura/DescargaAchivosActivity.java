@@ -104,7 +104,7 @@ public class DescargaAchivosActivity extends Activity {
     protected void onStart() {
         super.onStart();
         Intent ser = new Intent(this, DAO.class);
-        bindService(ser, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(ser, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -697,10 +697,11 @@ public class DescargaAchivosActivity extends Activity {
                 }
 
             } else {
-                organizaDatos(file, pa.getVcruta(), pa.getPeriodo(), pa.getTipo());
+                organizaDatos(file, ruta, Integer.parseInt(periodo), tipo);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(carpeta + "/lecturas_" + codigo + ".txt").delete();
         }
     }
 
@@ -917,7 +918,7 @@ public class DescargaAchivosActivity extends Activity {
                 }
                 ipPto = pa.getVciplocal() + ":" + puerto;
                 if (!pa.islRedLocal()) {
-                    ipPto = pa.getVcipwan() + ":" + pa.getVcptohttps();
+                    ipPto = pa.getVcipwan() + ":" + puerto;
                 }
             }
             if (!pa.isEncriptar() || usarMlink) {
@@ -1011,9 +1012,11 @@ public class DescargaAchivosActivity extends Activity {
     String enviaArchivoHttp(String urlws, File f, String nombre) {
 
         String respuesta = "";
+        HttpClient httpClient = null;
+        InputStream inputStream = null;
 
         try {
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter("ipDb", MainActivity.conn.getIpdb());
             httpClient.getParams().setParameter("loginDb", MainActivity.conn.getLogindb());
             httpClient.getParams().setParameter("passDb", MainActivity.conn.getPassdb());
@@ -1021,7 +1024,7 @@ public class DescargaAchivosActivity extends Activity {
 
 
             HttpPost httppost = new HttpPost(urlws);
-            InputStream inputStream = new FileInputStream(f);
+            inputStream = new FileInputStream(f);
             InputStreamBody isb = new InputStreamBody(inputStream, nombre);
             inputStream.available();
             MultipartEntity multiEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -1037,6 +1040,13 @@ public class DescargaAchivosActivity extends Activity {
         } catch (Exception ex1) {
             ex1.printStackTrace();
             return "ERROR";
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (httpClient != null) httpClient.getConnectionManager().shutdown();
         }
         String[] rpts = respuesta.split("_");
         if (rpts[0].toUpperCase().equals("OK")) {
