@@ -63,14 +63,14 @@ public class DescargaLogActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		Intent intent = new Intent(this, DAO.class);
-		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// mBound stays null until the service first connects, so this check stops a null unboxing
-		// when onStop runs before any connection.
+		// mBound stays null until onStart asks for the binding, so this check stops a null unboxing
+		// when onStop runs before any bind request.
 		if (mBound != null){
 			if (mBound)	{
 				unbindService(mConnection);
@@ -127,6 +127,7 @@ public class DescargaLogActivity extends Activity {
 							pa.getVciplocal();
 							FileInputStream file = new FileInputStream(log);
 							InputStreamReader input = new InputStreamReader(file);
+							try {
 							String line="";
 							String respuesta="";
 							int rTotal=0;
@@ -279,8 +280,10 @@ public class DescargaLogActivity extends Activity {
 							}
 
 							mensajesDeAvance(respuesta+"\n\nOperación realizada !!");
+							} finally {
 							input.close();
 							file.close();
+							}
 						} else {
 							mensajesDeAvance("¡Archivo log.txt no existe!");
 						}
