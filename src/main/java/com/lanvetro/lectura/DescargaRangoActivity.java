@@ -62,7 +62,7 @@ public class DescargaRangoActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		Intent intent = new Intent(this, DAO.class);
-		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	@Override
@@ -153,7 +153,11 @@ public class DescargaRangoActivity extends Activity {
 							// one.
 							mensajesDeAvance("Operacion realizada !!");
 							i++;
-						}catch (Exception f){break; }
+						}catch (Exception f){
+							mensajesDeAvance("Error enviando datos..");
+							f.printStackTrace();
+							break;
+						}
 					}
 				});
 				hilo.start();
