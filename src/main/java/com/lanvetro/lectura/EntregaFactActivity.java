@@ -59,6 +59,7 @@ public class EntregaFactActivity extends Activity {
 						+ "Nombre   longitud 4 a 40\n"
 						+ "Telefono longitud 7 a 10"
 						, Toast.LENGTH_LONG).show();
+				return;
 			} else {
 				LecturaActivity.a_ano.entregado=true;
 			}
