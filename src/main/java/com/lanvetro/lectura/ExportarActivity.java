@@ -22,6 +22,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * This screen exports the checked items (photos, database, event log, error logs) into
@@ -39,6 +40,7 @@ public class ExportarActivity extends Activity {
     Boolean mBound;
     String ruta = "";
     Parametros pa = null;
+    private final AtomicBoolean exportando = new AtomicBoolean(false);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,13 +80,13 @@ public class ExportarActivity extends Activity {
     protected void onStart() {
         super.onStart();
         Intent intent = new Intent(this, DAO.class);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // mBound stays null until the first connection, so it is checked for null before unboxing.
+        // mBound stays null until onStart asks for the binding, so it is checked for null before unboxing.
         if(mBound != null && mBound){
             unbindService(mConnection);
             mBound = false;
@@ -97,6 +99,9 @@ public class ExportarActivity extends Activity {
     }
 
     public void onConfirmar(View view) {
+        if (!exportando.compareAndSet(false, true)) {
+            return;
+        }
         tvFotos.setText("...");
         tvDatabase.setText("...");
         tvLog.setText("...");
@@ -104,8 +109,15 @@ public class ExportarActivity extends Activity {
         try {
             // The export runs off the UI thread so compression and copying do not block the
             // screen. Its progress reaches the views only through mensajesDeAvance.
-            new Thread(this::Confirmar).start();
+            new Thread(() -> {
+                try {
+                    Confirmar();
+                } finally {
+                    exportando.set(false);
+                }
+            }).start();
         } catch (Exception e) {
+            exportando.set(false);
             e.printStackTrace();
         }
     }
