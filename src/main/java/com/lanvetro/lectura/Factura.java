@@ -288,6 +288,7 @@ public class Factura {
 
 
     public void actualizaValorEnergia(ArrayList<CuentaCobro> ccobros, ParametrosFact parametros, long numfact, String nic, double dInteres, double dCapital, int descartaconcepto) throws Exception {
+        parametros.valOtrosConceptos = 0;
         for (CuentaCobro cuentaCobro : ccobros) {
             String filtro = " WHERE m.NNUM_FACTURA=" + numfact + " AND m.NCUENCOBR=" + cuentaCobro.getCuentacbr() + " AND m.NCODCONCEPTO !='" + descartaconcepto + "' ORDER BY NORDEN asc";
             List<ConceptosFact> lConc = dao.buscarConceptosFact(filtro);
@@ -302,9 +303,9 @@ public class Factura {
                 parametros.valTotalEnergia = energia_conc + energia_ter;
                 parametros.terceros_energia = energia_ter;
             } else {
-                // This is assigned, not added. With several accounts whose product is not the nic,
-                // only the last one in the list remains.
-                parametros.valOtrosConceptos = energia_conc + energia_ter;
+                // This is added, so every account whose product is not the nic counts towards the
+                // other-concepts total.
+                parametros.valOtrosConceptos += energia_conc + energia_ter;
             }
         }
         parametros.setIntDeuda(dInteres);
