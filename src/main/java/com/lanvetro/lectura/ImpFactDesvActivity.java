@@ -27,6 +27,7 @@ public class ImpFactDesvActivity extends Activity {
 	Parametros pa;
 	Bundle bundle;
 	Asociado asoc;
+	boolean impreso;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,9 +72,12 @@ public class ImpFactDesvActivity extends Activity {
 			dao = binder.getService();  
 			mBound = true;  
 
-			// Printing is started from the connection callback. Every rebind in onStart after an
-			// onStop therefore prints again.
-			impresion(getApplicationContext());
+			// Printing is started from the connection callback. It runs only on the first
+			// connection, so a rebind in onStart after an onStop does not print again.
+			if (!impreso) {
+				impreso = true;
+				impresion(getApplicationContext());
+			}
 
 		}  
 
@@ -92,7 +96,7 @@ public class ImpFactDesvActivity extends Activity {
 	protected void onStart(){
 		super.onStart();
 		Intent intent = new Intent(this,DAO.class);
-		bindService(intent,mConnection, Context.BIND_AUTO_CREATE);
+		mBound = bindService(intent,mConnection, Context.BIND_AUTO_CREATE);
 	}
 	@Override  
 	protected void onStop() {  
