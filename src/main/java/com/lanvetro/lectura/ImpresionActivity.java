@@ -54,6 +54,7 @@ public class ImpresionActivity extends Activity {
 	TextView tvOperacion;
 
 	PrintImage printImage;
+	final ArrayList<Looper> loopers = new ArrayList<>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,7 @@ public class ImpresionActivity extends Activity {
 	protected void onStart(){
 		super.onStart();
 		Intent intent = new Intent(this,DAO.class);
-		bindService(intent,mConnection, Context.BIND_AUTO_CREATE);
+		mBound = bindService(intent,mConnection, Context.BIND_AUTO_CREATE);
 	}
 	@Override
 	protected void onStop() { super.onStop();
@@ -88,6 +89,10 @@ public class ImpresionActivity extends Activity {
 			if (mBound==true){ unbindService(mConnection);
 			mBound = false;
 			}
+	}
+	@Override
+	protected void onDestroy() { super.onDestroy();
+		synchronized (loopers) { for (Looper l : loopers) l.quitSafely(); }
 	}
 	private final ServiceConnection mConnection = new ServiceConnection() {
 
@@ -178,6 +183,7 @@ public class ImpresionActivity extends Activity {
 		try{
 			if (pa.isFacturacion()){
 				if (buscarDatos()){
+					bConfirmar.setEnabled(false);
 					// Printing runs off the UI thread. Progress text reaches the screen only
 					// through mensajesDeAvance.
 					new Thread(() -> {
@@ -186,6 +192,7 @@ public class ImpresionActivity extends Activity {
 							// This gives the worker thread its own message queue before the print
 							// calls.
 							Looper.prepare();
+							synchronized (loopers) { loopers.add(Looper.myLooper()); }
 
 							Asociado asocTemp = null;
 							if (asociados == null || asociados.isEmpty())
@@ -231,12 +238,18 @@ public class ImpresionActivity extends Activity {
 								}
 								mensajesDeAvance("¡Operacion realizada!");
 							}
+							// The print dialogs were opened on this thread and need its Looper, so it
+							// loops until onDestroy quits it.
+							runOnUiThread(() -> bConfirmar.setEnabled(true));
 							Looper.loop();
-							Looper.myLooper().quit();
 						}
 						catch(Exception ew)
 						{
 							ew.printStackTrace();
+						}
+						finally
+						{
+							runOnUiThread(() -> bConfirmar.setEnabled(true));
 						}
 					}).start();
 				}
