@@ -108,6 +108,12 @@ public class ImprimirActivity extends Activity {
             // Printing starts only when a paired device supplied a MAC address.
             if(findMac()){
             doPrint();
+            } else {
+                Intent data = getIntent();
+                data.putExtra("RESULTADO", impreso);
+                data.putExtra("Asociado", aimprimir);
+                setResult(RESULT_OK, data);
+                finish();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -437,6 +443,7 @@ public class ImprimirActivity extends Activity {
         byte[] configLabel = null;
         if (pl == PrinterLanguage.ZPL) {
             configLabel = "^XA^FO17,16^GB379,371,8^FS^FT65,255^A0N,135,134^FDTEST^FS^XZ".getBytes();
+            throw new Exception("Lenguaje de impresora no soportado: ZPL");
 
         } else if (pl == PrinterLanguage.CPCL) {
             // Only the CPCL branch writes to the printer. datos goes through stringABytes so the
