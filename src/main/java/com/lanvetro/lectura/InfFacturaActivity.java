@@ -23,7 +23,7 @@ import com.lanvetro.dao.entity.Asociado;
 public class InfFacturaActivity extends Activity {
 
     /**
-     * Boxed Boolean, null until the first bind completes, so onStop checks for null before
+     * Boxed Boolean, null until bindService is first called, so onStop checks for null before
      * unboxing.
      */
     Boolean mBound ;
@@ -49,7 +49,7 @@ public class InfFacturaActivity extends Activity {
         // Bound in onStart and released in onStop, so the table is rebuilt every time the screen
         // returns to the foreground.
         Intent intent = new Intent(this, DAO.class);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
