@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -84,7 +85,7 @@ public class InfStRutasActivity extends Activity {
 	protected void onStart(){
 		super.onStart();
 		Intent intent = new Intent(this, DAO.class);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	protected void onStop(){
@@ -99,6 +100,7 @@ public class InfStRutasActivity extends Activity {
 		new Thread(() -> {
             Looper.prepare();
             revisarRutas();
+            new Handler(Looper.myLooper()).post(() -> Looper.myLooper().quit());
             Looper.loop();
             Looper.myLooper().quit();
 
@@ -135,6 +137,7 @@ public class InfStRutasActivity extends Activity {
 		// los datos se agregan a una tabla dentro del hilo de respuesta en statusDeRutaWS
 		}catch(Exception e){
 			e.printStackTrace();
+			mensajesDeAvance("Error ..."+e.getMessage());
 			sale=true;
 		}
 	}
@@ -288,6 +291,11 @@ public class InfStRutasActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String error, Throwable errorthrow) {
 				mensajesDeAvance("Error en la consulta ..."+statusCode);
+				asoc.setSt("ERROR");
+				lst.add(asoc);
+				if(la!=null && lst.size()==la.size()){
+					hiloMostrar();
+				}
 			}
 
 			@Override
@@ -310,6 +318,13 @@ public class InfStRutasActivity extends Activity {
 				}catch(Exception e){
 					mensajesDeAvance("Error ..."+e.getMessage());
 					e.printStackTrace();
+					if(!lst.contains(asoc)){
+						asoc.setSt("ERROR");
+						lst.add(asoc);
+						if(la!=null && lst.size()==la.size()){
+							hiloMostrar();
+						}
+					}
 				}
 							
 			}
