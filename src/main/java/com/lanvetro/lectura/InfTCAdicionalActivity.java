@@ -32,7 +32,7 @@ public class InfTCAdicionalActivity extends Activity {
 
 	DAO dao;
 	/**
-	 * Boxed, and null until the first connection. onStop checks for null before unboxing it.
+	 * Boxed, and null until the first bind. onStop checks for null before unboxing it.
 	 */
 	Boolean mBound;
 
@@ -62,13 +62,13 @@ public class InfTCAdicionalActivity extends Activity {
 		super.onStart();
 		// Binding is asynchronous, and the table is built from onServiceConnected. Every onStart
 		// binds again and may rebuild the table.
-		bindService(new Intent(InfTCAdicionalActivity.this, DAO.class), mConnection, Context.BIND_AUTO_CREATE);
+		mBound = bindService(new Intent(InfTCAdicionalActivity.this, DAO.class), mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
 	protected void onStop() { 
 		super.onStop();
-		// Unbinds only after a connection has set mBound to true.
+		// Unbinds whenever the bindService call in onStart succeeded.
 		if(mBound!=null && mBound){
 			unbindService(mConnection);
 			mBound=false;
@@ -286,7 +286,6 @@ public class InfTCAdicionalActivity extends Activity {
 		}
 		@Override
 		public void onServiceDisconnected(ComponentName arg0) {
-			mBound = false;
 		}
 	};	
 }
