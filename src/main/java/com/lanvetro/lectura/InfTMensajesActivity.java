@@ -33,6 +33,7 @@ public class InfTMensajesActivity  extends Activity {
     Bundle bundle;
     DAO dao;
     Boolean mBound;
+    private boolean mBindRequested;
 
     private final ServiceConnection mConnection = new ServiceConnection() {
         // Called on the main thread. Every connection after onStart rebuilds the table from the
@@ -76,16 +77,17 @@ public class InfTMensajesActivity  extends Activity {
 
         //---nos enlazamos---
 		Intent nIntent = new Intent(InfTMensajesActivity.this, DAO.class);
-		bindService(nIntent, mConnection, BIND_AUTO_CREATE);
+		mBindRequested = bindService(nIntent, mConnection, BIND_AUTO_CREATE);
 	}
 	
 	@Override
     protected void onStop() {
         super.onStop();
-		// mBound is null until the first connection. Checking for null avoids an unboxing
-		// exception and skips unbinding when no connection was made.
-		if(mBound!=null && mBound) {
+		// A successful bindService call must be unbound, even when no connection has arrived
+		// yet or the service has disconnected.
+		if(mBindRequested) {
             unbindService(mConnection);
+            mBindRequested = false;
             mBound = false;
         }
     }
