@@ -31,6 +31,7 @@ public class InfTSubAnomaliasActivity extends Activity {
     TableLayout tableheader;
     DAO dao;
     Boolean mBound;
+    boolean mBindRequested;
 
     private final ServiceConnection mConnection = new ServiceConnection() {
         // Arrives on the main thread. The table is rebuilt on every connection that follows
@@ -71,16 +72,17 @@ public class InfTSubAnomaliasActivity extends Activity {
 
         //---nos enlazamos---
         Intent nIntent = new Intent(InfTSubAnomaliasActivity.this, DAO.class);
-        bindService(nIntent, mConnection, BIND_AUTO_CREATE);
+        mBindRequested = bindService(nIntent, mConnection, BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // mBound remains null until a connection arrives. The null check avoids an unboxing
-        // exception and an unbind of a connection that never came up.
-        if(mBound!=null && mBound) {
+        // The binding made in onStart is released whether or not a connection arrived, and
+        // even after the service disconnects.
+        if(mBindRequested) {
             unbindService(mConnection);
+            mBindRequested = false;
             mBound = false;
         }
     }
