@@ -42,6 +42,7 @@ public class InfVerFacturacionActivity extends Activity {
     TextView tvPeriodo, tvRuta, tvTarifas;
     ProgressBar pbAvance;
     Boolean mBound;
+    private volatile Looper looperTrabajo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class InfVerFacturacionActivity extends Activity {
     protected void onStart() {
         super.onStart();
         Intent intent = new Intent(this, DAO.class);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -86,6 +87,10 @@ public class InfVerFacturacionActivity extends Activity {
         if (mBound != null && mBound) {
             unbindService(mConnection);
             mBound = false;
+        }
+        if (looperTrabajo != null) {
+            looperTrabajo.quit();
+            looperTrabajo = null;
         }
     }
 
@@ -107,14 +112,17 @@ public class InfVerFacturacionActivity extends Activity {
             crearTablaItinerarios();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Error cargando parámetros.", Toast.LENGTH_LONG).show();
         }
     }
 
     void crearTablaItinerarios(){
         try {
+            if (looperTrabajo != null) looperTrabajo.quit();
             new Thread(() -> {
                 try {
                     Looper.prepare();
+                    looperTrabajo = Looper.myLooper();
                     final ArrayList<ConteoFacturacion> alDatos = consultaDatos(pa.getVcruta(), pa.getPeriodo(), pa.getTipo());
                     runOnUiThread(() -> {
                         try {
@@ -206,6 +214,7 @@ public class InfVerFacturacionActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "No se pudo establecer conexión con el servidor.", Toast.LENGTH_SHORT).show();
         }
         return alDatos;
     }
