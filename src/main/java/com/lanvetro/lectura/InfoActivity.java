@@ -40,7 +40,7 @@ public class InfoActivity extends Activity {
     }
     public void asignaDatos(){
         tvi_fecha.setText(android.text.format.DateFormat.format("yyyy-MM-dd", new java.util.Date()));//obtenemos la fecha actual
-        tvi_hora.setText(android.text.format.DateFormat.format("hh:mm:ss", new java.util.Date()));    //obtenemos la hora actual
+        tvi_hora.setText(android.text.format.DateFormat.format("HH:mm:ss", new java.util.Date()));    //obtenemos la hora actual
         tvi_lector.setText(MainActivity.usuario.toUpperCase());
         tvi_ruta.setText("[ "+MainActivity.ruta+" ]");
         String androidID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
