@@ -18,6 +18,7 @@ import com.lanvetro.rutinas.PoliticasUsuario;
 public class InicializarActivity extends Activity {
     DAO dao;
     Boolean mBound=false;
+    private boolean mBindRequested = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,8 +52,9 @@ public class InicializarActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mBound != null && mBound) {
+        if (mBindRequested) {
             unbindService(mConnection);
+            mBindRequested = false;
             mBound = false;
         }
     }
@@ -63,6 +65,7 @@ public class InicializarActivity extends Activity {
         if (mBound != null && mBound == false) {
             Intent intent = new Intent(this, DAO.class);
             bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            mBindRequested = true;
         }
         if (mBound != null && mBound){
             aplicaPoliticas();
