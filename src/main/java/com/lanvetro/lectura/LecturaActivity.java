@@ -360,6 +360,7 @@ public class LecturaActivity extends FragmentActivity implements Serializable
 						Log.i("GPS", "All location settings are satisfied.");
 						mFusedLocationClient.requestLocationUpdates(mLocationRequest,
 								mLocationCallback, Looper.myLooper());
+						mRequestingLocationUpdates = true;
 					}
 				})
 				.addOnFailureListener(this, new OnFailureListener() {
@@ -714,6 +715,7 @@ public class LecturaActivity extends FragmentActivity implements Serializable
 	           
                 if(parametros.isLeccondec()){
   					txtLectura.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
+					if(asociado!=null)
     				txtLectura.setFilters(new InputFilter[] { new InputFilterMinMax(0, Math.pow(10,asociado.numrue)-0.1, asociado.numrue, 2)});	
   				}
   				else{
@@ -1548,8 +1550,8 @@ public class LecturaActivity extends FragmentActivity implements Serializable
 								if(lista_env.size()>0){
 									descargaFotos();
 								}
+								Looper.myLooper().quitSafely();
 								Looper.loop();
-								Looper.myLooper().quit();
 							}
 							else{
 								Log.d(TAG, "Error de conexion a internet");
@@ -1774,7 +1776,7 @@ public class LecturaActivity extends FragmentActivity implements Serializable
 										todosLosPrediosLeidos(1);
 								}
 						}else if(requestCode == 2){
-							 if(data.hasExtra("RESULTADO")){
+							 if(data != null && data.hasExtra("RESULTADO")){
 								  boolean resultado = data.getExtras().getBoolean("RESULTADO");
 								  aimprimir = (Asociado) data.getSerializableExtra("Asociado");
 									String tag = resultado ? "1": "0";
