@@ -168,7 +168,7 @@ public class MainActivity extends Activity {
         try {
             super.onStart();
             Intent intencion = new Intent(this, DAO.class);
-            bindService(intencion, mConnection, Context.BIND_AUTO_CREATE);
+            mBound = bindService(intencion, mConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -232,6 +232,11 @@ public class MainActivity extends Activity {
             }
             if (EdtPassword.getText().toString().equals("")) {
                 EdtPassword.setError(getString(R.string.CampoObligatorio));
+                return;
+            }
+
+            if (dao == null) {
+                txvMensaje.setText("Servicio no disponible, intente de nuevo.");
                 return;
             }
 
@@ -361,6 +366,7 @@ public class MainActivity extends Activity {
         try {
             RhinoAndroidHelper rhinoAndroidHelper = new RhinoAndroidHelper(this);
             org.mozilla.javascript.Context cx = rhinoAndroidHelper.enterContext();
+            try {
             cx.setOptimizationLevel(1);
 
             Scriptable scope = new ImporterTopLevel(cx);
@@ -371,6 +377,9 @@ public class MainActivity extends Activity {
 
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+            }
+            } finally {
+                org.mozilla.javascript.Context.exit();
             }
         } catch (Exception e) {
             e.printStackTrace();
