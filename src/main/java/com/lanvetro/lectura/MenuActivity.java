@@ -242,6 +242,9 @@ public class MenuActivity extends Activity {
 	}
     public void onCargaAdicional(View view) {
     	// Requires the service to be bound, because dao is null before onServiceConnected.
+    	if (dao == null) {
+    		return;
+    	}
     	Parametros parametros = dao.buscarParametros();
     	Intent intent = new Intent();
     	intent.putExtra("parametros", parametros);
