@@ -79,13 +79,13 @@ public class ModificaActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		Intent i = new Intent(this, DAO.class);
-	    bindService(i, mConnection, Context.BIND_AUTO_CREATE);
+	    mBound = bindService(i, mConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// mBound stays null until the first connection, which is why it is null-checked. dao is
+		// mBound is set when the bind is requested in onStart, and it is null-checked defensively. dao is
 		// usable only between connect and onStop.
 		if (mBound != null && mBound)
 		 {
@@ -117,12 +117,13 @@ public class ModificaActivity extends Activity {
     public void onGrabaModifica(View view) {
     	try {
     		// Requires a bound dao. The meter and digit fields are trimmed, while the four address
-    		// fields are stored as typed. Failures are only logged, so no toast is shown.
+    		// fields are stored as typed. Failures are logged and reported with a toast.
     		dao.grabaModificaciones(parametros.getPeriodo(), parametros.getTipo(), parametros.getVcruta(), asociado.reg, parametros.getUsuario(), asociado.nic
 					,txtMedidorMod.getText().toString().trim(), txtNDigiMod.getText().toString().trim(), txtViaMod.getText().toString(), txtPlacaMod.getText().toString(), txtBarrioMod.getText().toString(), txtUbicaMod.getText().toString());
     		Toast.makeText(getApplicationContext(), "Operacion realizada..",Toast.LENGTH_SHORT).show();	
     	} catch (Exception e){
     		e.printStackTrace();
+    		Toast.makeText(getApplicationContext(), "Error al grabar..",Toast.LENGTH_SHORT).show();
     	}
     }   
     
