@@ -156,7 +156,7 @@ public class NuevosActivity extends Activity implements AdapterView.OnItemSelect
         Intent intent = new Intent(this, DAO.class);
         // dao is null until onServiceConnected runs, so init is started from there rather than
         // from onCreate.
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -184,13 +184,14 @@ public class NuevosActivity extends Activity implements AdapterView.OnItemSelect
     }
 
     /**
-     * confirmar throws on bad numbers or dates. Here the error is only printed and the form stays
-     * open.
+     * confirmar throws on bad numbers or dates. Here the error is printed, a message is shown and
+     * the form stays open.
      */
     public void onConfirmar(View view) {
         try {
             confirmar();
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "Dato(s) inválido(s)! Revise números y fecha (aaaa-mm-dd)", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }
@@ -272,8 +273,8 @@ public class NuevosActivity extends Activity implements AdapterView.OnItemSelect
         try {
             // Reg is parsed as a number, so for example "0005" becomes 5 and the previous record
             // is searched as 4. The query casts vcreg to a number so leading zeros on either side
-            // do not matter. If the lookup or the parse fails, the v_ fields keep their earlier
-            // values (null on first use) and only a stack trace is printed.
+            // do not matter. If the lookup or the parse fails, the previous reg and meter stay null,
+            // the next ones are the current record's and a message is shown.
             int regant = (Integer.parseInt(asociado.reg.trim()) - 1);
             String condicionAnterior = " WHERE CAST(vcreg AS number)=" + regant;
             Asociado anterior = dao.buscaAsociado(condicionAnterior);
@@ -286,6 +287,9 @@ public class NuevosActivity extends Activity implements AdapterView.OnItemSelect
             v_medAnt = anterior.numapa;
             v_medPost = asociado.numapa;
         } catch (Exception e) {
+            v_regpost = asociado.reg;
+            v_medPost = asociado.numapa;
+            Toast.makeText(getApplicationContext(), "No se encontró el medidor anterior!", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }
@@ -361,7 +365,7 @@ public class NuevosActivity extends Activity implements AdapterView.OnItemSelect
         // the camera instead.
         if (LecturaActivity.fnuevos) {
             // Integer.parseInt throws on non-numeric text such as a hint "ND". The exception
-            // reaches onConfirmar, so nothing is saved and no message is shown.
+            // reaches onConfirmar, so nothing is saved and a message is shown.
             int in_nfasess = (cNFases.length() == 0 ? 0 : Integer.parseInt(cNFases));
             int in_fase1 = (cFase1.length() == 0 ? 0 : Integer.parseInt(cFase1));
             int in_fase2 = (cFase2.length() == 0 ? 0 : Integer.parseInt(cFase2));
