@@ -22,6 +22,7 @@ import com.lanvetro.rutinas.PoliticasUsuario;
 public class OtrosProcesosActivity extends Activity {
 	DAO dao;
     Boolean mBound = false;
+    private boolean mBindSolicitado = false;
     private final ServiceConnection mConnection = new ServiceConnection() {
     	@Override
         public void onServiceConnected(ComponentName className, IBinder service) {
@@ -54,6 +55,7 @@ public class OtrosProcesosActivity extends Activity {
 		if(mBound != null && !mBound){
 			Intent intent = new Intent(this, DAO.class);
 	        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+	        mBindSolicitado = true;
 		}
 		// Runs on every resume, even when a bind is still pending.
 		aplicaPoliticas();
@@ -66,10 +68,11 @@ public class OtrosProcesosActivity extends Activity {
 	@Override
     protected void onDestroy(){
     	super.onDestroy();
-    	// Unbinds only after a connection was reported, and clears the flag so it cannot unbind
+    	// Unbinds whenever a bind was requested, and clears the flags so it cannot unbind
     	// twice.
-    	if(mBound != null && mBound){
+    	if(mBindSolicitado){
     		unbindService(mConnection);
+    		mBindSolicitado = false;
 	    	mBound = false;
     	}
     }
