@@ -67,6 +67,9 @@ public class QuestionsActivity extends Activity {
 
 	final ArrayList<Question> questions = new ArrayList<Question>();
 
+	/** Indice en encuesta de la fila que origino cada pregunta de questions */
+	final ArrayList<Integer> filasPreguntas = new ArrayList<Integer>();
+
 	private ArrayList<Encuesta> encuesta;
 
 	DAO dao;
@@ -111,8 +114,8 @@ public class QuestionsActivity extends Activity {
 				ArrayList<String> respuestas = dao.buscaRespuestas(idEncuesta,
 						asociado.nic, asociado.param, asociado.pericon);
 
-				// With no stored answers, one empty string per survey row keeps respuestas.get(i)
-				// valid for every row in the loop below.
+				// With no stored answers, one empty string per survey row keeps respuestas.get
+				// valid in the loop below, which reads one saved answer per drawn question.
 				if (respuestas == null) {
 					respuestas = new ArrayList<String>();
 					for (int i = 0; i < encuesta.size(); i++) {
@@ -134,7 +137,7 @@ public class QuestionsActivity extends Activity {
 						agregarPreguntaNumerica(
 								formatString(encuesta.get(i).getMensaje()),
 								encuesta.get(i).getLongitud(), encuesta.get(i)
-										.getNum_pregunta(), respuestas.get(i));
+										.getNum_pregunta(), respuestas.get(questions.size()));
 					} else if (encuesta.get(i).getTipo_pregunta() == MENSAJE
 							&& encuesta.get(i).getTipo_dato() == DALFANUMERICO) { // Pregunta
 																					// alfanumerica
@@ -144,7 +147,7 @@ public class QuestionsActivity extends Activity {
 						agregarPreguntaAlfaNumerica(
 								formatString(encuesta.get(i).getMensaje()),
 								encuesta.get(i).getLongitud(), encuesta.get(i)
-										.getNum_pregunta(), respuestas.get(i));
+										.getNum_pregunta(), respuestas.get(questions.size()));
 					} else if (encuesta.get(i).getTipo_pregunta() == COMBO
 							&& encuesta.get(i).getTipo_seleccion() == UNICARESP) {
 						
@@ -160,7 +163,7 @@ public class QuestionsActivity extends Activity {
 										.getNum_pregunta(), 
 										
 										oasrray1,
-												respuestas.get(i));
+												respuestas.get(questions.size()));
 
 					} else if (encuesta.get(i).getTipo_pregunta() == COMBO
 							&& encuesta.get(i).getTipo_seleccion() == MULTIPLERESP) {
@@ -175,7 +178,7 @@ public class QuestionsActivity extends Activity {
 								encuesta.get(i).getLongitud(), encuesta.get(i)
 										.getNum_pregunta(),
 										oasrray,
-											respuestas.get(i));
+											respuestas.get(questions.size()));
 
 					} else if (encuesta.get(i).getTipo_pregunta() == LISTADO
 							&& encuesta.get(i).getTipo_seleccion() == 0) {
@@ -190,7 +193,10 @@ public class QuestionsActivity extends Activity {
 								encuesta.get(i).getLongitud(), encuesta.get(i)
 										.getNum_pregunta(), 
 										oasrray,
-										respuestas.get(i));
+										respuestas.get(questions.size()));
+					}
+					if (questions.size() > filasPreguntas.size()) {
+						filasPreguntas.add(i);
 					}
 				}
 
@@ -429,11 +435,11 @@ public class QuestionsActivity extends Activity {
 					asociado.pericon);
 			for (int i = 0; i < questions.size(); i++) {
 				try {
-					// This pairs the i-th question with the i-th encuesta row and stores its
-					// position as i + 1. A row that fails to save is logged, and the rest
-					// continue.
-					dao.grabarRespuestaEncuesta(encuesta.get(i), asociado,
-							i + 1, arrResp[i], asociado.coduser);
+					// This pairs the i-th question with the encuesta row it was built from and
+					// stores that row's position. A row that fails to save is logged, and the
+					// rest continue.
+					dao.grabarRespuestaEncuesta(encuesta.get(filasPreguntas.get(i)), asociado,
+							filasPreguntas.get(i) + 1, arrResp[i], asociado.coduser);
 					// This marks the shared associate as surveyed after each successful save.
 					LecturaActivity.a_ano.r_encuesta = "1";
 				} catch (Exception e) {
