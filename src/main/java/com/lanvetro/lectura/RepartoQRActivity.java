@@ -301,7 +301,6 @@ public class RepartoQRActivity extends FragmentActivity implements FotoFragment.
     protected void onResume() {
         super.onResume();
         try {
-            super.onResume();
 
             // When already bound, init reloads parameters and resumes the photo or signature
             // sequence after CameraActivity or FirmaActivity returns.
@@ -371,6 +370,7 @@ public class RepartoQRActivity extends FragmentActivity implements FotoFragment.
             buildLocationSettingsRequest();
 
             if(pa.repartoIniciado) {
+                detieneHiloLecturaQR();
                 inicializarHiloLecturaQR();
             }
 
@@ -950,6 +950,7 @@ public class RepartoQRActivity extends FragmentActivity implements FotoFragment.
     protected void onDestroy() {
 
         try {
+            if (escanerView != null) escanerView.stopCamera();
             // Unbinds only after a connection was recorded.
             if (mBound != null && mBound) {
                 unbindService(mConnection);
@@ -1333,6 +1334,7 @@ public class RepartoQRActivity extends FragmentActivity implements FotoFragment.
                             }
 
                             mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
+                            mRequestingLocationUpdates = true;
                         }
                     })
                     .addOnFailureListener(this, new OnFailureListener() {
@@ -1374,7 +1376,9 @@ public class RepartoQRActivity extends FragmentActivity implements FotoFragment.
             outState.putParcelable("location", mCurrentLocation);
             // Only the time of day is kept. The value parsed back in updateValuesFromBundle
             // carries no calendar day.
-            outState.putString("last-updated-time-string", DateFormat.getTimeInstance().format(mLastUpdateTime));
+            if (mLastUpdateTime != null) {
+                outState.putString("last-updated-time-string", DateFormat.getTimeInstance().format(mLastUpdateTime));
+            }
             super.onSaveInstanceState(outState);
         } catch (Exception e) {e.printStackTrace(); }
     }
