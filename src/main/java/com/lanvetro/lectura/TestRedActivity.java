@@ -61,6 +61,7 @@ public class TestRedActivity extends Activity {
 
     public void realizarTest(View v) {
         mensajesDeAvance(tvMensaje, "Solicitando parametros...");
+        if (dao == null) return;
         Parametros p = dao.buscarParametros();
         mensajesDeAvance(tvMensaje, "Esperando respuesta del servidor...");
 
@@ -68,7 +69,7 @@ public class TestRedActivity extends Activity {
                     try {
                         Looper.prepare();
                         testWS(p);
-                        Looper.loop();
+                        if (!p.isEncriptar()) Looper.loop();
                         Looper.myLooper().quit();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -81,7 +82,7 @@ public class TestRedActivity extends Activity {
     protected void onStart() {
         super.onStart();
         Intent intent = new Intent(this, DAO.class);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     private final ServiceConnection mConnection = new ServiceConnection() {
@@ -145,6 +146,11 @@ public class TestRedActivity extends Activity {
             }
 
             @Override
+            public void onFinish() {
+                Looper.myLooper().quit();
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
                     Log.d("respuesta", lib.byteToString(response));
@@ -202,9 +208,13 @@ public class TestRedActivity extends Activity {
             if (data[0].toUpperCase().equals("OK")) {
                 mensajesDeAvance(tvMensaje, "¡Conexión OK!");
                 if ((MainActivity.conn.getIpdb() == null) || (MainActivity.conn.getIpdb().equals(""))) {
-                    MainActivity.conn.setIpdb(data[1]);
-                    MainActivity.conn.setLogindb(data[2]);
-                    MainActivity.conn.setPassdb(data[3]);
+                    if (data.length > 3) {
+                        MainActivity.conn.setIpdb(data[1]);
+                        MainActivity.conn.setLogindb(data[2]);
+                        MainActivity.conn.setPassdb(data[3]);
+                    }else{
+                        mensajesDeAvance(tvMensaje, "Error de configuración de servidor.");
+                    }
                 }
             } else if (data[0].toUpperCase().equals("NH")) {
                 mensajesDeAvance(tvMensaje, "Fecha inválida en servidor.");
