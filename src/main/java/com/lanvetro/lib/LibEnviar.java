@@ -1183,8 +1183,9 @@ public class LibEnviar {
 			HttpPost post = new HttpPost(urlPost);
 			
 			respuesta="ERROR";
+			FileInputStream stream = null;
 			try {
-				FileInputStream stream = new FileInputStream(archivo);
+				stream = new FileInputStream(archivo);
 				InputStreamBody body = new InputStreamBody(stream, nombre);
 			    MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			    entity.addPart("stream", body);
@@ -1193,6 +1194,14 @@ public class LibEnviar {
 			    respuesta = EntityUtils.toString(response.getEntity());
 			} catch (ParseException e) {
 			} catch (IOException e) {
+			} finally {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+					}
+				}
+				client.getConnectionManager().shutdown();
 			}
 
             datos = respuesta.split("_");
