@@ -36,6 +36,9 @@ public class LibFile {
 	public static void redimensionaArchivo(File inFile, File outFile, int tamDeseado){
      	
         copiarArchivoParcial(inFile, outFile, tamDeseado);
+        if (!outFile.exists()) {
+        	return;
+        }
         
         inFile.delete();
         outFile.renameTo(inFile);
@@ -44,6 +47,7 @@ public class LibFile {
 	public static void copiarArchivoParcial(File inputFile, File outputFile, long sizeDeseado) {
  		FileInputStream in=null;
  		FileOutputStream out=null;
+ 		boolean completo = false;
  		try {
  			try {
  				in = new FileInputStream(inputFile);
@@ -56,9 +60,27 @@ public class LibFile {
  	 			// The whole tail is held in one buffer, so sizeDeseado must fit in an int and in
  	 			// memory.
  	 			byte[] buffer = new byte[totTamArchivo];
- 	 			in.skip(tamArchivo);
- 	 			in.read(buffer, 0, totTamArchivo);
- 	 			out.write(buffer,0,totTamArchivo);
+ 	 			long porSaltar = tamArchivo;
+ 	 			while (porSaltar > 0) {
+ 	 				long saltados = in.skip(porSaltar);
+ 	 				if (saltados <= 0) {
+ 	 					if (in.read() < 0) {
+ 	 						break;
+ 	 					}
+ 	 					saltados = 1;
+ 	 				}
+ 	 				porSaltar -= saltados;
+ 	 			}
+ 	 			int leidos = 0;
+ 	 			while (leidos < totTamArchivo) {
+ 	 				int n = in.read(buffer, leidos, totTamArchivo - leidos);
+ 	 				if (n < 0) {
+ 	 					break;
+ 	 				}
+ 	 				leidos += n;
+ 	 			}
+ 	 			out.write(buffer,0,leidos);
+ 	 			completo = true;
  			}catch(Exception e) {
  				e.printStackTrace();
  			}finally {
@@ -67,6 +89,9 @@ public class LibFile {
  				}
  				if(out!=null) {
  					out.close();
+ 				}
+ 				if(!completo) {
+ 					outputFile.delete();
  				}
  			}
  		} catch (IOException e) {
@@ -222,7 +247,12 @@ public class LibFile {
  		File[] flist = sFotos.listFiles(new ImgFilter());
 		for(int i=0; i<flist.length; i++) {
 			// Named codigo_yyyyMMddHHmmss.zip inside the same directory.
-			String nombreArchivoZip = tipoArchivo + "/" + MainActivity.codigo.trim() + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".zip";
+			long instante = System.currentTimeMillis();
+			String nombreArchivoZip = tipoArchivo + "/" + MainActivity.codigo.trim() + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(instante)) + ".zip";
+			while (new File(nombreArchivoZip).exists()) {
+				instante += 1000;
+				nombreArchivoZip = tipoArchivo + "/" + MainActivity.codigo.trim() + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(instante)) + ".zip";
+			}
 			
 			Vector<File> vzip = new Vector<File>();
 			daa.mensajesDeAvance("Creando archivo... " + nombreArchivoZip, "");
