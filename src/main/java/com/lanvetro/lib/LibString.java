@@ -50,7 +50,7 @@ public class LibString
 		while (encontro)
 		{
 			x=cadena.indexOf(carac);
-			if (x<=0) break;
+			if (x<0 || carac.length()==0) break;
 			cadena = cadena.substring(0,x) + cadena.substring(x+1);
 		}
 		return cadena;
@@ -71,7 +71,7 @@ public class LibString
 			
 			if (faltan>0 && lugar==1)
 			{
-				for (int i=1;i<=faltan;i++)
+				for (int i=1;i<=longitud - cadena1.trim().length();i++)
 				{
 					sb.append(relleno);
 				}
