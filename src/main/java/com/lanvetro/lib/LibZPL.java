@@ -67,8 +67,9 @@ public class LibZPL {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         FileInputStream fis = null;
+        HttpClient httpClient = null;
         try {
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             // name is the reg without extension; ".zpl" and ".pdf" are appended here.
             fis = new FileInputStream(new File(path, name+".zpl"));
             InputStreamBody fileBody = new InputStreamBody(fis, "file");
@@ -114,21 +115,24 @@ public class LibZPL {
         	}catch(Exception e){
         		e.printStackTrace();
         	}
+        	if (httpClient != null) httpClient.getConnectionManager().shutdown();
         }
 		return generado;
     }
 	
 	static void zplToImage(String path, String name){
         FileOutputStream output = null;
+        HttpURLConnection urlConnection = null;
+        InputStream inputStream = null;
         try {
             final URL url = new URL("https://api.labelary.com/v1/printers/8dpmm/labels/4x11/0/"
                     // "^xa^cfa,50^fo100,100^fdHello World^fs^xz" -> URL Encoded
                     + URLEncoder.encode("^xa^cfa,50^fo100,100^fdHello World^fs^xz"));
-            final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
             output = new FileOutputStream(new File(path, name+".png"));
-            InputStream inputStream = urlConnection.getInputStream();
+            inputStream = urlConnection.getInputStream();
             byte[] buffer = new byte[1024];
             int read = 0;
             while((read = inputStream.read(buffer)) > 0) {
@@ -141,10 +145,12 @@ public class LibZPL {
         finally {
             try {
                 if (output != null) output.close();
+                if (inputStream != null) inputStream.close();
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
+            if (urlConnection != null) urlConnection.disconnect();
         }
     }
 }
