@@ -128,6 +128,7 @@ public class ActualizaDatosESP
         catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(context, "Error enviando petición de Actualiazación ESP.", Toast.LENGTH_LONG).show();
         }
     }
 
