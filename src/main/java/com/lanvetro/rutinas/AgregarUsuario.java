@@ -126,12 +126,13 @@ public class AgregarUsuario
         try
         {
             String responseBody = SimpleHttpClient.executeHttpGet(url, false, "");
-            responseBody = responseBody.replaceAll("\\s+", "");
+            responseBody = responseBody.replace("\r", "").trim();
             procesaResponse(responseBody);
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(context, "Error enviando petición de Actualiazación ESP.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -171,7 +172,9 @@ public class AgregarUsuario
                         }
                         catch (Exception e)
                         {
-                            Log.d("ResponseAddAdmin", e.getMessage());
+                            Log.d("ResponseAddAdmin", String.valueOf(e.getMessage()));
+                            Toast.makeText(context, "Error actualizando datos del servidor ESP.", Toast.LENGTH_LONG).show();
+                            continue;
                         }
 
                         Parametros parametros = new Parametros();
@@ -233,7 +236,9 @@ public class AgregarUsuario
                         }
                         catch (Exception e)
                         {
-                            Log.d("ResponseAddAdmin", e.getMessage());
+                            Log.d("ResponseAddAdmin", String.valueOf(e.getMessage()));
+                            Toast.makeText(context, "Error actualizando datos del servidor ESP.", Toast.LENGTH_LONG).show();
+                            continue;
                         }
 
                         Toast.makeText(context, "Datos del servidor actualizados exitosamente.", Toast.LENGTH_LONG).show();
@@ -255,6 +260,7 @@ public class AgregarUsuario
         catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(context, "Error actualizando datos del servidor ESP.", Toast.LENGTH_LONG).show();
         }
     }
 }
