@@ -1,6 +1,7 @@
 package com.lanvetro.rutinas;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -57,11 +58,12 @@ public class CargaRelectura {
 		msj=m;
 		tipo=msj.tipo;
 		codigo=pa.getUsuario();
-		// The load runs on its own thread with a Looper so Toasts can be shown from it
+		// The load runs on its own thread with a Looper so the asynchronous HTTP callbacks can be delivered to it
 		new Thread(() -> {
 			try {
 				Looper.prepare();
 				cargaDatosWS(pa);
+				if (pa.isEncriptar()) Looper.myLooper().quit();
 				Looper.loop();
 				Looper.myLooper().quit();
 			} catch (Exception e) {
@@ -73,7 +75,7 @@ public class CargaRelectura {
     public void cargaDatosWS(Parametros pa){
 		String vcipwan;
         Log.d(TAG_LOG,"");
-        Toast.makeText(context, "Recibiendo datos de relectura...", Toast.LENGTH_LONG).show();
+        mostrarToast("Recibiendo datos de relectura...");
         if (!pa.islRedLocal()) vcipwan=pa.getVcipwan();
         else vcipwan=pa.getVciplocal();
         if (pa.isEncriptar()) {
@@ -97,14 +99,14 @@ public class CargaRelectura {
         try{
             f=new File(MainActivity.dirApp+"/"+ narch);
             if (f.exists()){
-                BufferedReader bw=new BufferedReader(new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8));
+                try (BufferedReader bw=new BufferedReader(new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8))) {
                 if (bw.ready()){
                     String s;
                     while ((s=bw.readLine())!=null){
                           grabaDatos(LibString.desgloseLinea(s));
                     }
                 }
-                bw.close();
+                }
             }
             else
                 Toast.makeText(context, "¡No hay archivo para procesar!", Toast.LENGTH_LONG).show();
@@ -237,14 +239,14 @@ public class CargaRelectura {
                     new Thread(() -> {
                         try {
                             interpretarArchivo("recibido.txt");
+                            if (operacionOk)
+                                mostrarToast("¡Carga de relectura exitosa!");
+                            else
+                                mostrarToast("¡Carga de relectura fallida!");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }).start();
-                    if (operacionOk)
-                        Toast.makeText(contextf, "¡Carga de relectura exitosa!", Toast.LENGTH_LONG).show();
-                    else
-                        Toast.makeText(contextf, "¡Carga de relectura fallida!", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     Log.d(TAG_LOG,"Error ..."+e.getMessage());
                     e.printStackTrace();
@@ -260,6 +262,11 @@ public class CargaRelectura {
                 } else {
                     Log.d(TAG_LOG, "No hay conexión con el servidor-3 ");
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                if (Looper.myLooper() != Looper.getMainLooper()) Looper.myLooper().quit();
             }
         });
     }
@@ -309,15 +316,19 @@ public class CargaRelectura {
                     lrcarga=true;
                     break;
                  case 9:
-                     Toast.makeText(context, "¡Error cargando relectura!", Toast.LENGTH_LONG).show();
+                     mostrarToast("¡Error cargando relectura!");
                      operacionOk=false;
                      break;
             }
          }
          catch(Exception e){
              e.printStackTrace();
-             Toast.makeText(context, "¡Error procesando archivo relectura!", Toast.LENGTH_LONG).show();
+             mostrarToast("¡Error procesando archivo relectura!");
          }
+    }
+
+    private void mostrarToast(final String texto) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, texto, Toast.LENGTH_LONG).show());
     }
 
     void recibeAsociados(Vector vdato){
@@ -484,7 +495,7 @@ public class CargaRelectura {
             regCarga.fecLectura=vdato.elementAt(146).equals("null")? "" :(String)vdato.elementAt(146);
             regCarga.fecGeneracion=vdato.elementAt(147).equals("null")? "" :(String)vdato.elementAt(147);
             regCarga.departamento=vdato.elementAt(148).equals("null")?"" :(String)vdato.elementAt(148);
-            regCarga.id_loc=Integer.parseInt((String)vdato.elementAt(149));
+            regCarga.id_loc=vdato.elementAt(149).equals("null")? 0 : Integer.parseInt((String)vdato.elementAt(149));
  	        regCarga.hc=Double.parseDouble((String)vdato.elementAt(150));
  			regCarga.vc=Double.parseDouble((String)vdato.elementAt(151)); 
  			regCarga.cec=Double.parseDouble((String)vdato.elementAt(152)); 
