@@ -115,7 +115,7 @@ public class LogCat
 
         try
         {
-            final Process process = Runtime.getRuntime().exec("logcat *:W");
+            final Process process = Runtime.getRuntime().exec("logcat -d *:W");
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             writer = new BufferedWriter(new FileWriter(file, true));
 
@@ -134,6 +134,7 @@ public class LogCat
                     writer.flush();
                 }
             }
+            Runtime.getRuntime().exec("logcat -c");
         }
         catch (Exception e)
         {
