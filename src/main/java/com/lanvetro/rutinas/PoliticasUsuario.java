@@ -67,6 +67,20 @@ public class PoliticasUsuario {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (view != null) {
+                ocultarMenus(view);
+            }
+        }
+    }
+
+    private void ocultarMenus(ViewGroup v) {
+        for (int i = 0; i < v.getChildCount(); i++) {
+            View child = v.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                ocultarMenus((ViewGroup) child);
+            } else if (child instanceof Button && child.getTag() != null && child.getTag().toString().startsWith("rutina")) {
+                child.setVisibility(View.GONE);
+            }
         }
     }
 
