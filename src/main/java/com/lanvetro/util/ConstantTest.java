@@ -155,11 +155,11 @@ public class ConstantTest {
      * Etiqueta: @componentes
      */
     public String getDatosITComponentes(Asociado asociado){
-        // Fixed symbols make componentes use '.' for decimals and ',' for grouping whatever the
-        // device locale. For example, 1234.5 gives 1,234.50.
+        // Fixed symbols make componentes use '.' for decimals whatever the device locale, with no
+        // grouping. For example, 1234.5 gives 1234.50.
         dfs.setDecimalSeparator('.');
         dfs.setGroupingSeparator(',');
-        dformat = new DecimalFormat(pattern, dfs);
+        dformat = new DecimalFormat("0.00", dfs);
         // ruta joins param and consecutivo with '-'. Values under it are quoted, while the amounts
         // under componentes are not.
         String json = "{" +
