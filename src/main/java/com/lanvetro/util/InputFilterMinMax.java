@@ -16,7 +16,7 @@ public class InputFilterMinMax implements InputFilter {
         this.decimales = decimales;
     }
 
-    //Acepta la edicion solo si el texto resultante es un numero entre min y max
+    //Acepta la edicion solo si el texto resultante es un numero entre min (o cero, si min es positivo, para permitir entradas parciales) y max
     //con a lo sumo enteros digitos enteros y decimales digitos decimales
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -30,7 +30,7 @@ public class InputFilterMinMax implements InputFilter {
                 return "";
             }
             double valor = Double.parseDouble(texto);
-            if (valor >= min && valor <= max) {
+            if (valor >= Math.min(min, 0) && valor <= max) {
                 return null;
             }
         } catch (Exception e) {
