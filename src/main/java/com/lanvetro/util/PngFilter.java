@@ -12,9 +12,8 @@ public class PngFilter implements FileFilter {
     @Override
     public boolean accept(File file) {
         for (String extension : okFileExtensions) {
-            // Matches any name ending in "png" in any case, including names without a dot, and
-            // directories too.
-            if (file.getName().toLowerCase().endsWith(extension)) {
+            // Matches regular files whose name ends in ".png" in any case.
+            if (file.isFile() && file.getName().toLowerCase().endsWith("." + extension)) {
                 return true;
             }
         }
