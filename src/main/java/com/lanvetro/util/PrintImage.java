@@ -242,6 +242,7 @@ public class PrintImage {
             // before the exact comparison. A null macAddress throws here.
             boolean paired = findPairedDevice(macAddress.toUpperCase());
             Log.d("Bluetooth", "Device paired: " + paired);
+            if (!paired) return null;
             if (type == 1) {
                 Bitmap[] bitmaps = new Bitmap[3];
                 bitmaps[0] = screenshot(webViewFactura);
