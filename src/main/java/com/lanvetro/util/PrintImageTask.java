@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.zebra.sdk.comm.BluetoothConnection;
 import com.zebra.sdk.comm.BluetoothConnectionInsecure;
@@ -31,6 +32,7 @@ public class PrintImageTask extends AsyncTask<Bitmap, Integer, Void> {
 	private ZebraPrinter printer;
 	final Activity activity;
 	  private ProgressDialog dialog;
+	private boolean fallo = false;
 
 	public PrintImageTask(Activity activity, int tipo, String codigoBarras){
 		this.activity = activity;
@@ -45,6 +47,7 @@ public class PrintImageTask extends AsyncTask<Bitmap, Integer, Void> {
 			if(printer != null){
 				printImage(objeto, tipo, codigoBarras);
 			}else{
+				fallo = true;
 				this.disconnect();
 			}
 			
@@ -68,7 +71,9 @@ public class PrintImageTask extends AsyncTask<Bitmap, Integer, Void> {
     protected void onPostExecute(final Void unused) {
       dialog.dismiss();
 
-        if(tipo == 1){
+        if(fallo){
+			Toast.makeText(activity, "No se pudo imprimir", Toast.LENGTH_LONG).show();
+		}else if(tipo == 1){
 		delegate.processFinish();
 		}
     }
@@ -100,6 +105,7 @@ public class PrintImageTask extends AsyncTask<Bitmap, Integer, Void> {
             }
             
 		} catch (InterruptedException | IOException | ConnectionException e) {
+			fallo = true;
 			e.printStackTrace();
 		}
 
