@@ -22,6 +22,7 @@ public class ReadTask extends AsyncTask<String, Void , String> {
             data = http.readUr(url[0]);
         }catch(Exception e){
             Log.d("Background Task",e.toString());
+            return null;
         }
         return data;
     }
@@ -29,6 +30,9 @@ public class ReadTask extends AsyncTask<String, Void , String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
+        if (result == null) {
+            return;
+        }
         ParserTask parserTask = new ParserTask();
         parserTask.setMap(mMap);
         // Envia el texto GSon al parseador
