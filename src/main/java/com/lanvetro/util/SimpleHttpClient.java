@@ -131,7 +131,7 @@ public class SimpleHttpClient {
 	        try {
 	            HttpClient client = getHttpClient();
 	            HttpPost httpPost = new HttpPost(url);
-	            client.getParams().setParameter("http.socket.timeout", 300000); //5 minutos
+	            httpPost.getParams().setParameter("http.socket.timeout", 300000); //5 minutos
 
 	            FileInputStream inputStream = new FileInputStream(image);
 				InputStreamBody imagen = new InputStreamBody(inputStream, nameImage);							
