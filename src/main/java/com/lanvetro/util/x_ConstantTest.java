@@ -131,8 +131,8 @@ public class x_ConstantTest {
         dfs.setDecimalSeparator('.');
         dfs.setGroupingSeparator(',');
         // This replaces the dformat field on every call. With this pattern 21.84 prints as "21.84"
-        // and 1234.5 as "1,234.50".
-        dformat = new DecimalFormat("###,###.00", dfs);
+        // and 1234.5 as "1234.50".
+        dformat = new DecimalFormat("0.00", dfs);
         return "{" +
                 "  \"it\":{\n" +
                 "    \"ruta\":\"" + asociado.getParam() + "-" + asociado.getConsecutivo() + "\",\n" +
