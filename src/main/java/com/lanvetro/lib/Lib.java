@@ -279,8 +279,11 @@ public class Lib implements AsyncResponse {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bmp.compress( Bitmap.CompressFormat.JPEG, 50, stream );
 			byte[] byte_arr = stream.toByteArray();
-			out.write(byte_arr);
-			out.close();
+			try {
+				out.write(byte_arr);
+			} finally {
+				out.close();
+			}
 			File fileViejo = new File(nombreFichero);
 			fileViejo.delete();
 			File fileTempo = new File(ruta+"/tempo.jpg");
@@ -307,8 +310,11 @@ public class Lib implements AsyncResponse {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bmp.compress( Bitmap.CompressFormat.JPEG, 50, stream );
 		byte[] byte_arr = stream.toByteArray();
-		out.write(byte_arr);
-		out.close();
+		try {
+			out.write(byte_arr);
+		} finally {
+			out.close();
+		}
 		File fileViejo = new File(nombreFichero);
 		fileViejo.delete();
 		File fileTempo = new File(ruta+"/wtexto.jpg");
