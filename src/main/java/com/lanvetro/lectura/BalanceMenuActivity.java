@@ -23,7 +23,7 @@ public class BalanceMenuActivity extends Activity {
 
     DAO dao;
     /**
-     * Stays null until the first connection, so onStop checks for null before unboxing.
+     * Stays null until onStart binds, so onStop checks for null before unboxing.
      */
     Boolean mBound;
 
@@ -54,7 +54,7 @@ public class BalanceMenuActivity extends Activity {
         super.onStart();
         //DAO
         Intent mIntent = new Intent(this, DAO.class);
-        bindService(mIntent, mConnection, BIND_AUTO_CREATE);
+        mBound = bindService(mIntent, mConnection, BIND_AUTO_CREATE);
     }
 
     @Override
