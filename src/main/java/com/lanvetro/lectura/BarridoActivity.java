@@ -99,7 +99,7 @@ public class BarridoActivity extends FragmentActivity implements BuscaBarridoFra
 	@Override
 	protected void onStart() {
 		super.onStart();
-		bindService(new Intent(this, DAO.class), mConnection, Context.BIND_AUTO_CREATE);
+		mBound = bindService(new Intent(this, DAO.class), mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
