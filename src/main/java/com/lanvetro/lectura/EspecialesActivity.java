@@ -44,7 +44,7 @@ public class EspecialesActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		Intent intent = new Intent(this, DAO.class);
-		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	@Override
