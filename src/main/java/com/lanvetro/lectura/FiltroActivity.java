@@ -162,13 +162,13 @@ public class FiltroActivity extends Activity {
     protected void onStart() {
         super.onStart();
         Intent intent = new Intent(this, DAO.class);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 	 @Override
 	    protected void onStop() {
 	        super.onStop();
-	        // mBound stays null until the first connection. The null check avoids an unboxing
-	        // NullPointerException when onStop runs before the service connects.
+	        // mBound holds the bind request's result, so a connection still pending is unbound too.
+	        // The null check avoids an unboxing NullPointerException.
 	        if(mBound!=null&&mBound) {
 	        	unbindService(mConnection);
 	        	mBound = false;
