@@ -62,13 +62,13 @@ public class InfLRutaActivity extends Activity {
         super.onStart();
         // Unir al servicio DAO para poder llamar a sus metodos
         Intent intent = new Intent(this, DAO.class);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onStop() {
-        // mBound is null until the first connection arrives. The null test prevents unboxing a
-        // null Boolean.
+        // mBound holds the bind request's result, so a connection still pending is unbound too.
+        // The null test prevents unboxing a null Boolean.
         super.onStop();
         // Desenlace desde el servicio.
         if (mBound != null && mBound) {
