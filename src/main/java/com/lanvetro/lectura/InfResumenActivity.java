@@ -97,7 +97,7 @@ public class InfResumenActivity extends Activity {
 	protected void onStart(){
 		super.onStart();
 		Intent intent = new Intent(this, DAO.class);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	protected void onStop(){
