@@ -31,7 +31,7 @@ public class InfTAnomaliasActivity extends Activity {
 
     DAO dao;
     /**
-     * Boxed so it stays null until the first connection. onStop tests for null before unboxing it.
+     * Boxed so it stays null until the first bind. onStop tests for null before unboxing it.
      */
     Boolean mBound;
 
@@ -66,14 +66,14 @@ public class InfTAnomaliasActivity extends Activity {
         super.onStart();
         // Binding is asynchronous, so the table is built from onServiceConnected rather than here.
         // Each onStart binds again, so the table can be rebuilt each time the screen returns.
-        bindService(new Intent(InfTAnomaliasActivity.this, DAO.class), mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(new Intent(InfTAnomaliasActivity.this, DAO.class), mConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Unbinds only after a connection has set mBound. It is still null if no connection was
-        // ever made.
+        // Unbinds once the bind request in onStart succeeded, even before the connection arrives.
+        // mBound is still null if no bind was requested.
         if(mBound!=null && mBound){
             unbindService(mConnection);
             mBound=false;
