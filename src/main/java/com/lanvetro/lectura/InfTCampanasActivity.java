@@ -31,7 +31,7 @@ public class InfTCampanasActivity extends Activity {
 
 	DAO dao;
 	/**
-	 * Null until the first connection, which onStop checks before unboxing.
+	 * Null until the first bind, which onStop checks before unboxing.
 	 */
 	Boolean mBound;
 
@@ -62,13 +62,13 @@ public class InfTCampanasActivity extends Activity {
     protected void onStart() {
     	super.onStart();
     	// The table is built asynchronously from onServiceConnected. Each onStart binds again.
-    	bindService(new Intent(InfTCampanasActivity.this, DAO.class), mConnection, Context.BIND_AUTO_CREATE);
+    	mBound = bindService(new Intent(InfTCampanasActivity.this, DAO.class), mConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onStop() {
     	super.onStop();
-    	// Unbinds only after a connection has set mBound to true.
+    	// Unbinds once the bind request in onStart succeeded, even before the connection arrives.
     	if(mBound!=null && mBound){
     		unbindService(mConnection);
     		mBound=false;
