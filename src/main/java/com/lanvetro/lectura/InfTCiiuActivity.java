@@ -31,7 +31,7 @@ public class InfTCiiuActivity extends Activity {
 
     DAO dao;
     /**
-     * Boxed, and null until the first connection. onStop checks for null before unboxing it.
+     * Boxed, and null until the first bind. onStop checks for null before unboxing it.
      */
     Boolean mBound;
 
@@ -67,13 +67,13 @@ public class InfTCiiuActivity extends Activity {
         super.onStart();
         // Binding is asynchronous, and the table is built from onServiceConnected. Each onStart
         // binds again.
-        bindService(new Intent(InfTCiiuActivity.this, DAO.class), mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(new Intent(InfTCiiuActivity.this, DAO.class), mConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Unbinds only after a connection has set mBound to true.
+        // Unbinds once the bind request in onStart succeeded, even before the connection arrives.
         if(mBound!=null && mBound){
             unbindService(mConnection);
             mBound=false;
