@@ -74,14 +74,14 @@ public class InfTClaseActivity  extends Activity {
 
         //---nos enlazamos---
 		Intent nIntent = new Intent(InfTClaseActivity.this, DAO.class);
-		bindService(nIntent, mConnection, BIND_AUTO_CREATE);
+		mBound = bindService(nIntent, mConnection, BIND_AUTO_CREATE);
 	}
 	
 	@Override
     protected void onStop() {
         super.onStop();
-		// mBound stays null until the first connection, and the null check keeps unboxing from
-		// throwing. If the service never connected, no unbind is attempted.
+		// mBound holds the bind request's result, so a connection still pending is unbound too;
+		// the null check keeps unboxing from throwing.
 		if(mBound!=null && mBound) {
             unbindService(mConnection);
             mBound = false;
