@@ -72,14 +72,14 @@ public class InfTUsuariosActivity extends Activity {
 
         //---nos enlazamos---
         Intent nIntent = new Intent(InfTUsuariosActivity.this, DAO.class);
-        bindService(nIntent, mConnection, BIND_AUTO_CREATE);
+        mBound = bindService(nIntent, mConnection, BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Until the first connection mBound is null. The check avoids an unboxing exception and
-        // any unbind when the service never connected.
+        // mBound holds the bind request's result, so a connection still pending is unbound too.
+        // The null check avoids an unboxing exception.
         if(mBound!=null && mBound) {
             unbindService(mConnection);
             mBound = false;
