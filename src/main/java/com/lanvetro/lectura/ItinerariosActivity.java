@@ -113,7 +113,7 @@ public class ItinerariosActivity extends Activity {
     protected void onStart() {
         super.onStart();
         Intent intencion = new Intent(this, DAO.class);
-        bindService(intencion, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intencion, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     protected void onStop() {
