@@ -55,7 +55,7 @@ public class ParametrosActivity extends Activity {
     Parametros parametros = null;
     Camera camara;
     /**
-     * This stays null until the first connection, which is why the checks below test for null.
+     * This stays null until the first bind, which is why the checks below test for null.
      */
     Boolean mBound;
     boolean factEnSitio = true;
@@ -297,7 +297,7 @@ public class ParametrosActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		Intent intent = new Intent(this, DAO.class);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	}
 	@Override
 	protected void onStop() {
