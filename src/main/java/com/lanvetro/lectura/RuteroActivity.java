@@ -129,7 +129,7 @@ public class RuteroActivity extends Activity{
 		try{
 			// dao is only usable after onServiceConnected, not when onCreate ends.
 			Intent intent =  new Intent(this, DAO.class);
-			bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+			mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -139,8 +139,8 @@ public class RuteroActivity extends Activity{
 	protected void onStop() {
 		super.onStop();
 		try{
-			// mBound is a Boolean that stays null until the first connection. The null check
-			// avoids an unboxing exception when onStop runs before binding completes.
+			// mBound holds the bind request's result, so a connection still pending is unbound
+			// too. The null check avoids an unboxing exception.
 			if (mBound != null && mBound) {
 				unbindService(mConnection);
 				mBound = false;
