@@ -394,6 +394,20 @@ public class RepartoTest extends PruebaBase {
     }
 
     @Test
+    public void mapaDeLaRutaSinUbicacion() throws Exception {
+        rutaReparto(false);
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        LecturaActivity lectura = lectura().get();
+        lectura.onMUbicacion(null);
+        // Sin GPS ni red sale el aviso, pero la ruta precargada se dibuja igual
+        GoogleMap g = mapa(abre(MapsActivity.class, siguiente(lectura)));
+        assertEquals(4, g.getMarcadores().size());
+        assertEquals(4, g.getLineas().get(1).getPoints().size());
+    }
+
+    @Test
     public void seguimientoDelReparto() throws Exception {
         rutaReparto(true);
         // Lo que dejo el proceso Reparto QR (J65): tres tomas de QR (una devolucion) y un punto de recorrido
