@@ -445,6 +445,17 @@ public class RepartoTest extends PruebaBase {
         s.findViewById(R.id.cb_rutapre).performClick();
         assertEquals("GPS inhabilitado", ShadowToast.getTextOfLatestToast());
         assertEquals(3, g.getMarcadores().size());
+        // Solo con la ubicacion por red tambien se muestra la posicion actual
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        android.location.Location red = new android.location.Location(LocationManager.NETWORK_PROVIDER);
+        red.setLatitude(4.62);
+        red.setLongitude(-74.09);
+        red.setTime(System.currentTimeMillis());
+        red.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(red);
+        s.findViewById(R.id.cb_rutapre).performClick();
+        assertEquals(R.drawable.position, g.getMarcadores().get(0).getIcono().resourceId);
+        assertEquals(4.62, g.getMarcadores().get(0).getPosition().latitude, 1e-9);
     }
 
     // J65 (con TimerLectura y la alarma)
