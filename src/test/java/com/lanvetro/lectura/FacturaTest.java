@@ -47,6 +47,19 @@ public class FacturaTest extends PruebaBase {
     }
 
     @Test
+    public void dosConceptosIgualesSinAgruparSeImprimenAmbos() throws Exception {
+        String mac = rutaFacturacion("AC:3F:A4:09:17:05");
+        dao.getDb().execSQL("UPDATE mov_conceptos_fact SET LAGRUPA_IMP=0 WHERE NNUM_FACTURA=90001 AND NCODCONCEPTO='120'");
+        dao.getDb().execSQL("INSERT INTO mov_conceptos_fact SELECT * FROM mov_conceptos_fact WHERE NNUM_FACTURA=90001 AND NCODCONCEPTO='120'");
+        dao.getDb().execSQL("UPDATE mov_conceptos_fact SET NCONS=14 WHERE rowid=(SELECT MAX(rowid) FROM mov_conceptos_fact)");
+        lee(abreLectura(), "3480");
+        pulsa("Imprimir factura", DialogInterface.BUTTON_POSITIVE);
+        String zpl = impreso(mac, 1);
+        assertEquals("CARGO FIJO|8,500.00", campo(zpl, "^FO80,1185") + "|" + campo(zpl, "^FO770,1185"));
+        assertEquals("CARGO FIJO|8,500.00", campo(zpl, "^FO80,1210") + "|" + campo(zpl, "^FO770,1210"));
+    }
+
+    @Test
     public void sinImpresoraValidaSeOfreceReintentarYNoSeCuentaLaImpresion() throws Exception {
         // la direccion de los datos de la empresa no es la de una impresora: el telefono no conecta
         String mac = rutaFacturacion("00:00:00:00:00:00");
