@@ -267,6 +267,8 @@ public class OtrosProcesosTest extends PruebaBase {
         AudiLecturaActivity au = abre(AudiLecturaActivity.class, siguiente(otros));
         au.onGuardar(null);
         assertEquals("Lectura inválida.", "" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        // la anomalia exige lectura: sin ella el registro no se graba
+        assertEquals("0", valor("SELECT NLEIDO FROM asociados WHERE VCREG = ?", "0001"));
         escribe(au, R.id.txtLectura, "900");
         au.onGuardar(null);
         assertEquals("Ojo!!\nRevise medidor\nlectura negativa \nChequee..", ShadowToast.getTextOfLatestToast());
