@@ -586,6 +586,16 @@ public class RepartoTest extends PruebaBase {
                 valor("SELECT NLEIDO || '|' || NLEC || '|' || VCCOAN || '|' || LCLI_RFACTURA || '|' || NID_CRFACTURA || '|' || LCONFORME || '|' || NID_NCONFORME"
                         + " || '|' || VCOBS_AUDIREPARTO || '|' || NLATITUD || '|' || VCCODUSER FROM asociados WHERE VCREG = ?", "0002"));
         assertEquals("1", valor("SELECT COUNT(1) FROM asociados WHERE NLEIDO = 1"));
+
+        // la no conformidad grabada sigue al volver a ella desde un registro conforme
+        au.findViewById(R.id.cmdAnterior).performClick();
+        ((Spinner) au.findViewById(R.id.spConforme)).setSelection(0);
+        espera();
+        au.findViewById(R.id.cmdGrabar).performClick();
+        au.findViewById(R.id.cmdSiguiente).performClick();
+        espera();
+        au.findViewById(R.id.cmdGrabar).performClick();
+        assertEquals("0|2", valor("SELECT LCONFORME || '|' || NID_NCONFORME FROM asociados WHERE VCREG = ?", "0002"));
     }
 
     @Test
