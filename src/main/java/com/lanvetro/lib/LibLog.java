@@ -50,7 +50,7 @@ public class LibLog {
 					+","+asociado.longitud+","+asociado.codsubano+","+asociado.coduser+","+asociado.nbateria+","+asociado.nic
 					+","+asociado.entrafo+","+asociado.tipoenergia+","+asociado.r_encuesta+","+asociado.nfases
 					+","+asociado.fase_1+","+asociado.fase_2+","+asociado.fase_3+","+asociado.ciiu+","+asociado.area
-					+","+asociado.multi+","+asociado.tipo+","+asociado.observa+","+asociado.nombre_reparto
+					+","+asociado.multi+","+asociado.tipo+","+String.valueOf(asociado.observa).replace(",", ";")+","+asociado.nombre_reparto
 					+","+asociado.tel_reparto+","+asociado.subsCalc+","+asociado.contriCalc+","+asociado.decena
 					+","+asociado.totalEnergia+","+asociado.valorTotal+","+asociado.nImpFactura+","+asociado.consumoKW
 					+","+asociado.entregado+","+asociado.codigoBarras+","+asociado.hubo_desv_sigf
