@@ -60,6 +60,18 @@ public class FacturaTest extends PruebaBase {
     }
 
     @Test
+    public void lasCuentasDeCobroDeOtrosProductosSumanTodasAlTotal() throws Exception {
+        String mac = rutaFacturacion("AC:3F:A4:09:17:04");
+        otraCuenta(79011, "3009011", 4000);
+        otraCuenta(79012, "3009012", 3000);
+        lee(abreLectura(), "3480");
+        pulsa("Imprimir factura", DialogInterface.BUTTON_POSITIVE);
+        long total = redondeo(80 * TARIFA + CARGO_FIJO + ASEO) + 4000 + 3000;
+        assertEquals(miles(total), campo(impreso(mac, 1), "^FO790,1815"));
+        assertEquals("" + total, valor("SELECT CAST(ROUND(NVALORTOTAL) AS INTEGER) FROM asociados WHERE vcreg='0001'"));
+    }
+
+    @Test
     public void sinImpresoraValidaSeOfreceReintentarYNoSeCuentaLaImpresion() throws Exception {
         // la direccion de los datos de la empresa no es la de una impresora: el telefono no conecta
         String mac = rutaFacturacion("00:00:00:00:00:00");
@@ -280,6 +292,14 @@ public class FacturaTest extends PruebaBase {
             if (e.contains(texto) && ++vista > (n.length > 0 ? n[0] - 1 : 0)) return e;
         }
         throw new AssertionError("No se imprimio: " + texto + "\n" + zpl);
+    }
+
+    /** Otra cuenta de cobro en la factura del primer suministro, de otro producto: un cargo por el valor dado y su ajuste a la decena. */
+    void otraCuenta(long cuenta, String producto, double valor) {
+        dao.getDb().execSQL("INSERT INTO mov_conceptos_fact SELECT * FROM mov_conceptos_fact WHERE NCUENCOBR=79001 AND NCODCONCEPTO IN ('120','20')");
+        dao.getDb().execSQL("UPDATE mov_conceptos_fact SET NCONS=NCONS+?, NCUENCOBR=?, VCNIC=?, NVALORU=CASE NCODCONCEPTO WHEN '120' THEN ? ELSE 0 END,"
+                + " NVALOR_TOTAL=CASE NCODCONCEPTO WHEN '120' THEN ? ELSE 0 END WHERE rowid IN (SELECT rowid FROM mov_conceptos_fact ORDER BY rowid DESC LIMIT 2)",
+                new Object[]{cuenta * 100, cuenta, producto, valor, valor});
     }
 
     static long redondeo(double valor) {
