@@ -22,6 +22,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -218,6 +219,20 @@ public class InformesTest extends PruebaBase {
         assertEquals(List.of("Reg.|Ruta|Estado"), filas(s, R.id.Tablaheader));
         // I012 no existe en el servidor (NE); I013 esta asignada (A)
         assertEquals(List.of("4|I012|NE", "3|I013|A"), filas(s, R.id.Tabla));
+    }
+
+    @Test
+    public void estadoDeLasRutasConElServidorCaido() throws Exception {
+        servidor();
+        int cerrado;
+        try (ServerSocket c = new ServerSocket(0)) {
+            cerrado = c.getLocalPort();
+        }
+        dao.getDb().execSQL("UPDATE parametros SET VCPTOHTTP = ?", new Object[]{"" + cerrado});
+        datos("I012");
+        InfStRutasActivity s = informe(informacion(), "Estado de rutas", InfStRutasActivity.class);
+        assertTrue(esperaHasta(() -> ((TableLayout) s.findViewById(R.id.Tabla)).getChildCount() == 2));
+        assertEquals(List.of("4|I012|ERROR", "3|I013|ERROR"), filas(s, R.id.Tabla));
     }
 
     @Test
