@@ -543,6 +543,29 @@ public class LecturaTest extends PruebaBase {
         assertEquals("NEVERA, LAVADORA", MicroLecturaWS.recibido.get("encuestas").get(clave).get("respuesta"));
     }
 
+    // J10: una fila de la encuesta que no se dibuja no corre las respuestas de las siguientes a otra pregunta
+    @Test
+    public void laEncuestaGuardaCadaRespuestaEnSuPregunta() throws Exception {
+        ruta("L", "LENVIA = ?", 1);
+        String ins = "INSERT INTO m_encuestas (NID_ENCUESTA, VCDESCRIPCION, NTIPO_ENCUESTA, NTIPO_PREGUNTA, NNUM_PREGUNTA, NTIPO_DATO,"
+                + " NLONGITUD, NTIPO_SELECCION, VCMENSAJE, VCOPCIONES, LOBLIGATORIA, DFECHA_INI, DFECHA_FIN) VALUES (7, 'HOGAR', 1, ?, ?, ?, 3, ?, ?, ?, ?, '2024-01-01', '2024-12-31')";
+        dao.getDb().execSQL(ins, new Object[]{0, 1, 1, 0, "Personas en la casa", "", 0});
+        dao.getDb().execSQL(ins, new Object[]{2, 2, 0, 1, "Servicios", "AGUA;GAS", 0});
+        dao.getDb().execSQL(ins, new Object[]{0, 3, 0, 0, "Barrio", "", 0});
+        cliente("L", "0001", 100, 110, 200, "VC_ENCUESTA", "7");
+        ActivityController<LecturaActivity> lc = lectura();
+        QuestionsActivity q = pasaA(lc, QuestionsActivity.class);
+        ViewGroup preguntas = q.findViewById(R.id.linear_parent_questions);
+        assertEquals(2, preguntas.getChildCount());
+        ((EditText) pregunta(preguntas, 0, 1)).setText("4");
+        ((EditText) pregunta(preguntas, 1, 1)).setText("SUR");
+        q.onSendData(null);
+        assertTrue(q.isFinishing());
+        String resp = "SELECT VCRESPUESTA FROM mov_encuestas WHERE VCPARAM = ? AND VCREG = ? AND NID_ENCUESTA = ? AND NNUM_PREGUNTA = ?";
+        assertEquals("4", valor(resp, RUTA, "0001", 7, 1));
+        assertEquals("SUR", valor(resp, RUTA, "0001", 7, 3));
+    }
+
     View pregunta(ViewGroup preguntas, int i, int parte) {
         return ((ViewGroup) preguntas.getChildAt(i)).getChildAt(parte);
     }
