@@ -264,6 +264,22 @@ public class DescargaTest extends PruebaBase {
         assertTrue(new File(firmas, PERIODO + "_83_1_L_000_20240515103000_FB.png").exists());
     }
 
+    // J35 fila 7: fotos de mas de 2 MB van en varios zips, armados en el mismo segundo; ninguno pisa a otro
+    @Test
+    public void lasFotosQueNoCabenEnUnZipLleganTodas() throws Exception {
+        ruta("DSC16");
+        File fotos = dir("fotos");
+        for (int i = 1; i <= 4; i++) {
+            byte[] foto = new byte[1100000];
+            java.util.Arrays.fill(foto, (byte) ('0' + i));
+            Files.write(new File(fotos, "202404_9" + i + "_1_L_000_20240415103000_FO.jpg").toPath(), foto);
+        }
+        confirma(fila(7), "¡Operación realizada puede continuar !");
+        for (int i = 1; i <= 4; i++) {
+            assertEquals(1100000, recibido("fotos/202404_9" + i + "_1_L_000_20240415103000_FO.jpg").length());
+        }
+    }
+
     // J36 fila 8: archivos de eventos; al subirlos se permite borrarlos
     @Test
     public void subeElLogDeEventos() throws Exception {
