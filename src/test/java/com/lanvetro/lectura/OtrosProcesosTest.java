@@ -259,6 +259,18 @@ public class OtrosProcesosTest extends PruebaBase {
     }
 
     @Test
+    public void ordenDeRelecturaSinNadaQueReleerSeInformaFallida() throws Exception {
+        servidor();
+        OneSignal.reiniciar();
+        lector("1002", "ANA MARIA GOMEZ", "1002", "900123456");
+        dao.getDb().execSQL("UPDATE parametros SET IDAPPONESIGNAL = ?", new Object[]{"app-i13"});
+        ingresa("1002", "1002");
+        OneSignal.abrir(new OSNotification("i13-rl0", "Relectura", "", new JSONObject().put("tipoMSJ", 2)
+                .put("vcnit", "900123456").put("vcparam", "F001").put("npericons", "202406").put("vctipo", "L")));
+        assertTrue(ShadowToast.getTextOfLatestToast(), esperaHasta(() -> "¡Carga de relectura fallida!".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void auditoriaDeLecturaRevisaLaLecturaYElItinerario() throws Exception {
         rutaAuditoria();
         dao.getDb().execSQL("UPDATE parametros SET NREINTENTOS = ?", new Object[]{3});
