@@ -406,8 +406,9 @@ public class Lib implements AsyncResponse {
   	    int tamaingoCo=(int)archivoOrigen.length();
   	    byte[] buffer=new byte[tamaingoCo];
 
-          inputStream.read(buffer,0,tamaingoCo);
-          outputStream.write(buffer,0,tamaingoCo);
+          int leidos=0, n;
+          while (leidos<tamaingoCo && (n=inputStream.read(buffer,leidos,tamaingoCo-leidos))>0) leidos+=n;
+          outputStream.write(buffer,0,leidos);
 
   	    inputStream.close();
   	    outputStream.close();
