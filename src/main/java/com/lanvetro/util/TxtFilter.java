@@ -12,7 +12,7 @@ public class TxtFilter implements FileFilter
 	{
 		for (String extension : okFileExtensions)
 		{
-			if (file.getName().toLowerCase().endsWith(extension))
+			if (file.isFile() && file.getName().toLowerCase().endsWith("." + extension))
 			{
 				return true;
 			}
