@@ -11,6 +11,6 @@ public class CustomFilter implements FileFilter {
     @Override
     public boolean accept(File f) {
         // Only the file name is lowercased, so the extension must be passed in lowercase to match.
-        return f.getName().toLowerCase().endsWith(myExtension);
+        return f.isFile() && f.getName().toLowerCase().endsWith("." + myExtension);
     }
 }
