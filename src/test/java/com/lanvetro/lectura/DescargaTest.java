@@ -249,6 +249,7 @@ public class DescargaTest extends PruebaBase {
         Files.write(new File(fotos, enviada + ".png").toPath(), "foto 82".getBytes());
         Files.write(new File(fotos, "202404_84_1_L_000_20240415103000_FO.png").toPath(), "foto 84".getBytes());
         Files.write(new File(firmas, PERIODO + "_83_1_L_000_20240515103000_FB.jpg").toPath(), "firma 83".getBytes());
+        assertTrue(new File(fotos, "png").mkdir());
         DescargaAchivosActivity todas = fila(7);
         assertEquals(" Hay [ 3 ] Fotos, [0.0 ] MBytes ", texto(todas, R.id.tvAvanceBorrado));
         confirma(todas, "¡Operación realizada puede continuar !");
@@ -258,6 +259,7 @@ public class DescargaTest extends PruebaBase {
         assertTrue(new File(fotos, enviada + ".png").exists());
         assertFalse(new File(fotos, "202404_84_1_L_000_20240415103000_FO.png").exists());
         assertNull(recibida("archivos", "fotos/202404_84_1_L_000_20240415103000_FO.jpg"));
+        assertTrue(new File(fotos, "png").isDirectory());
 
         confirma(fila(11), "¡Operación realizada puede continuar !");
         assertEquals("firma 83", recibido("fotos/" + PERIODO + "_83_1_L_000_20240515103000_FB.jpg"));
