@@ -101,7 +101,7 @@ public class DescargaTest extends PruebaBase {
         return new String(Files.readAllBytes(new File(MicroLecturaWS.dirRecibido, "archivos/" + nombre).toPath()), StandardCharsets.ISO_8859_1);
     }
 
-    // J32 fila 0: lecturas pendientes de la ruta actual
+    // Fila 0: lecturas pendientes de la ruta actual
     @Test
     public void subeLasLecturasPendientesDeLaRutaActual() throws Exception {
         ruta("DSC0");
@@ -120,7 +120,7 @@ public class DescargaTest extends PruebaBase {
         assertNull(lec("DSC0", "4"));
     }
 
-    // J32 filas 3 y 1: pendientes de todas las rutas, todas las de la ruta actual; servidor caido
+    // Filas 3 y 1: pendientes de todas las rutas, todas las de la ruta actual; servidor caido
     @Test
     public void subeLecturasDeTodasLasRutasYReenviaLasEnviadas() throws Exception {
         ruta("DSC1");
@@ -147,7 +147,7 @@ public class DescargaTest extends PruebaBase {
         assertEquals("10.0", lec("DSC1", "1"));
     }
 
-    // J33 fila 2: reenvio de un rango de registros de la ruta actual, con sus conceptos
+    // Fila 2: reenvio de un rango de registros de la ruta actual, con sus conceptos
     @Test
     public void reenviaUnRangoDeRegistros() throws Exception {
         ruta("DSC3");
@@ -178,7 +178,7 @@ public class DescargaTest extends PruebaBase {
         assertEquals("6000.0", recibida("conceptos", PERIODO + "|DSC3|72|C1|33").get("subTotalConcep"));
     }
 
-    // J34 fila 5: reenvio desde log.txt de las lecturas de un itinerario y de los conceptos y cargos
+    // Fila 5: reenvio desde log.txt de las lecturas de un itinerario y de los conceptos y cargos
     @Test
     public void reenviaDesdeElLogDeEventos() throws Exception {
         ruta("DSC5");
@@ -218,7 +218,7 @@ public class DescargaTest extends PruebaBase {
         assertEquals("2500.0", recibida("terceros", PERIODO + "|DSC5|72|8|56").get("total"));
     }
 
-    // J35 fila 6: fotos pendientes del periodo; sin fotos no hay nada que enviar
+    // Fila 6: fotos pendientes del periodo; sin fotos no hay nada que enviar
     @Test
     public void subeLasFotosPendientesDelPeriodo() throws Exception {
         ruta("DSC7");
@@ -239,7 +239,7 @@ public class DescargaTest extends PruebaBase {
         assertNull(recibida("archivos", "fotos/" + nombres[2]));
     }
 
-    // J35 fila 7 y J38 fila 11: todas las fotos (tambien las ya enviadas) y las firmas de barrido
+    // Filas 7 y 11: todas las fotos (tambien las ya enviadas) y las firmas de barrido
     @Test
     public void subeTodasLasFotosYLasFirmasDeBarrido() throws Exception {
         ruta("DSC8");
@@ -266,7 +266,7 @@ public class DescargaTest extends PruebaBase {
         assertTrue(new File(firmas, PERIODO + "_83_1_L_000_20240515103000_FB.png").exists());
     }
 
-    // J35 fila 7: fotos de mas de 2 MB van en varios zips, armados en el mismo segundo; ninguno pisa a otro
+    // Fila 7: fotos de mas de 2 MB van en varios zips, armados en el mismo segundo; ninguno pisa a otro
     @Test
     public void lasFotosQueNoCabenEnUnZipLleganTodas() throws Exception {
         ruta("DSC16");
@@ -282,7 +282,7 @@ public class DescargaTest extends PruebaBase {
         }
     }
 
-    // J36 fila 8: archivos de eventos; al subirlos se permite borrarlos
+    // Fila 8: archivos de eventos; al subirlos se permite borrarlos
     @Test
     public void subeElLogDeEventos() throws Exception {
         ruta("DSC9");
@@ -298,7 +298,7 @@ public class DescargaTest extends PruebaBase {
         assertTrue(subido, subido.matches("log_79346_\\d{14}\\.txt"));
     }
 
-    // J38 fila 10, J39 fila 12, J40 fila 13, J43 fila 16: tablas que se suben como archivo de texto
+    // Filas 10, 12, 13 y 16: tablas que se suben como archivo de texto
     @Test
     public void subeBarridoRepartoQRAuditoriasYCertificaciones() throws Exception {
         ruta("DSC10");
@@ -330,7 +330,7 @@ public class DescargaTest extends PruebaBase {
         }
     }
 
-    // J41 fila 14 y J42 fila 15: base de datos local y log de errores, comprimidos
+    // Filas 14 y 15: base de datos local y log de errores, comprimidos
     @Test
     public void subeLaBaseDeDatosYElLogDeErrores() throws Exception {
         ruta("DSC14");
@@ -347,7 +347,7 @@ public class DescargaTest extends PruebaBase {
         assertFalse(log(), log().contains("enviado no valido"));
     }
 
-    // J44 fila 17: exportar fotos, base de datos, log de eventos y log de errores a Descargas
+    // Fila 17: exportar fotos, base de datos, log de eventos y log de errores a Descargas
     @Test
     public void exportaLosArchivosADescargas() throws Exception {
         ruta("DSC17");

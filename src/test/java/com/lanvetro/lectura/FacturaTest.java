@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 
-/** Facturacion en sitio (J17), impresion a pedido (J18) e impresion masiva (J37) sobre una ruta prefacturada. */
+/** Facturacion en sitio, impresion a pedido e impresion masiva sobre una ruta prefacturada. */
 public class FacturaTest extends PruebaBase {
 
     static final String RUTA = "FA09";

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Informes del menu Informacion (J47-J61) sobre los datos que la carga deja para el lector 1201. */
+/** Informes del menu Informacion sobre los datos que la carga deja para el lector 1201. */
 public class InformesTest extends PruebaBase {
 
     static final int PERIODO = 202407;

@@ -38,7 +38,7 @@ public class IngresoTest extends PruebaBase {
         assertEquals("79346", dao.buscarParametros().getUsuario());
     }
 
-    /** J1: un lector de la tabla usuarios entra; queda en el log, en OneSignal y en el saludo del menu. */
+    /** Un lector de la tabla usuarios entra; queda en el log, en OneSignal y en el saludo del menu. */
     @Test
     public void elLectorIngresaYQuedaEnElLogYEnOneSignal() throws Exception {
         lector("7001", "Lector Seis", "77", "800765432");
@@ -54,7 +54,7 @@ public class IngresoTest extends PruebaBase {
         assertTrue(texto(menu, R.id.textViewBienvenida).startsWith("LECTOR SEIS\n"));
     }
 
-    /** J1: campo vacio, clave errada, usuario inactivo; log de 9 MB recortado a sus ultimos 5 MB. */
+    /** Campo vacio, clave errada, usuario inactivo; log de 9 MB recortado a sus ultimos 5 MB. */
     @Test
     public void elIngresoRevisaCamposClaveEstadoYTamanoDelLog() throws Exception {
         MainActivity main = ingresa("", "123");
@@ -82,7 +82,7 @@ public class IngresoTest extends PruebaBase {
         assertTrue(abierta(MenuActivity.class) != null);
     }
 
-    /** J1 administrador (m_usuarios + m_parametros copiados) y jobs 20-21: refresca IPs y trae los administradores del servidor. */
+    /** El administrador (m_usuarios + m_parametros copiados) refresca IPs y trae los administradores del servidor. */
     @Test
     public void elAdministradorCopiaSusParametrosYRefrescaLosDelServidor() throws Exception {
         String puerto = "" + servidor();
@@ -111,7 +111,7 @@ public class IngresoTest extends PruebaBase {
                 && puerto.equals(valor("SELECT VCPTOHTTP FROM m_parametros WHERE VCNIT = ?", "800765432"))));
     }
 
-    /** Job 23: al abrir pide los permisos que faltan, y no los pide si ya estan dados. */
+    /** Al abrir pide los permisos que faltan, y no los pide si ya estan dados. */
     @Test
     public void pidePermisosAlAbrir() {
         MainActivity main = abre(MainActivity.class, null);
@@ -123,7 +123,7 @@ public class IngresoTest extends PruebaBase {
         assertNull(shadowOf(abre(MainActivity.class, null)).getLastRequestedPermission());
     }
 
-    /** Job 24 y job 20: sin red, o si el servidor no lo reconoce, el administrador entra sin cambiar sus datos. */
+    /** Sin red, o si el servidor no lo reconoce, el administrador entra sin cambiar sus datos. */
     @Test
     public void sinRedOSinRespaldoDelServidorElAdministradorNoRefresca() throws Exception {
         String puerto = "" + servidor();
@@ -145,7 +145,7 @@ public class IngresoTest extends PruebaBase {
         assertEquals(null, valor("SELECT VCNOMBRE FROM m_usuarios WHERE VCCODUSER = ?", "5001"));
     }
 
-    /** J71 / job 25: con LLOG_ERRORES la captura va al archivo del dia y borra los de dias anteriores. */
+    /** Con LLOG_ERRORES la captura va al archivo del dia y borra los de dias anteriores. */
     @Test
     public void elRegistroDeErroresVaAlArchivoDelDia() throws Exception {
         File dir = new File(app.getFilesDir(), "logcat");
@@ -163,7 +163,7 @@ public class IngresoTest extends PruebaBase {
         assertTrue(esperaHasta(hoy::exists));
     }
 
-    /** J2: la ayuda arma un boton por tema del asset y cada uno abre su pagina. */
+    /** La ayuda arma un boton por tema del asset y cada uno abre su pagina. */
     @Test
     public void laAyudaMuestraCadaTema() {
         MainActivity main = abre(MainActivity.class, null);

@@ -152,7 +152,7 @@ public class LecturaTest extends PruebaBase {
         return valor("SELECT " + col + " FROM asociados WHERE VCPARAM = ? AND VCREG = ?", RUTA, reg);
     }
 
-    // J4: el resumen cuenta la ruta y Continuar abre la pantalla de lecturas en el primer pendiente
+    // El resumen cuenta la ruta y Continuar abre la pantalla de lecturas en el primer pendiente
     @Test
     public void elResumenDeLaRutaLlevaALaPantallaDeLecturas() throws Exception {
         ruta("L", null);
@@ -179,7 +179,7 @@ public class LecturaTest extends PruebaBase {
         assertTrue(texto(la, R.id.txtvDireccion).startsWith("CALLE 0002\nCENTRO\nCLIENTE 0002"));
     }
 
-    // J4: el usuario raiz (no esta en usuarios) no puede leer
+    // El usuario raiz (no esta en usuarios) no puede leer
     @Test
     public void elUsuarioRaizNoPuedeLeer() throws Exception {
         ruta("L", null);
@@ -191,7 +191,7 @@ public class LecturaTest extends PruebaBase {
         assertTrue(resumen.isFinishing());
     }
 
-    // J5: la lectura se guarda, se envia en linea y pasa al siguiente; al terminar la ruta queda leida en el servidor
+    // La lectura se guarda, se envia en linea y pasa al siguiente; al terminar la ruta queda leida en el servidor
     @Test
     public void laLecturaSeGuardaYPasaAlSiguiente() throws Exception {
         ruta("L", "LENVIA = ?", 1);
@@ -217,7 +217,7 @@ public class LecturaTest extends PruebaBase {
         assertEquals("L", MicroLecturaWS.recibido.get("estados").get(PERIODO + "|" + RUTA + "|L").get("status"));
     }
 
-    // J5: lectura negativa, fuera de rango y consumo nulo se avisan (con el sonido de alerta, job 30) y se reintentan; repetida se acepta
+    // Lectura negativa, fuera de rango y consumo nulo se avisan (con el sonido de alerta) y se reintentan; repetida se acepta
     @Test
     public void lasLecturasDudosasSeReintentan() throws Exception {
         List<ShadowMediaPlayer> sonidos = new ArrayList<>();
@@ -254,7 +254,7 @@ public class LecturaTest extends PruebaBase {
         assertEquals("0", columna("NLEIDO", "0003"));
     }
 
-    // J5: en una ruta de reparto (R) la lectura confirma la entrega de la factura
+    // En una ruta de reparto (R) la lectura confirma la entrega de la factura
     @Test
     public void enRepartoSeConfirmaLaEntrega() throws Exception {
         ruta("R", "NVALDEFECTO = ?", 1);
@@ -274,7 +274,7 @@ public class LecturaTest extends PruebaBase {
         assertEquals("0", columna("NLEIDO", "0002"));
     }
 
-    // J9: quien recibe la factura se valida y se graba con la entrega
+    // Quien recibe la factura se valida y se graba con la entrega
     @Test
     public void quienRecibeLaFacturaSeGrabaConLaEntrega() throws Exception {
         rutaCargada("L8R1", "R", "NVALDEFECTO = ?", 1);
@@ -295,7 +295,7 @@ public class LecturaTest extends PruebaBase {
         assertEquals("1|ANA GOMEZ|3001234567", valor("SELECT LENTREGADO || '|' || VCNOMBRE_REPARTO || '|' || VCTEL_REPARTO FROM asociados WHERE VCPARAM = ?", "L8R1"));
     }
 
-    // J6: recorrer los pendientes de la ruta y buscar un cliente por clave, medidor, NIC o NIS-rad
+    // Recorrer los pendientes de la ruta y buscar un cliente por clave, medidor, NIC o NIS-rad
     @Test
     public void seBuscaUnClienteEnLaRuta() throws Exception {
         ruta("L", null);
@@ -331,7 +331,7 @@ public class LecturaTest extends PruebaBase {
         assertEquals("MED0002", texto(la, R.id.txtMedidor));
     }
 
-    // J16: Consultar filtra la ruta y al tocar una fila abre ese cliente en la pantalla de lecturas
+    // Consultar filtra la ruta y al tocar una fila abre ese cliente en la pantalla de lecturas
     @Test
     public void elFiltroLlevaAlClienteElegido() throws Exception {
         ruta("L", null);
@@ -371,7 +371,7 @@ public class LecturaTest extends PruebaBase {
         return "" + ((TextView) ((TableRow) tabla.getChildAt(fila - 1)).getChildAt(columna)).getText();
     }
 
-    // J7: la anomalia y subanomalia con los datos de su pantalla se graban con la lectura
+    // La anomalia y subanomalia con los datos de su pantalla se graban con la lectura
     @Test
     public void laAnomaliaSeGrabaConSusDatos() throws Exception {
         ruta("L", null);
@@ -442,7 +442,7 @@ public class LecturaTest extends PruebaBase {
         }
     }
 
-    // J8: la foto del medidor se guarda reducida y con su texto estampado, y la lectura la marca tomada
+    // La foto del medidor se guarda reducida y con su texto estampado, y la lectura la marca tomada
     @Test
     @Config(shadows = CamaraConFoto.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -488,7 +488,7 @@ public class LecturaTest extends PruebaBase {
         return cam.getIntent().getStringExtra("n_foto");
     }
 
-    // J10: la encuesta del cliente se abre sola, exige las obligatorias y guarda las respuestas
+    // La encuesta del cliente se abre sola, exige las obligatorias y guarda las respuestas
     @Test
     public void laEncuestaGuardaLasRespuestas() throws Exception {
         ruta("L", "LENVIA = ?", 1);
@@ -543,7 +543,7 @@ public class LecturaTest extends PruebaBase {
         assertEquals("NEVERA, LAVADORA", MicroLecturaWS.recibido.get("encuestas").get(clave).get("respuesta"));
     }
 
-    // J10: una fila de la encuesta que no se dibuja no corre las respuestas de las siguientes a otra pregunta
+    // Una fila de la encuesta que no se dibuja no corre las respuestas de las siguientes a otra pregunta
     @Test
     public void laEncuestaGuardaCadaRespuestaEnSuPregunta() throws Exception {
         ruta("L", "LENVIA = ?", 1);

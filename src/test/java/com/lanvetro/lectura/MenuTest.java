@@ -15,13 +15,13 @@ import org.junit.Test;
 public class MenuTest extends PruebaBase {
 
     /**
-     * J3 y job 22: el lector traido del servidor (con las politicas de su rol) ve solo sus opciones, y al
+     * El lector traido del servidor (con las politicas de su rol) ve solo sus opciones, y al
      * subir el menu su ruta leida se concilia con el servidor, que recibe las lecturas que le faltaban.
      */
     @Test
     public void elLectorDescargadoVeSuMenuYSeConciliaSuRuta() throws Exception {
         cargaRutas("1001", "1001");
-        // La ruta I006 cargada y leida: filas como las de la carga (copia de R001) con lo que graba la lectura (J5)
+        // La ruta I006 cargada y leida: filas como las de la carga (copia de R001) con lo que graba la lectura
         SQLiteDatabase db = dao.getDb();
         db.execSQL("CREATE TEMP TABLE copia AS SELECT * FROM asociados WHERE VCPARAM = ?", new Object[]{"R001"});
         db.execSQL("UPDATE copia SET VCPARAM = ?, NLEIDO = 1, LENVIADO = 0, NLEC = 330 + VCREG, VCCOAN = ?, TSFECLEC = ?, VCCAMPO1 = '',"

@@ -38,8 +38,6 @@ public class OtrosProcesosTest extends PruebaBase {
         ((EditText) a.findViewById(id)).setText(texto);
     }
 
-    // J66
-
     /** Las listas del barrido (registros 34 a 39 de la carga de usuarios) y la pantalla abierta desde Otros procesos. */
     private BarridoActivity barrido(String usuario) throws Exception {
         dao.getDb().execSQL("INSERT INTO m_est_finca VALUES (?, ?), (?, ?)", new Object[]{"1", "HABITADA", "2", "DESHABITADA"});
@@ -128,8 +126,6 @@ public class OtrosProcesosTest extends PruebaBase {
         assertEquals("No se encontró el barrido", ShadowToast.getTextOfLatestToast());
     }
 
-    // J67
-
     /** Ruta de lectura AL67 con tres asociados (lectura anterior 1000, rango 1050-1200) y las tablas que trae la carga de usuarios. */
     private void rutaAuditoria() {
         for (int i = 1; i <= 3; i++) {
@@ -175,8 +171,6 @@ public class OtrosProcesosTest extends PruebaBase {
         assertEquals("(Reg/Total/Leidos) (0002/3/1)", texto(au, R.id.lIndices));
     }
 
-    // J69
-
     private void centrosDeImpresion() {
         dao.getDb().execSQL("INSERT INTO m_zonas (VCNIT, VCCODZONA, VCNOMZONA, VCCODUSERDEFAULT, LCIMPRESION) VALUES (?, ?, ?, ?, ?), (?, ?, ?, ?, ?), (?, ?, ?, ?, ?)",
                 new Object[]{"800765432", "20", "UNICOM SUR", "1002", 1, "800765432", "10", "UNICOM NORTE", "1001", 1, "800765432", "71", "UNICOM OCCIDENTE", "1701", 0});
@@ -217,8 +211,6 @@ public class OtrosProcesosTest extends PruebaBase {
         r = MicroLecturaWS.recibido.get("audiimpresion").get("2|1369");
         assertEquals("10|1|CORRECTA|SIN NOVEDAD", r.get("unicom") + "|" + r.get("aseado") + "|" + r.get("calidad_maq_p") + "|" + r.get("observacion"));
     }
-
-    // J70
 
     /** El lector 1001 (ruta R001 en el servidor) ingresa con OneSignal configurado (registro 45 de la carga). */
     private MainActivity ingresaConOneSignal() throws Exception {

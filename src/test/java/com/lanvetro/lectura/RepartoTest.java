@@ -150,8 +150,6 @@ public class RepartoTest extends PruebaBase {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(texto));
     }
 
-    // J22
-
     @Test
     public void confirmaEntregaConQR() throws Exception {
         rutaReparto(true);
@@ -176,8 +174,6 @@ public class RepartoTest extends PruebaBase {
         toast("Factura no corresponde al cliente.");
         assertEquals("0", valor("SELECT SUM(IFNULL(LQR_TOMADO, 0)) FROM asociados"));
     }
-
-    // J23
 
     @Test
     public void capturaFirmaDelCliente() throws Exception {
@@ -205,7 +201,7 @@ public class RepartoTest extends PruebaBase {
         assertTrue(new File(fotos, archivos[0]).length() > 0);
     }
 
-    // J24 (y su paso a J25)
+    // Entrega masiva (y su paso a la certificacion)
 
     @Test
     public void entregaMasivaEntreDosQR() throws Exception {
@@ -272,13 +268,11 @@ public class RepartoTest extends PruebaBase {
         assertEquals("1", valor("SELECT COUNT(1) FROM asociados WHERE NLEIDO = 1"));
     }
 
-    // J25
-
     @Test
     public void certificaEntregaConFirmas() throws Exception {
         rutaReparto(true);
         LecturaActivity lectura = lectura().get();
-        // Lo que deja una entrega masiva (J24) de las facturas 1 y 2 que pide certificacion: se certifica el bloque
+        // Lo que deja una entrega masiva de las facturas 1 y 2 que pide certificacion: se certifica el bloque
         LecturaActivity.requiere_cert_masiva = true;
         LecturaActivity.asociados_certificacion = dao.buscarAsociados(" WHERE vcreg IN ('0001', '0002')");
         lectura.findViewById(R.id.btCertificacionReparto).performClick();
@@ -365,8 +359,6 @@ public class RepartoTest extends PruebaBase {
         assertFalse(cr.isFinishing());
     }
 
-    // J19
-
     @Test
     public void mapaDeLaRuta() throws Exception {
         rutaReparto(false);
@@ -410,7 +402,7 @@ public class RepartoTest extends PruebaBase {
     @Test
     public void seguimientoDelReparto() throws Exception {
         rutaReparto(true);
-        // Lo que dejo el proceso Reparto QR (J65): tres tomas de QR (una devolucion) y un punto de recorrido
+        // Lo que dejo el proceso Reparto QR: tres tomas de QR (una devolucion) y un punto de recorrido
         Object[][] filas = {{qr(1), 4.611, 0}, {"0", 4.612, 0}, {qr(2), 4.613, 0}, {qr(3), 4.614, 1}};
         for (int k = 0; k < filas.length; k++)
             dao.getDb().execSQL("INSERT INTO mov_reparto_qr (TSFECHA, NLONGITUD, NLATITUD, VCPARAM, VCCODUSER, VCQR, NPERICONS, NULTIMO, ldevolucion)"
@@ -458,7 +450,7 @@ public class RepartoTest extends PruebaBase {
         assertEquals(4.62, g.getMarcadores().get(0).getPosition().latitude, 1e-9);
     }
 
-    // J65 (con TimerLectura y la alarma)
+    // Reparto QR (con TimerLectura y la alarma)
 
     @Test
     public void procesoRepartoQR() throws Exception {
@@ -557,8 +549,6 @@ public class RepartoTest extends PruebaBase {
         camara(r, qr(4));
         assertEquals("2", valor("SELECT COUNT(1) FROM mov_reparto_qr"));
     }
-
-    // J68
 
     @Test
     public void auditaEntregaDeFactura() throws Exception {
