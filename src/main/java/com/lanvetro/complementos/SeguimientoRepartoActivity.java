@@ -451,11 +451,10 @@ public class SeguimientoRepartoActivity extends FragmentActivity implements OnMa
             if (mTimer != null) {
                 mTimer.cancel();
             }
-            Timer timer = new Timer();
-            mTimer = timer;
+            mTimer = new Timer();
             // Every call replaces the previous Timer. The first bounce comes after 10 ms, then one
             // every 5000 ms.
-            timer.scheduleAtFixedRate(new CustomTimerTask(), 10, 5000);
+            mTimer.scheduleAtFixedRate(new CustomTimerTask(), 10, 5000);
         } catch (Exception e) {
             e.printStackTrace();
         }
