@@ -31,7 +31,7 @@ public class DaoAPublico {
 
     public void asignaAPublico(APublico APublico, Cursor cursor){
         try{
-            // The lower limit is read with getDouble, so a stored 10.5 comes back as 10.5. If any
+            // All three values are read with getDouble, so a stored 10.5 comes back as 10.5. If any
             // getter throws, the earlier setters still apply and the caller gets a partly filled
             // object.
             APublico.setLimite_inf(cursor.getDouble(cursor.getColumnIndexOrThrow("NLIMITE_INF")));
