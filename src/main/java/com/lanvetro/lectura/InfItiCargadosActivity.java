@@ -64,7 +64,7 @@ public class InfItiCargadosActivity extends Activity {
         // Desenlace desde el servicio.
         if (mBound != null && mBound) {
             unbindService(mConnection);
-            // Clearing the flag makes a later onStop without a new connection skip the unbind.
+            // Clearing the flag makes a later onStop without a new bind request skip the unbind.
             mBound = false;
         }
     }

@@ -73,7 +73,7 @@ public class InfLRutaActivity extends Activity {
         // Desenlace desde el servicio.
         if (mBound != null && mBound) {
             unbindService(mConnection);
-            // Clearing the flag makes a later onStop without a new connection skip the unbind.
+            // Clearing the flag makes a later onStop without a new bind request skip the unbind.
             mBound = false;
         }
     }
