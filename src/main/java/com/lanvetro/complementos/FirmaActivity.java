@@ -188,7 +188,6 @@ public class FirmaActivity extends Activity {
     protected void onResume() {
         super.onResume();
         try {
-            super.onResume();
             // Until onServiceConnected has run, mBound is null or false, so a bind request is
             // issued here as well as in onStart.
             if(mBound != null && mBound){
