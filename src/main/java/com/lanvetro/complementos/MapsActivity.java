@@ -153,7 +153,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     protected void onResume() {
         super.onResume();
         try {
-            super.onResume();
             if(mBound != null && mBound){
                 if (mapReady) {
                     // Runs again on every resume once bound; drawLineLecDone clears the map before
