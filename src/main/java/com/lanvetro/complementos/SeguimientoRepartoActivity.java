@@ -178,7 +178,6 @@ public class SeguimientoRepartoActivity extends FragmentActivity implements OnMa
     protected void onResume() {
         super.onResume();
         try {
-            super.onResume();
 
             // mBound stays null until the first connection, so null is checked first to avoid
             // unboxing a null Boolean. When both service and map are ready, coming back to the
