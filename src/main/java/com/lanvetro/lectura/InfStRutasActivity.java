@@ -279,6 +279,15 @@ public class InfStRutasActivity extends Activity {
 	public void hiloMostrar(){
 		InfStRutasActivity.this.runOnUiThread(this::iniciarValores);
 	}
+
+	/** Anota el estado de la ruta y, con la ultima ruta revisada, muestra la tabla. */
+	void agregaEstado(Asociado asoc, String st){
+		asoc.setSt(st);
+		lst.add(asoc);
+		if(la!=null && lst.size()==la.size()){
+			hiloMostrar();
+		}
+	}
 	
 	public void statusDeRutaWS(Parametros parametros, RequestParams requestParms, Asociado asoc){
 		String ip = parametros.getVciplocal();
@@ -291,11 +300,7 @@ public class InfStRutasActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String error, Throwable errorthrow) {
 				mensajesDeAvance("Error en la consulta ..."+statusCode);
-				asoc.setSt("ERROR");
-				lst.add(asoc);
-				if(la!=null && lst.size()==la.size()){
-					hiloMostrar();
-				}
+				agregaEstado(asoc, "ERROR");
 			}
 
 			@Override
@@ -310,20 +315,12 @@ public class InfStRutasActivity extends Activity {
 				        }
 					};
 					String st = r[0].toUpperCase();
-					asoc.setSt(st);
-					lst.add(asoc);
-					if(la!=null && lst.size()==la.size()){
-						hiloMostrar();
-					}
+					agregaEstado(asoc, st);
 				}catch(Exception e){
 					mensajesDeAvance("Error ..."+e.getMessage());
 					e.printStackTrace();
 					if(!lst.contains(asoc)){
-						asoc.setSt("ERROR");
-						lst.add(asoc);
-						if(la!=null && lst.size()==la.size()){
-							hiloMostrar();
-						}
+						agregaEstado(asoc, "ERROR");
 					}
 				}
 							
