@@ -246,13 +246,14 @@ public class LibFile {
 		File sFotos = new File(tipoArchivo);
  		File[] flist = sFotos.listFiles(new ImgFilter());
 		for(int i=0; i<flist.length; i++) {
-			// Named codigo_yyyyMMddHHmmss.zip inside the same directory.
+			// Named codigo_yyyyMMddHHmmss.zip inside the same directory, a second later while the
+			// name is taken.
 			long instante = System.currentTimeMillis();
-			String nombreArchivoZip = tipoArchivo + "/" + MainActivity.codigo.trim() + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(instante)) + ".zip";
-			while (new File(nombreArchivoZip).exists()) {
-				instante += 1000;
+			String nombreArchivoZip;
+			do {
 				nombreArchivoZip = tipoArchivo + "/" + MainActivity.codigo.trim() + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(instante)) + ".zip";
-			}
+				instante += 1000;
+			} while (new File(nombreArchivoZip).exists());
 			
 			Vector<File> vzip = new Vector<File>();
 			daa.mensajesDeAvance("Creando archivo... " + nombreArchivoZip, "");
