@@ -38,7 +38,6 @@ public class CasuisticaActivity extends Activity {
 
 	DAO dao;
 	Boolean mBound;
-	boolean mBindRequested=false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,15 +55,14 @@ public class CasuisticaActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		mBindRequested = bindService(new Intent(this, DAO.class), mConnection, Context.BIND_AUTO_CREATE);
+		mBound = bindService(new Intent(this, DAO.class), mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if(mBindRequested){
+		if(mBound !=null && mBound==true){
 			unbindService(mConnection);
-			mBindRequested = false;
 			mBound = false;
 		}
 
@@ -84,7 +82,6 @@ public class CasuisticaActivity extends Activity {
 
 		@Override
 		public void onServiceDisconnected(ComponentName arg0) {
-			mBound = false;
 
 		}
 	};

@@ -33,7 +33,6 @@ public class InfTMensajesActivity  extends Activity {
     Bundle bundle;
     DAO dao;
     Boolean mBound;
-    private boolean mBindRequested;
 
     private final ServiceConnection mConnection = new ServiceConnection() {
         // Called on the main thread. Every connection after onStart rebuilds the table from the
@@ -51,7 +50,6 @@ public class InfTMensajesActivity  extends Activity {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            mBound = false;
         }
     };
 
@@ -77,7 +75,7 @@ public class InfTMensajesActivity  extends Activity {
 
         //---nos enlazamos---
 		Intent nIntent = new Intent(InfTMensajesActivity.this, DAO.class);
-		mBindRequested = bindService(nIntent, mConnection, BIND_AUTO_CREATE);
+		mBound = bindService(nIntent, mConnection, BIND_AUTO_CREATE);
 	}
 	
 	@Override
@@ -85,9 +83,8 @@ public class InfTMensajesActivity  extends Activity {
         super.onStop();
 		// A successful bindService call must be unbound, even when no connection has arrived
 		// yet or the service has disconnected.
-		if(mBindRequested) {
+		if(mBound!=null && mBound) {
             unbindService(mConnection);
-            mBindRequested = false;
             mBound = false;
         }
     }

@@ -31,7 +31,6 @@ public class InfTSubAnomaliasActivity extends Activity {
     TableLayout tableheader;
     DAO dao;
     Boolean mBound;
-    boolean mBindRequested;
 
     private final ServiceConnection mConnection = new ServiceConnection() {
         // Arrives on the main thread. The table is rebuilt on every connection that follows
@@ -47,7 +46,6 @@ public class InfTSubAnomaliasActivity extends Activity {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            mBound = false;
         }
     };
 
@@ -72,7 +70,7 @@ public class InfTSubAnomaliasActivity extends Activity {
 
         //---nos enlazamos---
         Intent nIntent = new Intent(InfTSubAnomaliasActivity.this, DAO.class);
-        mBindRequested = bindService(nIntent, mConnection, BIND_AUTO_CREATE);
+        mBound = bindService(nIntent, mConnection, BIND_AUTO_CREATE);
     }
 
     @Override
@@ -80,9 +78,8 @@ public class InfTSubAnomaliasActivity extends Activity {
         super.onStop();
         // The binding made in onStart is released whether or not a connection arrived, and
         // even after the service disconnects.
-        if(mBindRequested) {
+        if(mBound!=null && mBound) {
             unbindService(mConnection);
-            mBindRequested = false;
             mBound = false;
         }
     }
