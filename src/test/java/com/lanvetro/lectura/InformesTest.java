@@ -22,7 +22,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -224,11 +223,7 @@ public class InformesTest extends PruebaBase {
     @Test
     public void estadoDeLasRutasConElServidorCaido() throws Exception {
         servidor();
-        int cerrado;
-        try (ServerSocket c = new ServerSocket(0)) {
-            cerrado = c.getLocalPort();
-        }
-        dao.getDb().execSQL("UPDATE parametros SET VCPTOHTTP = ?", new Object[]{"" + cerrado});
+        dao.getDb().execSQL("UPDATE parametros SET VCPTOHTTP = ?", new Object[]{"1"});
         datos("I012");
         InfStRutasActivity s = informe(informacion(), "Estado de rutas", InfStRutasActivity.class);
         assertTrue(esperaHasta(() -> ((TableLayout) s.findViewById(R.id.Tabla)).getChildCount() == 2));

@@ -488,15 +488,17 @@ public class LecturaTest extends PruebaBase {
         return cam.getIntent().getStringExtra("n_foto");
     }
 
+    /** Una pregunta de la encuesta 7 (HOGAR): tipo de pregunta, numero, tipo de dato, seleccion, mensaje, opciones, obligatoria. */
+    static final String PREGUNTA_HOGAR = "INSERT INTO m_encuestas (NID_ENCUESTA, VCDESCRIPCION, NTIPO_ENCUESTA, NTIPO_PREGUNTA, NNUM_PREGUNTA, NTIPO_DATO,"
+            + " NLONGITUD, NTIPO_SELECCION, VCMENSAJE, VCOPCIONES, LOBLIGATORIA, DFECHA_INI, DFECHA_FIN) VALUES (7, 'HOGAR', 1, ?, ?, ?, 3, ?, ?, ?, ?, '2024-01-01', '2024-12-31')";
+
     // La encuesta del cliente se abre sola, exige las obligatorias y guarda las respuestas
     @Test
     public void laEncuestaGuardaLasRespuestas() throws Exception {
         ruta("L", "LENVIA = ?", 1);
-        String ins = "INSERT INTO m_encuestas (NID_ENCUESTA, VCDESCRIPCION, NTIPO_ENCUESTA, NTIPO_PREGUNTA, NNUM_PREGUNTA, NTIPO_DATO,"
-                + " NLONGITUD, NTIPO_SELECCION, VCMENSAJE, VCOPCIONES, LOBLIGATORIA, DFECHA_INI, DFECHA_FIN) VALUES (7, 'HOGAR', 1, ?, ?, ?, 3, ?, ?, ?, ?, '2024-01-01', '2024-12-31')";
-        dao.getDb().execSQL(ins, new Object[]{0, 1, 1, 0, "Personas en la casa", "", 1});
-        dao.getDb().execSQL(ins, new Object[]{1, 2, 0, 0, "Tiene gas", "SI;NO", 0});
-        dao.getDb().execSQL(ins, new Object[]{1, 3, 0, 1, "Aparatos", "NEVERA;TV;LAVADORA", 0});
+        dao.getDb().execSQL(PREGUNTA_HOGAR, new Object[]{0, 1, 1, 0, "Personas en la casa", "", 1});
+        dao.getDb().execSQL(PREGUNTA_HOGAR, new Object[]{1, 2, 0, 0, "Tiene gas", "SI;NO", 0});
+        dao.getDb().execSQL(PREGUNTA_HOGAR, new Object[]{1, 3, 0, 1, "Aparatos", "NEVERA;TV;LAVADORA", 0});
         cliente("L", "0001", 100, 110, 200, "VC_ENCUESTA", "7");
         ActivityController<LecturaActivity> lc = lectura();
         QuestionsActivity q = pasaA(lc, QuestionsActivity.class);
@@ -547,11 +549,9 @@ public class LecturaTest extends PruebaBase {
     @Test
     public void laEncuestaGuardaCadaRespuestaEnSuPregunta() throws Exception {
         ruta("L", "LENVIA = ?", 1);
-        String ins = "INSERT INTO m_encuestas (NID_ENCUESTA, VCDESCRIPCION, NTIPO_ENCUESTA, NTIPO_PREGUNTA, NNUM_PREGUNTA, NTIPO_DATO,"
-                + " NLONGITUD, NTIPO_SELECCION, VCMENSAJE, VCOPCIONES, LOBLIGATORIA, DFECHA_INI, DFECHA_FIN) VALUES (7, 'HOGAR', 1, ?, ?, ?, 3, ?, ?, ?, ?, '2024-01-01', '2024-12-31')";
-        dao.getDb().execSQL(ins, new Object[]{0, 1, 1, 0, "Personas en la casa", "", 0});
-        dao.getDb().execSQL(ins, new Object[]{2, 2, 0, 1, "Servicios", "AGUA;GAS", 0});
-        dao.getDb().execSQL(ins, new Object[]{0, 3, 0, 0, "Barrio", "", 0});
+        dao.getDb().execSQL(PREGUNTA_HOGAR, new Object[]{0, 1, 1, 0, "Personas en la casa", "", 0});
+        dao.getDb().execSQL(PREGUNTA_HOGAR, new Object[]{2, 2, 0, 1, "Servicios", "AGUA;GAS", 0});
+        dao.getDb().execSQL(PREGUNTA_HOGAR, new Object[]{0, 3, 0, 0, "Barrio", "", 0});
         cliente("L", "0001", 100, 110, 200, "VC_ENCUESTA", "7");
         ActivityController<LecturaActivity> lc = lectura();
         QuestionsActivity q = pasaA(lc, QuestionsActivity.class);
