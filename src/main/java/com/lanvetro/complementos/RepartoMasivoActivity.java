@@ -145,7 +145,7 @@ public class RepartoMasivoActivity extends FragmentActivity{
 					intent.putExtra("asociado", asociado);
 					intent.setClass(getApplicationContext(), QRActivity.class);
 					int resultado = 0;
-					if(etQRInicial.getText() != null 
+					if(asociadosMasivo != null && etQRInicial.getText() != null 
 							&& !etQRInicial.getText().toString().trim().equals("")
 							&& etQRFinal.getText() != null 
 							&& !etQRFinal.getText().toString().trim().equals("")){
@@ -213,15 +213,16 @@ public class RepartoMasivoActivity extends FragmentActivity{
 								// BETWEEN includes both end records.
 								String where = " where npericons = '"+escaparComillas(asociado.pericon)+"' and vcparam = '"+escaparComillas(asociado.param)+"' and vcreg between '"+escaparComillas(ini.reg)+"' and '"+escaparComillas(fin.reg)+"' AND nleido = 0 ";
 								asociadosMasivo				= 	dao.buscarAsociados(where);
-								tvTotal.setText(String.valueOf(asociadosMasivo.size()));
+								runOnUiThread(() -> tvTotal.setText(String.valueOf(asociadosMasivo.size())));
 								
 								// The same range filter plus a flag, so each count is a subset of
 								// the total.
 								totalCertificacion = dao.totalizaTablas("asociados", where+" and ldtcertificacion = 1 ");
-								tvTotalCertificacion.setText(String.valueOf(totalCertificacion));
+								runOnUiThread(() -> tvTotalCertificacion.setText(String.valueOf(totalCertificacion)));
 								
-								tvTotalFoto.setText(String.valueOf(dao.totalizaTablas("asociados", where+" and ltfoto = 1 ")));
-								tvTotalFirma.setText(String.valueOf(dao.totalizaTablas("asociados", where+" and ldtfirma = 1 ")));
+								String totalFoto = String.valueOf(dao.totalizaTablas("asociados", where+" and ltfoto = 1 "));
+								String totalFirma = String.valueOf(dao.totalizaTablas("asociados", where+" and ldtfirma = 1 "));
+								runOnUiThread(() -> { tvTotalFoto.setText(totalFoto); tvTotalFirma.setText(totalFirma); });
 							} else {
 								Toast.makeText(getApplicationContext(), "¡Error!\n Los códigos QR de las facturas capturadas no pertenecen a este itinerario.", Toast.LENGTH_LONG).show();
 							}
@@ -268,7 +269,7 @@ public class RepartoMasivoActivity extends FragmentActivity{
 			asociado.param			= 	parametros.getVcruta();
 			dao.updateLectura(asociado);
 
-		} catch (Exception e) { e.printStackTrace(); }
+		} catch (Exception e) { e.printStackTrace(); return false; }
 		return true;
 	}
 

@@ -261,6 +261,9 @@ public class RepartoTest extends PruebaBase {
         ((EditText) m.findViewById(R.id.etQRFinal)).setText(qr(1));
         m.onPrecargarInfoFacturas(null);
         toast("Facturas desordenadas.");
+        // Con los QR escritos pero sin una precarga valida no hay entrega
+        m.onConfirmar(null);
+        toast("No se cargaron codigos QR");
         ((EditText) m.findViewById(R.id.etQRFinal)).setText(qr(4));
         m.onPrecargarInfoFacturas(null);
         toast("Facturas no encontradas");
