@@ -138,7 +138,7 @@ public class FiltroActivity extends Activity {
 				}				
 				if(position==5){
 					txtDato.setHint("Nis-rad");
-					campo="vcnic";
+					campo="vcnisrad";
 				}	
 				if(position==6){
 					txtDato.setHint("Medidor");
@@ -146,7 +146,7 @@ public class FiltroActivity extends Activity {
 				}
 				if(position==7){
 					txtDato.setHint("Nic");
-					campo="vcnisrad";
+					campo="vcnic";
 				}				
 
 			}
@@ -227,7 +227,7 @@ public class FiltroActivity extends Activity {
 		TableRow row_items;
 		ArrayList<TableRow> filas = new ArrayList<TableRow>();
 		try {
-			String[] columna = { "REG","DIRECCION","CGV", "NIC","NIS_RAD","NIF","# MEDIDOR","LEIDO","ANOMALIA"};			
+			String[] columna = { "REG","DIRECCION","CGV", "NIS_RAD","NIC","NIF","# MEDIDOR","LEIDO","ANOMALIA"};			
 			int[] porcentaje_alto = { 20, 40, 20, 40, 20,30,40,20,30};
 			
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -504,7 +504,7 @@ public class FiltroActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), "Conexion invalida\n Revise con el admin !! ",Toast.LENGTH_LONG).show();
+			runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Conexion invalida\n Revise con el admin !! ",Toast.LENGTH_LONG).show());
 		}
 		return filas;
 	}	

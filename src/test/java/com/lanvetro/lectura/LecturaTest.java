@@ -350,6 +350,15 @@ public class LecturaTest extends PruebaBase {
         assertTrue(esperaHasta(() -> tabla.getChildCount() > 0));
         assertEquals(1, tabla.getChildCount());
         assertEquals("SI", celda(tabla, 1, 7));
+        // Por NIS-RAD busca ese campo, y cada columna lleva su dato bajo su titulo
+        ((Spinner) f.findViewById(R.id.spCampos2)).setSelection(5);
+        espera();
+        ((EditText) f.findViewById(R.id.etDato)).setText("nr0003");
+        f.onBuscar(null);
+        assertTrue(esperaHasta(() -> tabla.getChildCount() > 0));
+        assertEquals(1, tabla.getChildCount());
+        assertEquals("0003", celda(tabla, 1, 0));
+        assertEquals("NIS_RAD NR0003", celda(f.findViewById(R.id.Tablaheader), 1, 3) + " " + celda(tabla, 1, 3));
 
         ((EditText) f.findViewById(R.id.etDato)).setText("");
         ((CheckBox) f.findViewById(R.id.cbFaltantes)).setChecked(true);
