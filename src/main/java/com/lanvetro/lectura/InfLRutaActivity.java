@@ -209,7 +209,7 @@ public class InfLRutaActivity extends Activity {
             }
         }catch (Exception e){
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), "Conexion invalida\n Revise con el admin !! ", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Conexion invalida\n Revise con el admin !! ", Toast.LENGTH_SHORT).show());
         }
         return lstrows;
     }
@@ -326,7 +326,7 @@ public class InfLRutaActivity extends Activity {
             }
         }catch (Exception e){
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), "Conexion invalida\n Revise con el admin !! ", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Conexion invalida\n Revise con el admin !! ", Toast.LENGTH_SHORT).show());
         }
         return lstrows;
     }

@@ -443,7 +443,7 @@ public class RuteroActivity extends Activity{
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
-			Toast.makeText(getApplicationContext(), "Conexion invalida\n Revise con el admin !! ", Toast.LENGTH_LONG ).show();
+			runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Conexion invalida\n Revise con el admin !! ", Toast.LENGTH_LONG ).show());
 		}
 		return filas;
 	}
