@@ -105,7 +105,7 @@ public class LibEnviar {
                 try {
                     String resultado = re;
                     if (! resultado.trim().toUpperCase().equals("ERROR")) {
-                        String consulta = "UPDATE mov_encuestas SET  lenviado=1 WHERE vcparam = '" + ruta + "'  AND npericons="+periodo + " AND vcreg='" + reg +"'";
+                        String consulta = "UPDATE mov_encuestas SET  lenviado=1 WHERE vcparam = '" + ruta + "'  AND npericons="+periodo + " AND vcreg='" + reg +"' AND nid_encuesta=" + pEncuesta.id_encuesta + " AND nnum_pregunta=" + pEncuesta.num_pregunta;
                         db.confirmaEnvio(consulta);
                     }
                 }
@@ -156,7 +156,7 @@ public class LibEnviar {
             respuesta = SimpleHttpClient.executeHttpGet(urlPost,false, "");
             respuesta = respuesta.replaceAll("\\s+","");
             if (respuesta.toUpperCase().equals("OK")) {
-                String consulta = "UPDATE mov_encuestas SET  lenviado=1 WHERE vcparam = '" + ruta + "'  AND npericons="+periodo + " AND vcreg='" + reg +"'";
+                String consulta = "UPDATE mov_encuestas SET  lenviado=1 WHERE vcparam = '" + ruta + "'  AND npericons="+periodo + " AND vcreg='" + reg +"' AND nid_encuesta=" + pEncuesta.id_encuesta + " AND nnum_pregunta=" + pEncuesta.num_pregunta;
                 db.confirmaEnvio(consulta);
             }
         }catch (Exception e){
