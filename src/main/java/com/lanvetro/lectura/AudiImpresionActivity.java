@@ -197,6 +197,7 @@ public class AudiImpresionActivity extends Activity {
                 unbindService(mConnection);
                 mBound = false;
             }
+            gpsTracker.stopUsingGPS();
         } catch (Exception e) {
             e.printStackTrace();
         }

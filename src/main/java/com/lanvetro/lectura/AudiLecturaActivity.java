@@ -245,6 +245,7 @@ public class AudiLecturaActivity extends FragmentActivity {
                 unbindService(mConnection);
                 mBound = false;
             }
+            gpsTracker.stopUsingGPS();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -209,6 +209,7 @@ public class AudiRepartoActivity extends Activity {
                 unbindService(mConnection);
                 mBound = false;
             }
+            gpsTracker.stopUsingGPS();
         }
         catch (Exception ex){
             ex.printStackTrace();

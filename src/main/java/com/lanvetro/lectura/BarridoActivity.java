@@ -111,6 +111,12 @@ public class BarridoActivity extends FragmentActivity implements BuscaBarridoFra
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		gpsTracker.stopUsingGPS();
+	}
+
 	private final ServiceConnection mConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder service) {

@@ -69,6 +69,15 @@ public class GpsTracker implements LocationListener {
         return location != null ? location.getLongitude() : 0.0;
     }
 
+    //Deja de recibir ubicaciones, para que la pantalla que lo creo pueda liberarse
+    public void stopUsingGPS() {
+        try {
+            locationManager.removeUpdates(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void showSettingsAlert() {
         LibGPS.showSettingsAlert(mContext);
     }

@@ -1,10 +1,12 @@
 package com.lanvetro.lectura;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -17,6 +19,8 @@ import microlecturaws.MicroLecturaWS;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -296,8 +300,11 @@ public class OtrosProcesosTest extends PruebaBase {
         assertEquals("No existen centros de impresión cargados.", ShadowToast.getTextOfLatestToast());
 
         centrosDeImpresion();
+        gps(0, 0);
         otros.onAudiImpresion(null);
-        AudiImpresionActivity au = abre(AudiImpresionActivity.class, siguiente(otros));
+        ActivityController<AudiImpresionActivity> ac = Robolectric.buildActivity(AudiImpresionActivity.class, siguiente(otros)).setup();
+        espera();
+        AudiImpresionActivity au = ac.get();
         assertEquals("Grabar", texto(au, R.id.cmdGrabar));
         escribe(au, R.id.txtObservaciones, "PRIMERA");
         au.onGrabar(null);
@@ -309,6 +316,11 @@ public class OtrosProcesosTest extends PruebaBase {
         espera();
         assertEquals("Grabar", texto(au, R.id.cmdGrabar));
         assertEquals("", texto(au, R.id.txtObservaciones));
+        // Al cerrarse la pantalla deja de recibir ubicaciones
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(au.gpsTracker));
+        ac.destroy();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(au.gpsTracker));
     }
 
     @Test
