@@ -52,13 +52,14 @@ public class TimerLectura extends Thread {
                 // Because of the 10 s sleep, the alarm can come up to about 10 s after the limit.
                 int segundos = (int) (elapsedTimeMillis / 1000);
                 if (segundos >= limitTime) {
-                    // Cleared before the alarm so the loop exits after this pass. The thread fires
-                    // at most once.
-                    seguir = false;
-                    startTime = System.currentTimeMillis();
                     Location mCurrentLocation = RepartoQRActivity.mCurrentLocation;
-                    // Without a location fix, neither the sound nor the alarm is touched.
+                    // Without a location fix, neither the sound nor the alarm is touched, and the
+                    // next pass tries again.
                     if (mCurrentLocation != null) {
+                        // Cleared before the alarm so the loop exits after this pass. The thread
+                        // fires at most once.
+                        seguir = false;
+                        startTime = System.currentTimeMillis();
                         if (RepartoQRActivity.mp1 != null && RepartoQRActivity.mp1.isPlaying()) {
                             RepartoQRActivity.mp1.stop();
                         }

@@ -473,6 +473,9 @@ public class RepartoTest extends PruebaBase {
         camara(r, qr(1));
         toast("¡Proceso iniciado exitosamente!");
         assertEquals("1", valor("SELECT LREPARTO_INICIADO FROM parametros"));
+        // Si al vencer NFREC_QR aun no hay ubicacion, la alarma espera a tenerla
+        RepartoQRActivity.mCurrentLocation = null;
+        Thread.sleep(11000);
         gps(4.62, -74.08);
         // Sin capturas durante NFREC_QR (1 s) suena la alarma (TimerLectura revisa cada 10 s)
         BooleanSupplier alarma = () -> RepartoQRActivity.mp1 != null && RepartoQRActivity.mp1.isPlaying();
