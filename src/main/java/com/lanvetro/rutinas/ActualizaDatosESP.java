@@ -1,6 +1,7 @@
 package com.lanvetro.rutinas;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -73,6 +74,9 @@ public class ActualizaDatosESP
                     }
                 }
 
+                // The Toasts made on this thread show and hide through its Looper, so it runs
+                // a while longer and then ends.
+                new Handler(Looper.myLooper()).postDelayed(() -> Looper.myLooper().quit(), 10000);
                 Looper.loop();
                 Looper.myLooper().quit();
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -97,6 +98,10 @@ public class IngresoTest extends PruebaBase {
                 && ("ELECTRIFICADORA DEL SUR|" + puerto).equals(valor("SELECT VCTITULO, VCPTOHTTP FROM m_parametros WHERE VCNIT = ?", "900123456"))
                 && "ADMINISTRADOR GENERAL".equals(valor("SELECT VCNOMBRE FROM m_usuarios WHERE VCCODUSER = ? AND VCNIT = ?", "0000", "900123456"))));
         assertEquals("2", valor("SELECT COUNT(*) FROM m_parametros"));
+        // Hecha la actualizacion y pasado el tiempo de sus mensajes, sus hilos terminan
+        SystemClock.sleep(10000);
+        assertTrue(esperaHasta(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().matches("com\\.lanvetro\\.rutinas\\.(ActualizaDatosESP|AgregarUsuario)"))));
 
         MenuActivity menu = abre(MenuActivity.class, intent);
         assertEquals(View.GONE, menu.findViewById(R.id.OpcOProcesos).getVisibility());
