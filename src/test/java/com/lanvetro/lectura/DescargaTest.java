@@ -312,7 +312,7 @@ public class DescargaTest extends PruebaBase {
             dao.getDb().execSQL("INSERT INTO mov_audi_impresion (TSFECHA, NUNICOM, LSASEADO, VCUSO_EPI, VCOBSERVACION, NLATITUD, NLONGITUD, VCCODUSER, LPORDEN_PUBLICO)"
                     + " VALUES (datetime('now', 'localtime'), ?, ?, ?, ?, ?, ?, ?, ?)", new Object[]{"U" + i, 1, "SI", "AUDITORIA DSC10 " + i, 10.5, -74.8, "79346", 0});
             dao.getDb().execSQL("INSERT INTO mov_certificacion (VCSIM_VARIABLE, NPERICONS, VCNIC_ACT, TSFECHA, VCNOMBRE, VCREPARTIDOR, VCDISTRITO)"
-                    + " VALUES (?, ?, ?, ?, ?, ?, ?)", new Object[]{"DSC1000000" + i, PERIODO, "10" + i, "15-05-2024 12:00:00", "CLIENTE " + i, "79346", "NORTE"});
+                    + " VALUES (?, ?, ?, ?, ?, ?, ?)", new Object[]{"DSC1000000" + i, PERIODO, "10" + i, "15-05-2024 12:00:00", "PEREZ, CLIENTE " + i, "79346", "NORTE"});
         }
         DescargaAchivosActivity barrido = fila(10);
         assertEquals("[  Hay [ 2 ] registros ", texto(barrido, R.id.tvAvanceBorrado));
@@ -326,7 +326,9 @@ public class DescargaTest extends PruebaBase {
             assertEquals("500" + i, recibida("barrido", "15-05-2024 10:0" + i + ":00|CL " + i + " DSC10").get("numero"));
             assertEquals("" + (i - 1), recibida("repartoqr", PERIODO + "|DSC10|" + qr[i] + "|15-05-2024 11:0" + i + ":00").get("uregistro"));
             assertEquals("AUDITORIA DSC10 " + i, recibida("audiimpresion", i + "|79346").get("observacion"));
-            assertEquals("CLIENTE " + i, recibida("certificaciones", "DSC1000000" + i + "|" + PERIODO + "|10" + i).get("nombre"));
+            // La coma escrita en el nombre no corta el registro
+            Map<String, String> certificacion = recibida("certificaciones", "DSC1000000" + i + "|" + PERIODO + "|10" + i);
+            assertEquals("PEREZ; CLIENTE " + i + "|NORTE", certificacion.get("nombre") + "|" + certificacion.get("distrito"));
         }
     }
 

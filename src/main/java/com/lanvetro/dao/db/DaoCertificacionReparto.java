@@ -174,9 +174,9 @@ public class DaoCertificacionReparto {
                 "," + p.getNIC_ACT() +
                 "," + p.getFECHA() +
                 "," + p.getOS() +
-                "," + p.getNOMBRE() +
-                "," + p.getDIRECCION() +
-                "," + p.getCIUDAD() +
+                "," + texto(p.getNOMBRE()) +
+                "," + texto(p.getDIRECCION()) +
+                "," + texto(p.getCIUDAD()) +
                 "," + p.getNIC_COR() +
                 "," + p.getNUMAPA_ACT() +
                 "," + p.getNUMAPA_COR() +
@@ -186,15 +186,15 @@ public class DaoCertificacionReparto {
                 "," + p.getFECHA_REPARTO() +
                 "," + p.getTIPO_REPARTO() +
                 "," + p.getTP_DIRECCION() +
-                "," + p.getDIRECCION_COR() +
+                "," + texto(p.getDIRECCION_COR()) +
                 "," + p.getTP_TIPO_PREDIO() +
-                "," + p.getTP_DESCRIPCION() +
+                "," + texto(p.getTP_DESCRIPCION()) +
                 "," + p.getATIENDE() +
-                "," + p.getAT_NOMBRE() +
+                "," + texto(p.getAT_NOMBRE()) +
                 "," + p.getAT_CC() +
                 "," + p.getAT_TELEFONO() +
                 "," + p.getAT_CELULAR() +
-                "," + p.getOBS_ATIENDE() +
+                "," + texto(p.getOBS_ATIENDE()) +
                 "," + (p.getAT_TDUPLICADO() ? "1" : "0") +
                 "," + p.getNA_NIC() +
                 "," + p.getNP_NIC() +
@@ -204,12 +204,17 @@ public class DaoCertificacionReparto {
                 "," + p.getNP_FECHAENTREGA() +
                 "," + p.getNA_TELEFONO() +
                 "," + p.getNP_TELEFONO() +
-                "," + p.getOBS_VERIFICACION() +
+                "," + texto(p.getOBS_VERIFICACION()) +
                 "," + (!p.getPROCEDE() ? "0" :"1")  +
                 "," + p.getANALISTA_RECLAMO() +
-                "," + p.getOBS_RESULTADO() +
+                "," + texto(p.getOBS_RESULTADO()) +
                 "," + p.getDISTRITO() +
                 "," + "\r";
         return linea;
+    }
+
+    // A typed comma or line break would split the record, so commas become ";" and breaks spaces.
+    private static String texto(String valor) {
+        return String.valueOf(valor).replace(",", ";").replace("\r", " ").replace("\n", " ");
     }
 }
