@@ -105,7 +105,7 @@ public class ImprimirActivity extends Activity {
 
         try {
 
-            // Printing starts only when a paired device supplied a MAC address.
+            // Printing starts only when the printer of the parameters is a paired device.
             if(findMac()){
             doPrint();
             } else {
@@ -415,16 +415,14 @@ public class ImprimirActivity extends Activity {
 
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
                 if(pairedDevices.size() > 0) {
-                    // Se toma el primer dispositivo emparejado
+                    // Se toma el dispositivo emparejado con la direccion de la impresora de los parametros
                     for (BluetoothDevice device :pairedDevices) {
-
-                            // Takes the first device in the set's iteration order, whatever its
-                            // name or type.
+                        if (device.getAddress().equalsIgnoreCase(getIntent().getStringExtra("macAddress"))) {
                             macAddress = device.getAddress();
                             System.out.println("Mac Address.." + macAddress);
                             success = true;
                             break;
-
+                        }
                     }
                 }
             }

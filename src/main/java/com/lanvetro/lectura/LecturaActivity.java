@@ -1769,6 +1769,7 @@ public class LecturaActivity extends FragmentActivity implements Serializable
 									    intent.putExtra("imBarcode", "nBarcode");
 									    intent.putExtra("nBarcode", nBarcode);
 									    intent.putExtra("Asociado", aimprimir);
+									    intent.putExtra("macAddress", parametros.getMacAddress());
 									    startActivityForResult(intent,2);
 									}
 								else{

@@ -2,9 +2,12 @@ package com.lanvetro.lectura;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -18,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 
 /** Facturacion en sitio, impresion a pedido e impresion masiva sobre una ruta prefacturada. */
 public class FacturaTest extends PruebaBase {
@@ -44,6 +49,19 @@ public class FacturaTest extends PruebaBase {
         assertEquals("FINANCIACION MEDIDOR|120,000", campo(zpl, "^FO30,1720") + "|" + campo(zpl, "^FO400,1720"));
         assertTrue(zpl, zpl.contains("^FD(415)7709998000009(8020)0000090001(3900)" + String.format("%010d", total) + "(96)20240630^FS"));
         assertEquals(total + "|1|1", valor("SELECT CAST(ROUND(NVALORTOTAL) AS INTEGER), LFACTURADO, NIMPFACT FROM asociados WHERE vcreg='0001'"));
+    }
+
+    @Test
+    public void laImpresionPorBluetoothVaALaImpresoraDeLosParametrosYNoAOtroEmparejado() throws Exception {
+        String mac = rutaFacturacion("AC:3F:A4:09:17:06");
+        BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adaptador).setBondedDevices(new LinkedHashSet<>(Arrays.asList(adaptador.getRemoteDevice("00:1A:7D:DA:71:13"), adaptador.getRemoteDevice(mac))));
+        LecturaActivity lectura = abreLectura();
+        lectura.onActivityResult(1, Activity.RESULT_OK, null);
+        ImprimirActivity imprimir = abre(ImprimirActivity.class, siguiente(lectura));
+        assertEquals(mac, imprimir.macAddress);
+        esperaHasta(this::appEnReposo);
+        espera();
     }
 
     @Test
