@@ -306,7 +306,7 @@ public class DescargaTest extends PruebaBase {
         for (int i = 1; i <= 2; i++) {
             dao.getDb().execSQL("INSERT INTO mov_barrido (TSFECHA, VCDIR, VCREF, NEST_FINCA, NEST_INSTA, NTIPO_SUM, NUSO_SERV, NESTRATO, NTIPO_ACOM, NCARGA_INST,"
                     + " VCNUM_MED, NMULTI, NLECT, VCNOMBRE, VCCODUSER, NLATITUD, NLONGITUD) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                    new Object[]{"15-05-2024 10:0" + i + ":00", "CL " + i + " DSC10", "CASA", 1, 1, 1, 1, 2, 1, 3, "500" + i, 1, 40 + i, "ANA", "79346", 10.5, -74.8});
+                    new Object[]{"15-05-2024 10:0" + i + ":00", "CL " + i + " DSC10", "CASA, PISO 2", 1, 1, 1, 1, 2, 1, 3, "500" + i, 1, 40 + i, "ANA", "79346", 10.5, -74.8});
             dao.getDb().execSQL("INSERT INTO mov_reparto_qr (TSFECHA, NLONGITUD, NLATITUD, VCPARAM, VCCODUSER, VCQR, NPERICONS, NULTIMO, VCCODANO)"
                     + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[]{"15-05-2024 11:0" + i + ":00", -74.8, 10.5, "DSC10", "79346", qr[i], PERIODO, i - 1, "000"});
             dao.getDb().execSQL("INSERT INTO mov_audi_impresion (TSFECHA, NUNICOM, LSASEADO, VCUSO_EPI, VCOBSERVACION, NLATITUD, NLONGITUD, VCCODUSER, LPORDEN_PUBLICO)"
@@ -323,7 +323,9 @@ public class DescargaTest extends PruebaBase {
         confirma(fila(13), OK);
         confirma(fila(16), OK);
         for (int i = 1; i <= 2; i++) {
-            assertEquals("500" + i, recibida("barrido", "15-05-2024 10:0" + i + ":00|CL " + i + " DSC10").get("numero"));
+            // La coma escrita en la referencia del barrido tampoco corta el registro
+            Map<String, String> barridoRecibido = recibida("barrido", "15-05-2024 10:0" + i + ":00|CL " + i + " DSC10");
+            assertEquals("CASA; PISO 2|500" + i, barridoRecibido.get("referencia") + "|" + barridoRecibido.get("numero"));
             assertEquals("" + (i - 1), recibida("repartoqr", PERIODO + "|DSC10|" + qr[i] + "|15-05-2024 11:0" + i + ":00").get("uregistro"));
             assertEquals("AUDITORIA DSC10 " + i, recibida("audiimpresion", i + "|79346").get("observacion"));
             // La coma escrita en el nombre no corta el registro

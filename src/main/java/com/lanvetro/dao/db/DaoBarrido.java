@@ -239,16 +239,21 @@ public class DaoBarrido {
 
     public String urlBarrrido(Barrido barrido, String fecha) {
         // Record type 16 leads the line, and unlike type 22 it carries no consecutive. Fields are
-        // joined with bare commas and the line ends in "\r" alone, so text values must hold no
-        // commas or carriage returns. Null text fields are written as the word "null".
-        return "16" + "," + fecha + "," + barrido.getDireccion() + "," + barrido.getReferencia() + "," + barrido.getEstadoFinca() + "," +
+        // joined with bare commas and the line ends in "\r" alone, so in the typed text fields a
+        // comma becomes ";" and a line break a space. Null text fields are written as the word "null".
+        return "16" + "," + fecha + "," + texto(barrido.getDireccion()) + "," + texto(barrido.getReferencia()) + "," + barrido.getEstadoFinca() + "," +
                 barrido.getEstadoInstalacion() + "," + barrido.getTipoSuministro() + "," + barrido.getUsoServicio() + "," + barrido.getEstrato() + "," +
-                barrido.getTipoAcometida() + "," + barrido.getCarga() + "," + barrido.getCircuito() + "," + barrido.getTrafo() + "," +
-                barrido.getNumero() + "," + barrido.getMarca() + "," + barrido.getModelo() + "," + barrido.getTipo() + "," +
-                barrido.getConstante() + "," + barrido.getLectura() + "," + barrido.getActa() + "," + barrido.getNombre() + "," +
-                barrido.getpApellido() + "," + barrido.getsApellido() + "," + barrido.getCedula() + "," + barrido.getTelFijo() + "," +
+                barrido.getTipoAcometida() + "," + barrido.getCarga() + "," + texto(barrido.getCircuito()) + "," + texto(barrido.getTrafo()) + "," +
+                barrido.getNumero() + "," + texto(barrido.getMarca()) + "," + texto(barrido.getModelo()) + "," + texto(barrido.getTipo()) + "," +
+                barrido.getConstante() + "," + barrido.getLectura() + "," + texto(barrido.getActa()) + "," + texto(barrido.getNombre()) + "," +
+                texto(barrido.getpApellido()) + "," + texto(barrido.getsApellido()) + "," + barrido.getCedula() + "," + barrido.getTelFijo() + "," +
                 barrido.getTelCelular() + "," + barrido.getEmail() + "," + barrido.getCoduser() + "," + barrido.getLatitud() + "," +
                 barrido.getLongitud() + "\r";
+    }
+
+    // A typed comma or line break would split the record, so commas become ";" and breaks spaces.
+    private static String texto(String valor) {
+        return String.valueOf(valor).replace(",", ";").replace("\r", " ").replace("\n", " ");
     }
 
 }
