@@ -18,6 +18,14 @@ public class LibString
 	}
 	
 	/**
+	 * For a typed text field of a comma-separated record that ends in "\r": commas become
+	 * semicolons and line breaks spaces, so the field can't split the record. Null gives "null".
+	 */
+	public static String textoRegistro(String cadena){
+		return String.valueOf(cadena).replace(",", ";").replace("\r", " ").replace("\n", " ");
+	}
+	
+	/**
 	 * Empty fields before a comma become "0", but the last field is only trimmed, e.g. "a,,b"
 	 * gives [a,0,b]. A trailing comma adds no field: "a,b," gives [a,b].
 	 */

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lanvetro.dao.entity.Barrido;
 import com.lanvetro.lectura.MainActivity;
+import com.lanvetro.lib.LibString;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -241,19 +242,14 @@ public class DaoBarrido {
         // Record type 16 leads the line, and unlike type 22 it carries no consecutive. Fields are
         // joined with bare commas and the line ends in "\r" alone, so in the typed text fields a
         // comma becomes ";" and a line break a space. Null text fields are written as the word "null".
-        return "16" + "," + fecha + "," + texto(barrido.getDireccion()) + "," + texto(barrido.getReferencia()) + "," + barrido.getEstadoFinca() + "," +
+        return "16" + "," + fecha + "," + LibString.textoRegistro(barrido.getDireccion()) + "," + LibString.textoRegistro(barrido.getReferencia()) + "," + barrido.getEstadoFinca() + "," +
                 barrido.getEstadoInstalacion() + "," + barrido.getTipoSuministro() + "," + barrido.getUsoServicio() + "," + barrido.getEstrato() + "," +
-                barrido.getTipoAcometida() + "," + barrido.getCarga() + "," + texto(barrido.getCircuito()) + "," + texto(barrido.getTrafo()) + "," +
-                barrido.getNumero() + "," + texto(barrido.getMarca()) + "," + texto(barrido.getModelo()) + "," + texto(barrido.getTipo()) + "," +
-                barrido.getConstante() + "," + barrido.getLectura() + "," + texto(barrido.getActa()) + "," + texto(barrido.getNombre()) + "," +
-                texto(barrido.getpApellido()) + "," + texto(barrido.getsApellido()) + "," + barrido.getCedula() + "," + barrido.getTelFijo() + "," +
+                barrido.getTipoAcometida() + "," + barrido.getCarga() + "," + LibString.textoRegistro(barrido.getCircuito()) + "," + LibString.textoRegistro(barrido.getTrafo()) + "," +
+                barrido.getNumero() + "," + LibString.textoRegistro(barrido.getMarca()) + "," + LibString.textoRegistro(barrido.getModelo()) + "," + LibString.textoRegistro(barrido.getTipo()) + "," +
+                barrido.getConstante() + "," + barrido.getLectura() + "," + LibString.textoRegistro(barrido.getActa()) + "," + LibString.textoRegistro(barrido.getNombre()) + "," +
+                LibString.textoRegistro(barrido.getpApellido()) + "," + LibString.textoRegistro(barrido.getsApellido()) + "," + barrido.getCedula() + "," + barrido.getTelFijo() + "," +
                 barrido.getTelCelular() + "," + barrido.getEmail() + "," + barrido.getCoduser() + "," + barrido.getLatitud() + "," +
                 barrido.getLongitud() + "\r";
-    }
-
-    // A typed comma or line break would split the record, so commas become ";" and breaks spaces.
-    private static String texto(String valor) {
-        return String.valueOf(valor).replace(",", ";").replace("\r", " ").replace("\n", " ");
     }
 
 }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.lanvetro.dao.entity.CertificacionReparto;
+import com.lanvetro.lib.LibString;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -174,9 +175,9 @@ public class DaoCertificacionReparto {
                 "," + p.getNIC_ACT() +
                 "," + p.getFECHA() +
                 "," + p.getOS() +
-                "," + texto(p.getNOMBRE()) +
-                "," + texto(p.getDIRECCION()) +
-                "," + texto(p.getCIUDAD()) +
+                "," + LibString.textoRegistro(p.getNOMBRE()) +
+                "," + LibString.textoRegistro(p.getDIRECCION()) +
+                "," + LibString.textoRegistro(p.getCIUDAD()) +
                 "," + p.getNIC_COR() +
                 "," + p.getNUMAPA_ACT() +
                 "," + p.getNUMAPA_COR() +
@@ -186,15 +187,15 @@ public class DaoCertificacionReparto {
                 "," + p.getFECHA_REPARTO() +
                 "," + p.getTIPO_REPARTO() +
                 "," + p.getTP_DIRECCION() +
-                "," + texto(p.getDIRECCION_COR()) +
+                "," + LibString.textoRegistro(p.getDIRECCION_COR()) +
                 "," + p.getTP_TIPO_PREDIO() +
-                "," + texto(p.getTP_DESCRIPCION()) +
+                "," + LibString.textoRegistro(p.getTP_DESCRIPCION()) +
                 "," + p.getATIENDE() +
-                "," + texto(p.getAT_NOMBRE()) +
+                "," + LibString.textoRegistro(p.getAT_NOMBRE()) +
                 "," + p.getAT_CC() +
                 "," + p.getAT_TELEFONO() +
                 "," + p.getAT_CELULAR() +
-                "," + texto(p.getOBS_ATIENDE()) +
+                "," + LibString.textoRegistro(p.getOBS_ATIENDE()) +
                 "," + (p.getAT_TDUPLICADO() ? "1" : "0") +
                 "," + p.getNA_NIC() +
                 "," + p.getNP_NIC() +
@@ -204,17 +205,12 @@ public class DaoCertificacionReparto {
                 "," + p.getNP_FECHAENTREGA() +
                 "," + p.getNA_TELEFONO() +
                 "," + p.getNP_TELEFONO() +
-                "," + texto(p.getOBS_VERIFICACION()) +
+                "," + LibString.textoRegistro(p.getOBS_VERIFICACION()) +
                 "," + (!p.getPROCEDE() ? "0" :"1")  +
                 "," + p.getANALISTA_RECLAMO() +
-                "," + texto(p.getOBS_RESULTADO()) +
+                "," + LibString.textoRegistro(p.getOBS_RESULTADO()) +
                 "," + p.getDISTRITO() +
                 "," + "\r";
         return linea;
-    }
-
-    // A typed comma or line break would split the record, so commas become ";" and breaks spaces.
-    private static String texto(String valor) {
-        return String.valueOf(valor).replace(",", ";").replace("\r", " ").replace("\n", " ");
     }
 }
